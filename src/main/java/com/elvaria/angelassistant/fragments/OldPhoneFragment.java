@@ -1,0 +1,101 @@
+package com.elvaria.angelassistant.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.activity.BoundPhoneActivity;
+import com.elvaria.angelassistant.utils.TimeCountListener;
+
+public class OldPhoneFragment extends Fragment implements View.OnClickListener {
+	private static final String TAG = "ReportedFragment";
+
+	public static OldPhoneFragment newInstance() {
+		OldPhoneFragment oldPhoneFragment = new OldPhoneFragment();
+		return oldPhoneFragment;
+	}
+
+	// 全局UI变量
+	private BoundPhoneActivity activity = null;
+	private Button btn_old_capchacode, nextStep;
+	private EditText old_phone, old__captchacode;
+
+	// 业务用到
+
+	private TimeCountListener timeCount = null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (BoundPhoneActivity) getActivity();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View newsLayout = inflater.inflate(R.layout.frag_old_phone, null);
+
+		// 1.控件实例化
+		old_phone = (EditText) newsLayout.findViewById(R.id.bound_old_phone);
+		old__captchacode = (EditText) newsLayout
+				.findViewById(R.id.bound_old__captchacode);
+		btn_old_capchacode = (Button) newsLayout
+				.findViewById(R.id.btn_old_capchacode);
+		nextStep = (Button) newsLayout.findViewById(R.id.frag_old_phone_next_step);
+		timeCount = new TimeCountListener(btn_old_capchacode, 60000, 1000);
+
+		// 2.设置监听事件
+		// 发送验证码事件
+		btn_old_capchacode.setOnClickListener(this);
+		nextStep.setOnClickListener(this);
+
+		return newsLayout;
+	}
+
+	/**
+	 * 停止验证码倒计时
+	 */
+	private void onSetMsmErrorInfo() {
+		if (timeCount != null) {
+			timeCount.cancel();
+			timeCount.onFinish();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int vid = v.getId();
+		switch (vid) {
+		case R.id.btn_old_capchacode:
+			String strPhone = old_phone.getText().toString().trim();
+			String str_code = old__captchacode.getText().toString()
+					.trim();
+			if (!strPhone.equals("")) {
+				btn_old_capchacode.setEnabled(false);
+				timeCount.start();
+
+			} else {
+				Toast.makeText(activity, "手机号不能为空", Toast.LENGTH_LONG).show();
+			}
+			break;
+		case R.id.frag_old_phone_next_step:
+			String str_phoneString = old_phone.getText().toString()
+					.trim();
+			 str_code = old__captchacode.getText().toString().trim();
+			if(!str_phoneString.equals("") && !str_code.equals("")){
+				BoundPhoneActivity.mViewPager.setCurrentItem(1);
+			}else{
+				Toast.makeText(activity, "手机号或验证码不能为空!", Toast.LENGTH_LONG).show();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.elvaria.angelassistant.plugins.ecchat.kits;
+
+public interface ObjectStringIdentifier
+{
+	String getId();
+}
