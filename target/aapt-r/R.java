@@ -9,11 +9,409 @@ package com.elvaria.angelassistant;
 
 public final class R {
     public static final class attr {
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int isShowDivider=0x7f010016;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemAssistText=0x7f010015;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemTitleText=0x7f010014;
+    }
+    public static final class color {
+        public static final int transparent=0x7f070002;
+        public static final int white=0x7f070001;
     }
     public static final class drawable {
+        public static final int chatview_location_map=0x7f020045;
+        public static final int ic_chat_wrap_expression_normal=0x7f0200b6;
+        public static final int ic_default_image=0x7f0200c5;
+        public static final int ic_group_icon=0x7f0200d2;
         public static final int ic_launcher=0x7f0200e2;
+        public static final int ic_msg_failed=0x7f0200fa;
+        public static final int ic_play_self_sender=0x7f02010a;
+        public static final int sel_chat_wrap_audio=0x7f0201db;
+        public static final int sel_chat_wrap_more=0x7f0201de;
+        public static final int sel_chat_wrap_text=0x7f0201e2;
+        public static final int sel_laybg_chat_receiver=0x7f0201e5;
+        public static final int sel_laybg_chat_sender=0x7f0201e6;
+        public static final int witcure_gif1=0x7f020250;
+        public static final int witcure_gif10=0x7f020251;
+        public static final int witcure_gif100=0x7f020252;
+        public static final int witcure_gif101=0x7f020253;
+        public static final int witcure_gif102=0x7f020254;
+        public static final int witcure_gif103=0x7f020255;
+        public static final int witcure_gif104=0x7f020256;
+        public static final int witcure_gif105=0x7f020257;
+        public static final int witcure_gif11=0x7f020258;
+        public static final int witcure_gif12=0x7f020259;
+        public static final int witcure_gif13=0x7f02025a;
+        public static final int witcure_gif14=0x7f02025b;
+        public static final int witcure_gif15=0x7f02025c;
+        public static final int witcure_gif16=0x7f02025d;
+        public static final int witcure_gif17=0x7f02025e;
+        public static final int witcure_gif18=0x7f02025f;
+        public static final int witcure_gif19=0x7f020260;
+        public static final int witcure_gif2=0x7f020261;
+        public static final int witcure_gif20=0x7f020262;
+        public static final int witcure_gif21=0x7f020263;
+        public static final int witcure_gif22=0x7f020264;
+        public static final int witcure_gif23=0x7f020265;
+        public static final int witcure_gif24=0x7f020266;
+        public static final int witcure_gif25=0x7f020267;
+        public static final int witcure_gif26=0x7f020268;
+        public static final int witcure_gif27=0x7f020269;
+        public static final int witcure_gif28=0x7f02026a;
+        public static final int witcure_gif29=0x7f02026b;
+        public static final int witcure_gif3=0x7f02026c;
+        public static final int witcure_gif30=0x7f02026d;
+        public static final int witcure_gif31=0x7f02026e;
+        public static final int witcure_gif32=0x7f02026f;
+        public static final int witcure_gif33=0x7f020270;
+        public static final int witcure_gif34=0x7f020271;
+        public static final int witcure_gif35=0x7f020272;
+        public static final int witcure_gif36=0x7f020273;
+        public static final int witcure_gif37=0x7f020274;
+        public static final int witcure_gif38=0x7f020275;
+        public static final int witcure_gif39=0x7f020276;
+        public static final int witcure_gif4=0x7f020277;
+        public static final int witcure_gif40=0x7f020278;
+        public static final int witcure_gif41=0x7f020279;
+        public static final int witcure_gif42=0x7f02027a;
+        public static final int witcure_gif43=0x7f02027b;
+        public static final int witcure_gif44=0x7f02027c;
+        public static final int witcure_gif45=0x7f02027d;
+        public static final int witcure_gif46=0x7f02027e;
+        public static final int witcure_gif47=0x7f02027f;
+        public static final int witcure_gif48=0x7f020280;
+        public static final int witcure_gif49=0x7f020281;
+        public static final int witcure_gif5=0x7f020282;
+        public static final int witcure_gif50=0x7f020283;
+        public static final int witcure_gif51=0x7f020284;
+        public static final int witcure_gif52=0x7f020285;
+        public static final int witcure_gif53=0x7f020286;
+        public static final int witcure_gif54=0x7f020287;
+        public static final int witcure_gif55=0x7f020288;
+        public static final int witcure_gif56=0x7f020289;
+        public static final int witcure_gif57=0x7f02028a;
+        public static final int witcure_gif58=0x7f02028b;
+        public static final int witcure_gif59=0x7f02028c;
+        public static final int witcure_gif6=0x7f02028d;
+        public static final int witcure_gif60=0x7f02028e;
+        public static final int witcure_gif61=0x7f02028f;
+        public static final int witcure_gif62=0x7f020290;
+        public static final int witcure_gif63=0x7f020291;
+        public static final int witcure_gif64=0x7f020292;
+        public static final int witcure_gif65=0x7f020293;
+        public static final int witcure_gif66=0x7f020294;
+        public static final int witcure_gif67=0x7f020295;
+        public static final int witcure_gif68=0x7f020296;
+        public static final int witcure_gif69=0x7f020297;
+        public static final int witcure_gif7=0x7f020298;
+        public static final int witcure_gif70=0x7f020299;
+        public static final int witcure_gif71=0x7f02029a;
+        public static final int witcure_gif72=0x7f02029b;
+        public static final int witcure_gif73=0x7f02029c;
+        public static final int witcure_gif74=0x7f02029d;
+        public static final int witcure_gif75=0x7f02029e;
+        public static final int witcure_gif76=0x7f02029f;
+        public static final int witcure_gif77=0x7f0202a0;
+        public static final int witcure_gif78=0x7f0202a1;
+        public static final int witcure_gif79=0x7f0202a2;
+        public static final int witcure_gif8=0x7f0202a3;
+        public static final int witcure_gif80=0x7f0202a4;
+        public static final int witcure_gif81=0x7f0202a5;
+        public static final int witcure_gif82=0x7f0202a6;
+        public static final int witcure_gif83=0x7f0202a7;
+        public static final int witcure_gif84=0x7f0202a8;
+        public static final int witcure_gif85=0x7f0202a9;
+        public static final int witcure_gif86=0x7f0202aa;
+        public static final int witcure_gif87=0x7f0202ab;
+        public static final int witcure_gif88=0x7f0202ac;
+        public static final int witcure_gif89=0x7f0202ad;
+        public static final int witcure_gif9=0x7f0202ae;
+        public static final int witcure_gif90=0x7f0202af;
+        public static final int witcure_gif91=0x7f0202b0;
+        public static final int witcure_gif92=0x7f0202b1;
+        public static final int witcure_gif93=0x7f0202b2;
+        public static final int witcure_gif94=0x7f0202b3;
+        public static final int witcure_gif95=0x7f0202b4;
+        public static final int witcure_gif96=0x7f0202b5;
+        public static final int witcure_gif97=0x7f0202b6;
+        public static final int witcure_gif98=0x7f0202b7;
+        public static final int witcure_gif99=0x7f0202b8;
+        public static final int witcure_qq1=0x7f0202b9;
+        public static final int witcure_qq10=0x7f0202ba;
+        public static final int witcure_qq11=0x7f0202bb;
+        public static final int witcure_qq12=0x7f0202bc;
+        public static final int witcure_qq13=0x7f0202bd;
+        public static final int witcure_qq14=0x7f0202be;
+        public static final int witcure_qq15=0x7f0202bf;
+        public static final int witcure_qq16=0x7f0202c0;
+        public static final int witcure_qq17=0x7f0202c1;
+        public static final int witcure_qq18=0x7f0202c2;
+        public static final int witcure_qq19=0x7f0202c3;
+        public static final int witcure_qq2=0x7f0202c4;
+        public static final int witcure_qq20=0x7f0202c5;
+        public static final int witcure_qq21=0x7f0202c6;
+        public static final int witcure_qq22=0x7f0202c7;
+        public static final int witcure_qq23=0x7f0202c8;
+        public static final int witcure_qq24=0x7f0202c9;
+        public static final int witcure_qq25=0x7f0202ca;
+        public static final int witcure_qq26=0x7f0202cb;
+        public static final int witcure_qq27=0x7f0202cc;
+        public static final int witcure_qq28=0x7f0202cd;
+        public static final int witcure_qq29=0x7f0202ce;
+        public static final int witcure_qq3=0x7f0202cf;
+        public static final int witcure_qq30=0x7f0202d0;
+        public static final int witcure_qq31=0x7f0202d1;
+        public static final int witcure_qq32=0x7f0202d2;
+        public static final int witcure_qq33=0x7f0202d3;
+        public static final int witcure_qq34=0x7f0202d4;
+        public static final int witcure_qq35=0x7f0202d5;
+        public static final int witcure_qq36=0x7f0202d6;
+        public static final int witcure_qq37=0x7f0202d7;
+        public static final int witcure_qq38=0x7f0202d8;
+        public static final int witcure_qq39=0x7f0202d9;
+        public static final int witcure_qq4=0x7f0202da;
+        public static final int witcure_qq40=0x7f0202db;
+        public static final int witcure_qq41=0x7f0202dc;
+        public static final int witcure_qq42=0x7f0202dd;
+        public static final int witcure_qq43=0x7f0202de;
+        public static final int witcure_qq44=0x7f0202df;
+        public static final int witcure_qq45=0x7f0202e0;
+        public static final int witcure_qq46=0x7f0202e1;
+        public static final int witcure_qq47=0x7f0202e2;
+        public static final int witcure_qq48=0x7f0202e3;
+        public static final int witcure_qq49=0x7f0202e4;
+        public static final int witcure_qq5=0x7f0202e5;
+        public static final int witcure_qq50=0x7f0202e6;
+        public static final int witcure_qq6=0x7f0202e7;
+        public static final int witcure_qq7=0x7f0202e8;
+        public static final int witcure_qq8=0x7f0202e9;
+        public static final int witcure_qq9=0x7f0202ea;
+    }
+    public static final class id {
+        public static final int all_questions_name=0x7f0d034e;
+        public static final int all_questions_name_tow=0x7f0d034f;
+        public static final int answerCardIcon=0x7f0d03f9;
+        public static final int answerCardText=0x7f0d03fa;
+        public static final int appraised_detail_item_content=0x7f0d02a6;
+        public static final int appraised_detail_item_question=0x7f0d02a5;
+        public static final int base_listview=0x7f0d007f;
+        public static final int chat_audio=0x7f0d0441;
+        public static final int chat_eiv_inputview=0x7f0d0082;
+        public static final int chat_inputpanel_more=0x7f0d0393;
+        public static final int chat_message_lay=0x7f0d03d4;
+        public static final int chat_receive_msg_status_image=0x7f0d03d7;
+        public static final int chat_receive_msg_status_text=0x7f0d03d6;
+        public static final int chat_receive_userinfo_name=0x7f0d03ce;
+        public static final int chat_receive_userinfo_photo=0x7f0d03d1;
+        public static final int chat_send_msg_status_image=0x7f0d03dd;
+        public static final int chat_send_msg_status_text=0x7f0d03dc;
+        public static final int chat_send_userinfo_name=0x7f0d03d8;
+        public static final int chat_send_userinfo_photo=0x7f0d03df;
+        public static final int cm_tv_indicate_text=0x7f0d03ae;
+        public static final int common_titlebar_assistant=0x7f0d0263;
+        public static final int common_titlebar_backkey=0x7f0d00d5;
+        public static final int common_titlebar_title=0x7f0d00d6;
+        public static final int contacts_iv_effigf=0x7f0d0413;
+        public static final int contacts_tv_converCount=0x7f0d041a;
+        public static final int contacts_tv_date=0x7f0d0416;
+        public static final int contacts_tv_introduce=0x7f0d0419;
+        public static final int contacts_tv_petname=0x7f0d0415;
+        public static final int editGroupName=0x7f0d00a6;
+        public static final int editGroupNotice=0x7f0d00a8;
+        public static final int emote_item_gif_image=0x7f0d03e6;
+        public static final int emote_item_iv_image=0x7f0d03e7;
+        public static final int emotionbar_gv_display=0x7f0d02c1;
+        public static final int emotionbar_iv_delete=0x7f0d02c5;
+        public static final int emotionbar_rb_default=0x7f0d02c3;
+        public static final int emotionbar_rb_dynamic=0x7f0d02c4;
+        public static final int emotionbar_rg_inner=0x7f0d02c2;
+        public static final int empty=0x7f0d0080;
+        public static final int exam_online_item_state=0x7f0d02de;
+        public static final int exam_online_item_time=0x7f0d02dd;
+        public static final int exam_online_item_title=0x7f0d02d1;
+        public static final int expend_edittext=0x7f0d0496;
+        public static final int expend_iamgeview=0x7f0d0497;
+        public static final int fullscreen_mask=0x7f0d0394;
+        public static final int heal_empty=0x7f0d0340;
+        public static final int itemAssistView=0x7f0d049b;
+        public static final int itemDividerView=0x7f0d049c;
+        public static final int itemTitleView=0x7f0d049a;
+        public static final int left_list_item=0x7f0d0384;
+        public static final int listview=0x7f0d0131;
+        public static final int loaded=0x7f0d0049;
+        public static final int loading=0x7f0d0048;
+        public static final int location_tips=0x7f0d04ba;
+        public static final int message_etv_msgtext=0x7f0d03b9;
+        public static final int message_iv_msgimage=0x7f0d04ac;
+        public static final int message_layout_timecontainer=0x7f0d03a2;
+        public static final int message_timestamp_htv_time=0x7f0d03a4;
+        public static final int more_collection_layout=0x7f0d0188;
+        public static final int more_error_layout=0x7f0d0187;
+        public static final int more_select_picture=0x7f0d0493;
+        public static final int more_take_picture=0x7f0d0494;
+        public static final int more_take_position=0x7f0d0495;
+        public static final int newMsgHintView=0x7f0d0081;
+        public static final int now_order=0x7f0d009c;
+        public static final int order_adress=0x7f0d049f;
+        public static final int order_name=0x7f0d049d;
+        public static final int order_phone=0x7f0d049e;
+        public static final int order_remarks=0x7f0d008f;
+        public static final int order_set_address=0x7f0d008b;
+        public static final int order_set_remarks=0x7f0d0090;
+        public static final int order_totalcount=0x7f0d0094;
+        public static final int order_totalprice=0x7f0d0092;
+        public static final int patc_chat_btn_audiorecoder=0x7f0d0390;
+        public static final int patc_chat_cut_audiotext=0x7f0d038e;
+        public static final int patc_chat_et_message=0x7f0d038f;
+        public static final int patc_chat_send_more=0x7f0d0392;
+        public static final int patc_chat_send_text=0x7f0d0391;
+        public static final int r1=0x7f0d0464;
+        public static final int r2=0x7f0d0466;
+        public static final int radio_group=0x7f0d0203;
+        public static final int re_location=0x7f0d02b7;
+        public static final int session_iv_status=0x7f0d0418;
+        public static final int setGroupPerm=0x7f0d03b5;
+        public static final int setGroupPermission=0x7f0d00a7;
+        public static final int setPermDirectJoin=0x7f0d03b6;
+        public static final int setPermIdValidate=0x7f0d03b7;
+        public static final int startCreateGroup=0x7f0d00a9;
+        public static final int tvDSubjectSize=0x7f0d041c;
+        public static final int tvDSubjectStatus=0x7f0d041d;
+        public static final int tvDSubjectTitle=0x7f0d041b;
+        public static final int viewPager=0x7f0d0062;
+    }
+    public static final class layout {
+        public static final int activity_chatting=0x7f030011;
+        public static final int activity_confirm_order=0x7f030016;
+        public static final int activity_create_group=0x7f030019;
+        public static final int activity_location=0x7f03003b;
+        public static final int activity_more_questions=0x7f030044;
+        public static final int activity_rotate_teacher=0x7f030062;
+        public static final int appraised_detail_item=0x7f030089;
+        public static final int chatting_item_location_from=0x7f030091;
+        public static final int common_emotionbar=0x7f030096;
+        public static final int exam_online_item=0x7f0300a0;
+        public static final int fragment_chat_msglist=0x7f0300b9;
+        public static final int item_all_questions=0x7f0300c3;
+        public static final int item_all_questions_tow=0x7f0300c4;
+        public static final int item_supermarket_type=0x7f0300d0;
+        public static final int layout_dialog_group_permission=0x7f0300e4;
+        public static final int layout_listitem_chat_rootview_receiver=0x7f0300f0;
+        public static final int layout_listitem_chat_rootview_sender=0x7f0300f1;
+        public static final int layout_listitem_dynamic_expression=0x7f0300f3;
+        public static final int layout_listitem_expression=0x7f0300f4;
+        public static final int layout_listitem_practise_asnwer_crad=0x7f0300fa;
+        public static final int layout_listitem_session=0x7f030101;
+        public static final int layout_listitem_subject_dload=0x7f030102;
+        public static final int layout_view_chat_send_more=0x7f030128;
+        public static final int layout_view_expendedittext=0x7f030129;
+        public static final int layout_view_itemtextbar=0x7f03012a;
+        public static final int message_audio=0x7f030135;
+        public static final int message_image=0x7f030136;
+        public static final int message_text=0x7f030137;
     }
     public static final class string {
+        public static final int all_question=0x7f0b00f7;
         public static final int app_name=0x7f0b0001;
+        public static final int connect_server_error=0x7f0b003b;
+        public static final int connect_server_kickoff=0x7f0b0046;
+        public static final int connect_server_no_network=0x7f0b003c;
+        public static final int connecting_server=0x7f0b0039;
+        public static final int my_question=0x7f0b00f6;
+        public static final int str_chat_msg_audio_move=0x7f0b0045;
+        public static final int str_chat_msg_audio_normal=0x7f0b0043;
+        public static final int str_chat_msg_audio_pressed=0x7f0b0044;
+        public static final int str_chat_msg_send=0x7f0b0042;
+        public static final int str_text_group_create=0x7f0b0059;
+        public static final int str_text_group_name_hint=0x7f0b0054;
+        public static final int str_text_group_notice_hint=0x7f0b0057;
+        public static final int str_text_group_perm_join=0x7f0b005a;
+        public static final int str_text_group_perm_validate=0x7f0b005b;
+        public static final int str_text_group_set_perm=0x7f0b005c;
+        public static final int title_activity_teacher_rotate=0x7f0b00e1;
+        public static final int xlistview_header_hint_loading=0x7f0b010a;
+        public static final int xlistview_header_hint_normal=0x7f0b0108;
+        public static final int xlistview_header_hint_ready=0x7f0b0109;
     }
+    public static final class styleable {
+        /** Attributes that can be used with a ItemTextBar.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #ItemTextBar_isShowDivider com.elvaria.angelassistant:isShowDivider}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemTextBar_itemAssistText com.elvaria.angelassistant:itemAssistText}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemTextBar_itemTitleText com.elvaria.angelassistant:itemTitleText}</code></td><td></td></tr>
+           </table>
+           @see #ItemTextBar_isShowDivider
+           @see #ItemTextBar_itemAssistText
+           @see #ItemTextBar_itemTitleText
+         */
+        public static final int[] ItemTextBar = {
+            0x7f010014, 0x7f010015, 0x7f010016
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.elvaria.angelassistant.R.attr#isShowDivider}
+          attribute's value can be found in the {@link #ItemTextBar} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.elvaria.angelassistant:isShowDivider
+        */
+        public static final int ItemTextBar_isShowDivider = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.elvaria.angelassistant.R.attr#itemAssistText}
+          attribute's value can be found in the {@link #ItemTextBar} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.elvaria.angelassistant:itemAssistText
+        */
+        public static final int ItemTextBar_itemAssistText = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.elvaria.angelassistant.R.attr#itemTitleText}
+          attribute's value can be found in the {@link #ItemTextBar} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.elvaria.angelassistant:itemTitleText
+        */
+        public static final int ItemTextBar_itemTitleText = 0;
+    };
 }

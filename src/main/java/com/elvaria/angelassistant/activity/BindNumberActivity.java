@@ -451,7 +451,7 @@ public class BindNumberActivity extends BaseNetActivity implements View.OnClickL
 				paramMap.put("codeType", 3);
 				paramMap.put("userName", Constants.userName);
 				paramMap.put("phone", Constants.qquserphoto);
-				post(4, url, getEnclosureParams(paramMap));
+				BindNumberActivity.this.post(4, url, getEnclosureParams(paramMap));
 			}  
 		}
 

@@ -552,7 +552,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 			paramMap.put("photo", Constants.qquserphoto);
 			paramMap.put("bphone", phoneNumber.getText().toString().trim());
 
-			post(4, url, getEnclosureParams(paramMap));
+			BindPhoneNumberActivity.this.post(4, url, getEnclosureParams(paramMap));
             }
             if(msg.what == 2){// 微信登录
     
@@ -564,7 +564,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 			paramMap.put("photo", Constants.wxUserInfo.getHeadimgurl());
 			paramMap.put("bphone", phoneNumber.getText().toString().trim());
 
-			post(4, url, getEnclosureParams(paramMap));
+			BindPhoneNumberActivity.this.post(4, url, getEnclosureParams(paramMap));
             }
         }
     };

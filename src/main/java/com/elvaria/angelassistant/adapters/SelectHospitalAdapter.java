@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.bean.Hospitals;
 import com.elvaria.angelassistant.listener.ViewReusability;
+import com.elvaria.angelassistant.plugins.ecchat.adapter.SuperAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -148,7 +148,7 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 				map.put("codeType", 4);
 				map.put("userName", Constants.wxUserInfo.getNickname());
 				map.put("photo", Constants.wxUserInfo.getHeadimgurl());
-				post(4, url, getEnclosureParams(map));
+				WXEntryActivity.this.post(4, url, getEnclosureParams(map));
 			}
 		}
 	};

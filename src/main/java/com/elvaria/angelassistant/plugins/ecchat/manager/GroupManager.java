@@ -212,8 +212,7 @@ public class GroupManager {
                                     // argument.
                                     getGroupDao().insertGroupInfos(groups, 1);
                                 }
-                                // Cleared only here in the success branch, before the listener and
-                                // the broadcast run.
+                                // Cleared before the listener and the broadcast run.
                                 getInstance().isSynchro = false;
                                 if (getInstance().synchroListener != null) {
                                     getInstance().synchroListener.onSyncGroup();
@@ -224,6 +223,7 @@ public class GroupManager {
                                                     "com.elvaria.witcure.ACTION_SYNC_GROUP"));
                                 }
                             } else {
+                                getInstance().isSynchro = false;
                                 onErrorListener("同步群组失败", error);
                             }
                         }

@@ -139,8 +139,8 @@ public class GroupNoticeHelper {
 		if (type == ECGroupMessageType.JOIN) {
 			ECJoinGroupMsg joinMsg = (ECJoinGroupMsg) instanceMsg;
 			
-			String memberName = (GroupMemberManager.getMemberName(joinMsg.getGroupId(),
-					joinMsg.getMember()));
+			String memberName = (GroupMemberManager.getMemberName(joinMsg.getMember(),
+					joinMsg.getGroupId()));
 			joinMsg.setNickName(memberName);
 			// Falls back to the raw member id when no member name is known. The later branches
 			// follow the same pattern.
@@ -153,8 +153,8 @@ public class GroupNoticeHelper {
 			ECProposerMsg po = (ECProposerMsg) instanceMsg;
 			
 			confirm = SYSTEM_MESSAGE_NEED_REPLAY;
-			String memberName = GroupMemberManager.getMemberName(po.getGroupId(),
-					po.getProposer());
+			String memberName = GroupMemberManager.getMemberName(po.getProposer(),
+					po.getGroupId());
 			po.setNickName(memberName);
 			msg = "好友 " + (TextUtils.isEmpty(memberName) ? po.getProposer() : memberName) + " 申请加入该群"
 					+ instanceMsg.getGroupName();
@@ -166,7 +166,7 @@ public class GroupNoticeHelper {
 			ECInviterMsg invireMsg = (ECInviterMsg) instanceMsg;
 			
 			String memberName = GroupMemberManager.getMemberName(
-					invireMsg.getGroupId(), invireMsg.getMember());
+					invireMsg.getAdmin(), invireMsg.getGroupId());
 			
 			invireMsg.setNickName(memberName);
 			msg = "管理员 " + (TextUtils.isEmpty(memberName) ? invireMsg.getAdmin() : memberName) + " 邀请您加入群 "
@@ -213,7 +213,7 @@ public class GroupNoticeHelper {
 				
 			}else{
 				String memberName = GroupMemberManager.getMemberName(
-						joinMsg.getGroupId(), joinMsg.getMember());
+						joinMsg.getMember(), joinMsg.getGroupId());
 				joinMsg.setNickName(memberName);
 				if(joinMsg.getConfirm() == 2){
 					msg = "管理员通过了" + (TextUtils.isEmpty(memberName) ? joinMsg.getMember() : memberName) + " 的加群请求";
@@ -261,7 +261,7 @@ public class GroupNoticeHelper {
 			 }else{
 				 //其他成员被移除出群
 				 String memberName = GroupMemberManager.getMemberName(
-							removeMsg.getGroupId(), removeMsg.getMember());
+							removeMsg.getMember(), removeMsg.getGroupId());
 				 removeMsg.setNickName(memberName);
 				 
 				 msg = "群成员" +(TextUtils.isEmpty(memberName) ? removeMsg.getMember() : memberName) +" 被管理员移除出了该群";
@@ -285,7 +285,7 @@ public class GroupNoticeHelper {
 		}else if(type == ECGroupMessageType.QUIT){
 			ECQuitGroupMsg quitMsg = (ECQuitGroupMsg) instanceMsg;
 			String memberName = GroupMemberManager.getMemberName(
-					quitMsg.getGroupId(), quitMsg.getMember());
+					quitMsg.getMember(), quitMsg.getGroupId());
 			quitMsg.setNickName(memberName);
 			
 			quitMsg.setNickName(memberName);
@@ -297,14 +297,14 @@ public class GroupNoticeHelper {
 				 GroupManager.deleteGroupInfo(quitMsg.getGroupId());
 			}
 			demoGroupNotice.setMember(quitMsg.getMember());
-			GroupMemberManager.removerMember(quitMsg.getGroupId(), quitMsg.getMember());
+			GroupMemberManager.removeLocalMember(quitMsg.getGroupId(), quitMsg.getMember());
 			
 			SessionManager.deleteSessionById(quitMsg.getMember());
 			MessageManager.deleteMsg(quitMsg.getMember());
 		}else if(type == ECGroupMessageType.REPLY_INVITE){
 			ECReplyInviteGroupMsg rInviteMsg = (ECReplyInviteGroupMsg) instanceMsg;
 			String memberName = GroupMemberManager.getMemberName(
-					rInviteMsg.getGroupId(), rInviteMsg.getMember());
+					rInviteMsg.getMember(), rInviteMsg.getGroupId());
 			rInviteMsg.setNickName(memberName);
 			if(rInviteMsg.getConfirm() == 2){
 				msg =  "管理员邀请 " + (TextUtils.isEmpty(memberName) ? rInviteMsg.getMember() : memberName) + " 加入了本群";

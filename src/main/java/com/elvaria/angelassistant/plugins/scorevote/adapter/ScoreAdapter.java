@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
-import com.elvaria.angelassistant.adapters.SuperAdapter;
+import com.elvaria.angelassistant.plugins.ecchat.adapter.SuperAdapter;
 import com.elvaria.angelassistant.listener.ViewReusability;
 import com.elvaria.angelassistant.plugins.scorevote.bean.Grade;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
-import com.elvaria.angelassistant.adapters.SuperAdapter;
+import com.elvaria.angelassistant.plugins.ecchat.adapter.SuperAdapter;
 import com.elvaria.angelassistant.plugins.survey.bean.ElvariaSysSurvey;
 
 import java.util.List;
