@@ -236,6 +236,10 @@ containing a value of this type.
         public static final int contacts_tv_date=0x7f0d0416;
         public static final int contacts_tv_introduce=0x7f0d0419;
         public static final int contacts_tv_petname=0x7f0d0415;
+        public static final int data_picker_title=0x7f0d02bc;
+        public static final int data_picker_title1=0x7f0d02be;
+        public static final int datepicker=0x7f0d02bd;
+        public static final int datepicker1=0x7f0d02bf;
         public static final int editGroupName=0x7f0d00a6;
         public static final int editGroupNotice=0x7f0d00a8;
         public static final int emote_item_gif_image=0x7f0d03e6;
@@ -309,6 +313,7 @@ containing a value of this type.
         public static final int activity_rotate_teacher=0x7f030062;
         public static final int appraised_detail_item=0x7f030089;
         public static final int chatting_item_location_from=0x7f030091;
+        public static final int common_datetime=0x7f030095;
         public static final int common_emotionbar=0x7f030096;
         public static final int exam_online_item=0x7f0300a0;
         public static final int fragment_chat_msglist=0x7f0300b9;

@@ -21,7 +21,7 @@ import com.elvaria.angelassistant.plugins.ordermeal.activity.OrderMealIndexActiv
 public class PersonalCenterActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final int[] ENTRY_IDS = { R.id.update_personaldata, R.id.setup_data_layout, R.id.bind_number,
-			R.id.more_collection_layout, R.id.healthcabin, R.id.office, R.id.ordermeal, R.id.order_layout,
+			R.id.more_collection_layout, R.id.menu_healthcabin, R.id.menu_office, R.id.now_order, R.id.order_layout,
 			R.id.adress_layout };
 
 	private static final Class<?>[] ENTRY_SCREENS = { PersonalDataActivity.class, SetUpActivity.class,

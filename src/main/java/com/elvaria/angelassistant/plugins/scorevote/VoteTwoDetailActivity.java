@@ -65,7 +65,7 @@ public class VoteTwoDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sc_vote_detail);
-		registerReceiver("UpdateVoteUI");
+		registerReceiver(new String[]{"UpdateVoteUI"});
 		title = (TextView) findViewById(R.id.common_titlebar_title);
 		myViewPager = (ViewPager) findViewById(R.id.vote_detail_viewpager);
 		voteEntity = (Vote) getIntent().getSerializableExtra("Vote");

@@ -99,51 +99,51 @@ public class LocalChatManager implements ECDevice.OnChatReceiveListener,
 		if (msg == null) {
 			return null;
 		}
+		msg.setMsgId(UUID.randomUUID().toString());
 		msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
-		String msgId = send(msg, position);
 		LiteMessage liteMessage = new LiteMessage();
 		liteMessage.onEvaluatedFromECMessage(msg);
-		liteMessage.setMsgId(msgId);
 		MessageManager.getMessageDao().insert(liteMessage);
+		send(msg, position);
+		// 未连接时 SDK 当即把消息标为失败, 不再回调
+		liteMessage.onEvaluatedFromECMessage(msg);
+		MessageManager.getMessageDao().update(liteMessage);
 		onUpdateSession(msg, null, false);
 		return liteMessage;
 	}
 
 	/**
-	 * 重新发送本地的消息
+	 * 重新发送本地的消息, 本地记录换用新的消息 ID
 	 * @return 消息的新 ID
 	 */
 	public static String sendECMessage(LiteMessage liteMessage, int position) {
 		ECMessage msg = ECMessage.createECMessage(liteMessage.getType());
+		msg.setMsgId(UUID.randomUUID().toString());
 		msg.setForm(liteMessage.getForm());
 		msg.setTo(liteMessage.getTo());
 		msg.setSessionId(liteMessage.getSessionId());
+		msg.setMsgTime(System.currentTimeMillis());
 		msg.setDirection(ECMessage.Direction.SEND);
 		msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
 		msg.setUserData(liteMessage.getUserData());
 		msg.setBody(createBody(liteMessage));
-		String oldMsgId = liteMessage.getMsgId();
-		String msgId = send(msg, position);
-		LiteMessage stored = MessageManager.getMessageDao().query(oldMsgId);
+		LiteMessage stored = MessageManager.getMessageDao().query(liteMessage.getMsgId());
 		if (stored == null) {
 			stored = new LiteMessage();
 		}
 		stored.onEvaluatedFromECMessage(msg);
-		stored.setMsgId(msgId);
 		MessageManager.getMessageDao().update(stored);
-		return msgId;
+		send(msg, position);
+		if (msg.getMsgStatus() == ECMessage.MessageStatus.FAILED) {
+			stored.setMsgStatus(ECMessage.MessageStatus.FAILED);
+			MessageManager.getMessageDao().update(stored);
+		}
+		return msg.getMsgId();
 	}
 
-	/**
-	 * 交给 SDK 发送; SDK 没有给出消息 ID 时 (如未连接) 用本地生成的 ID
-	 */
-	private static String send(ECMessage msg, int position) {
-		MessageManager.sendECMessage(msg);
-		if (TextUtils.isEmpty(msg.getMsgId())) {
-			msg.setMsgId(UUID.randomUUID().toString());
-		}
+	private static void send(ECMessage msg, int position) {
 		sendMsgStack.put(msg.getMsgId(), position);
-		return msg.getMsgId();
+		MessageManager.sendECMessage(msg);
 	}
 
 	private static ECMessageBody createBody(LiteMessage liteMessage) {
