@@ -9,6 +9,25 @@ package com.elvaria.angelassistant;
 
 public final class R {
     public static final class attr {
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int border_color=0x7f01000c;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int border_width=0x7f01000b;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -35,12 +54,15 @@ containing a value of this type.
         public static final int itemTitleText=0x7f010014;
     }
     public static final class color {
+        public static final int bg_gray=0x7f070028;
         public static final int transparent=0x7f070002;
         public static final int white=0x7f070001;
     }
     public static final class drawable {
+        public static final int btn_add_pic=0x7f020028;
         public static final int chatview_location_map=0x7f020045;
         public static final int ic_chat_wrap_expression_normal=0x7f0200b6;
+        public static final int ic_default_effigy=0x7f0200c1;
         public static final int ic_default_image=0x7f0200c5;
         public static final int ic_group_icon=0x7f0200d2;
         public static final int ic_launcher=0x7f0200e2;
@@ -208,13 +230,22 @@ containing a value of this type.
         public static final int witcure_qq9=0x7f0202ea;
     }
     public static final class id {
+        public static final int adress_layout=0x7f0d0039;
         public static final int all_questions_name=0x7f0d034e;
         public static final int all_questions_name_tow=0x7f0d034f;
+        public static final int announcement_content=0x7f0d0197;
+        public static final int announcement_source=0x7f0d0339;
+        public static final int announcement_title=0x7f0d0196;
         public static final int answerCardIcon=0x7f0d03f9;
         public static final int answerCardText=0x7f0d03fa;
         public static final int appraised_detail_item_content=0x7f0d02a6;
         public static final int appraised_detail_item_question=0x7f0d02a5;
+        public static final int appversioncode=0x7f0d0033;
         public static final int base_listview=0x7f0d007f;
+        public static final int bind_number=0x7f0d01d2;
+        public static final int btn_next_month=0x7f0d02aa;
+        public static final int btn_prev_month=0x7f0d02a7;
+        public static final int calendar_relative=0x7f0d02ac;
         public static final int chat_audio=0x7f0d0441;
         public static final int chat_eiv_inputview=0x7f0d0082;
         public static final int chat_inputpanel_more=0x7f0d0393;
@@ -236,10 +267,14 @@ containing a value of this type.
         public static final int contacts_tv_date=0x7f0d0416;
         public static final int contacts_tv_introduce=0x7f0d0419;
         public static final int contacts_tv_petname=0x7f0d0415;
+        public static final int count=0x7f0d0352;
+        public static final int cover=0x7f0d0350;
         public static final int data_picker_title=0x7f0d02bc;
         public static final int data_picker_title1=0x7f0d02be;
         public static final int datepicker=0x7f0d02bd;
         public static final int datepicker1=0x7f0d02bf;
+        public static final int dialog_list_name=0x7f0d02cf;
+        public static final int doctor_calendar_schedule_title=0x7f0d00c7;
         public static final int editGroupName=0x7f0d00a6;
         public static final int editGroupNotice=0x7f0d00a8;
         public static final int emote_item_gif_image=0x7f0d03e6;
@@ -255,16 +290,23 @@ containing a value of this type.
         public static final int exam_online_item_title=0x7f0d02d1;
         public static final int expend_edittext=0x7f0d0496;
         public static final int expend_iamgeview=0x7f0d0497;
+        public static final int finish_btn=0x7f0d0132;
         public static final int fullscreen_mask=0x7f0d0394;
+        public static final int gridview=0x7f0d003f;
         public static final int heal_empty=0x7f0d0340;
+        public static final int image=0x7f0d0134;
         public static final int itemAssistView=0x7f0d049b;
         public static final int itemDividerView=0x7f0d049c;
         public static final int itemTitleView=0x7f0d049a;
+        public static final int item_grid_image=0x7f0d0040;
+        public static final int layout_health_gridview_image=0x7f0d03ba;
         public static final int left_list_item=0x7f0d0384;
         public static final int listview=0x7f0d0131;
         public static final int loaded=0x7f0d0049;
         public static final int loading=0x7f0d0048;
         public static final int location_tips=0x7f0d04ba;
+        public static final int menu_healthcabin=0x7f0d0180;
+        public static final int menu_office=0x7f0d017d;
         public static final int message_etv_msgtext=0x7f0d03b9;
         public static final int message_iv_msgimage=0x7f0d04ac;
         public static final int message_layout_timecontainer=0x7f0d03a2;
@@ -274,9 +316,12 @@ containing a value of this type.
         public static final int more_select_picture=0x7f0d0493;
         public static final int more_take_picture=0x7f0d0494;
         public static final int more_take_position=0x7f0d0495;
+        public static final int name=0x7f0d0036;
         public static final int newMsgHintView=0x7f0d0081;
         public static final int now_order=0x7f0d009c;
+        public static final int officeinfo_item_img=0x7f0d01a8;
         public static final int order_adress=0x7f0d049f;
+        public static final int order_layout=0x7f0d04a1;
         public static final int order_name=0x7f0d049d;
         public static final int order_phone=0x7f0d049e;
         public static final int order_remarks=0x7f0d008f;
@@ -289,38 +334,59 @@ containing a value of this type.
         public static final int patc_chat_et_message=0x7f0d038f;
         public static final int patc_chat_send_more=0x7f0d0392;
         public static final int patc_chat_send_text=0x7f0d0391;
+        public static final int persondata_department=0x7f0d01e5;
+        public static final int persondata_hospital=0x7f0d01e2;
+        public static final int persondata_icon=0x7f0d01d9;
+        public static final int persondata_name=0x7f0d01dc;
         public static final int r1=0x7f0d0464;
         public static final int r2=0x7f0d0466;
         public static final int radio_group=0x7f0d0203;
         public static final int re_location=0x7f0d02b7;
+        public static final int selected_tag=0x7f0d0135;
         public static final int session_iv_status=0x7f0d0418;
         public static final int setGroupPerm=0x7f0d03b5;
         public static final int setGroupPermission=0x7f0d00a7;
         public static final int setPermDirectJoin=0x7f0d03b6;
         public static final int setPermIdValidate=0x7f0d03b7;
+        public static final int setup_data_layout=0x7f0d01d4;
         public static final int startCreateGroup=0x7f0d00a9;
+        public static final int tabitem_tv_tabtitle=0x7f0d0483;
         public static final int tvDSubjectSize=0x7f0d041c;
         public static final int tvDSubjectStatus=0x7f0d041d;
         public static final int tvDSubjectTitle=0x7f0d041b;
+        public static final int tv_month=0x7f0d02a9;
+        public static final int update_personaldata=0x7f0d029e;
         public static final int viewPager=0x7f0d0062;
     }
     public static final class layout {
+        public static final int activity_aboutus=0x7f030000;
+        public static final int activity_addoffice=0x7f030002;
+        public static final int activity_addoffice_item=0x7f030003;
         public static final int activity_chatting=0x7f030011;
         public static final int activity_confirm_order=0x7f030016;
         public static final int activity_create_group=0x7f030019;
+        public static final int activity_imagebucketchoose=0x7f030034;
+        public static final int activity_imagechoose=0x7f030035;
+        public static final int activity_imagechoose_item=0x7f030036;
         public static final int activity_location=0x7f03003b;
         public static final int activity_more_questions=0x7f030044;
+        public static final int activity_officeinfo_item=0x7f03004d;
+        public static final int activity_person_center=0x7f030053;
         public static final int activity_rotate_teacher=0x7f030062;
         public static final int appraised_detail_item=0x7f030089;
+        public static final int calendar=0x7f03008a;
         public static final int chatting_item_location_from=0x7f030091;
         public static final int common_datetime=0x7f030095;
         public static final int common_emotionbar=0x7f030096;
+        public static final int dialog_list_item=0x7f03009b;
         public static final int exam_online_item=0x7f0300a0;
         public static final int fragment_chat_msglist=0x7f0300b9;
         public static final int item_all_questions=0x7f0300c3;
         public static final int item_all_questions_tow=0x7f0300c4;
+        public static final int item_bucket_list=0x7f0300c5;
         public static final int item_supermarket_type=0x7f0300d0;
         public static final int layout_dialog_group_permission=0x7f0300e4;
+        public static final int layout_health_gridview_item=0x7f0300e9;
         public static final int layout_listitem_chat_rootview_receiver=0x7f0300f0;
         public static final int layout_listitem_chat_rootview_sender=0x7f0300f1;
         public static final int layout_listitem_dynamic_expression=0x7f0300f3;
@@ -328,6 +394,7 @@ containing a value of this type.
         public static final int layout_listitem_practise_asnwer_crad=0x7f0300fa;
         public static final int layout_listitem_session=0x7f030101;
         public static final int layout_listitem_subject_dload=0x7f030102;
+        public static final int layout_tabitem=0x7f030121;
         public static final int layout_view_chat_send_more=0x7f030128;
         public static final int layout_view_expendedittext=0x7f030129;
         public static final int layout_view_itemtextbar=0x7f03012a;
@@ -359,6 +426,52 @@ containing a value of this type.
         public static final int xlistview_header_hint_ready=0x7f0b0109;
     }
     public static final class styleable {
+        /** Attributes that can be used with a CircleImageView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CircleImageView_border_color com.elvaria.angelassistant:border_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleImageView_border_width com.elvaria.angelassistant:border_width}</code></td><td></td></tr>
+           </table>
+           @see #CircleImageView_border_color
+           @see #CircleImageView_border_width
+         */
+        public static final int[] CircleImageView = {
+            0x7f01000b, 0x7f01000c
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.elvaria.angelassistant.R.attr#border_color}
+          attribute's value can be found in the {@link #CircleImageView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.elvaria.angelassistant:border_color
+        */
+        public static final int CircleImageView_border_color = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.elvaria.angelassistant.R.attr#border_width}
+          attribute's value can be found in the {@link #CircleImageView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.elvaria.angelassistant:border_width
+        */
+        public static final int CircleImageView_border_width = 0;
         /** Attributes that can be used with a ItemTextBar.
            <p>Includes the following attributes:</p>
            <table>

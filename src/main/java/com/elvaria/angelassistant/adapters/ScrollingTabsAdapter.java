@@ -2,6 +2,7 @@ package com.elvaria.angelassistant.adapters;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,8 +30,7 @@ public class ScrollingTabsAdapter {
 		TextView title = (TextView) tab.findViewById(R.id.tabitem_tv_tabtitle);
 		title.setText(titles[position]);
 		title.setTextColor(new ColorStateList(new int[][] { { android.R.attr.state_selected }, {} },
-				new int[] { activity.getResources().getColor(R.color.col_common_title_background),
-						activity.getResources().getColor(R.color.col_content) }));
+				new int[] { Color.parseColor("#1E88E5"), Color.parseColor("#666666") }));
 		return tab;
 	}
 }

@@ -105,7 +105,7 @@ public class NoticeFragment extends Fragment {
 			lsAnnuuncementEntity.clear();
 			startNum = 0;
 			refresh();
-			Constants.noticefresh = true;
+			Constants.noticefresh = false;
 		}
 
 	}
