@@ -29,8 +29,8 @@ public class SmsContent extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		Cursor cursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"),
-				new String[] { "_id", "address", "body", "read" }, null, null, "date desc");
+		Cursor cursor = activity.getContentResolver().query(Uri.parse("content://sms/"),
+				new String[] { "body" }, null, null, "date desc");
 		if (cursor == null) {
 			return;
 		}

@@ -156,19 +156,17 @@ public class Constants {
 	}
 
 	/**
-	 * 购物车类型 1 早餐, 2 午餐, 3 晚餐按餐厅的时段预订; 其余类型(如 123 半成品)不限时段
+	 * 购物车类型 1 早餐, 2 午餐, 3 晚餐只在餐厅(canguan)的相应时段可预订, 未取得餐厅时不可预订;
+	 * 其余类型(如 123 半成品)不限时段
 	 */
 	public static boolean isInSaleTime(int cartType) {
-		if (canguan == null) {
-			return false;
-		}
 		switch (cartType) {
 		case 1:
-			return nowTimeIsInDateArr(canguan.getCgBreakfastTime());
+			return canguan != null && nowTimeIsInDateArr(canguan.getCgBreakfastTime());
 		case 2:
-			return nowTimeIsInDateArr(canguan.getCgLunchTime());
+			return canguan != null && nowTimeIsInDateArr(canguan.getCgLunchTime());
 		case 3:
-			return nowTimeIsInDateArr(canguan.getCgDinnerTime());
+			return canguan != null && nowTimeIsInDateArr(canguan.getCgDinnerTime());
 		default:
 			return true;
 		}

@@ -2,13 +2,25 @@ package com.elvaria.angelassistant.http;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.HttpInetSocketAddress;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
+import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
@@ -29,7 +41,10 @@ public class AsyncHttpClient {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, TIMEOUT);
-		PoolingClientConnectionManager connectionManager = new PoolingClientConnectionManager();
+		SchemeRegistry schemes = new SchemeRegistry();
+		schemes.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+		schemes.register(new Scheme("https", 443, new TlsSocketFactory()));
+		PoolingClientConnectionManager connectionManager = new PoolingClientConnectionManager(schemes);
 		connectionManager.setDefaultMaxPerRoute(10);
 		httpClient = new DefaultHttpClient(connectionManager, params);
 	}
@@ -66,5 +81,43 @@ public class AsyncHttpClient {
 	AsyncHttpRequest request(HttpUriRequest request, HttpEntity entity,
 			AsyncHttpResponseHandler responseHandler) {
 		return new AsyncHttpRequest(httpClient, new BasicHttpContext(), request, responseHandler, entity);
+	}
+
+	/**
+	 * https 连接: 用系统的 TLS 并校验主机名. Android 自带的 org.apache.http.conn.ssl.SSLSocketFactory
+	 * 与 httpclient 4.5 的连接管理不兼容, 故不用它.
+	 */
+	private static class TlsSocketFactory implements SchemeLayeredSocketFactory {
+
+		public Socket createSocket(HttpParams params) {
+			return new Socket();
+		}
+
+		public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress,
+				InetSocketAddress localAddress, HttpParams params) throws IOException {
+			if (localAddress != null) {
+				socket.bind(localAddress);
+			}
+			socket.connect(remoteAddress, HttpConnectionParams.getConnectionTimeout(params));
+			socket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+			String host = remoteAddress instanceof HttpInetSocketAddress ? ((HttpInetSocketAddress) remoteAddress)
+					.getHttpHost().getHostName() : remoteAddress.getHostName();
+			return createLayeredSocket(socket, host, remoteAddress.getPort(), params);
+		}
+
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpParams params)
+				throws IOException {
+			SSLSocket sslSocket = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory()
+					.createSocket(socket, target, port, true);
+			SSLParameters sslParameters = sslSocket.getSSLParameters();
+			sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+			sslSocket.setSSLParameters(sslParameters);
+			sslSocket.startHandshake();
+			return sslSocket;
+		}
+
+		public boolean isSecure(Socket socket) {
+			return true;
+		}
 	}
 }

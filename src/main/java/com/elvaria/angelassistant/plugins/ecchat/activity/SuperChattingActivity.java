@@ -23,7 +23,7 @@ import com.elvaria.angelassistant.bean.ImageItem;
 import com.elvaria.angelassistant.bean.UserEntity;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteMessage;
-import com.elvaria.angelassistant.plugins.ecchat.utils.TimeMeter;
+import com.elvaria.angelassistant.utils.TimeMeter;
 import com.elvaria.angelassistant.plugins.ecchat.view.ChatRecorder;
 import com.elvaria.angelassistant.plugins.ecchat.view.ExpressionInputPanel;
 import com.elvaria.angelassistant.plugins.ecchat.view.MessageEditor;
