@@ -53,7 +53,7 @@ public class StubServer {
 
 	private final Gson gson = new Gson();
 	private final SecureRandom random = new SecureRandom();
-	private final JsonObject data;
+	final JsonObject data;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, String> wxTokens = new HashMap<String, String>();
@@ -114,9 +114,11 @@ public class StubServer {
 		on("fileUpload/save.action", this::upload);
 		on("sns/oauth2/access_token", this::wxAccessToken);
 		on("sns/userinfo", this::wxUserInfo);
+		ContentApi.register(this);
+		LearningApi.register(this);
 	}
 
-	private void on(String path, Endpoint endpoint) {
+	void on(String path, Endpoint endpoint) {
 		endpoints.put(path, endpoint);
 	}
 
@@ -177,7 +179,7 @@ public class StubServer {
 		return result;
 	}
 
-	private Object item(JsonObject p, Http.Request r) throws Refused {
+	Object item(JsonObject p, Http.Request r) throws Refused {
 		JsonObject u = user(n(p, "id")).deepCopy();
 		for (String secret : new String[] { "pwd", "phonePwd", "qqOpenid", "wxOpenid", "depIds" }) {
 			u.remove(secret);
@@ -421,7 +423,7 @@ public class StubServer {
 		return data.getAsJsonArray("users");
 	}
 
-	private JsonObject user(long id) throws Refused {
+	JsonObject user(long id) throws Refused {
 		JsonObject u = find("users", "id", id);
 		if (u == null) {
 			throw new Refused("用户不存在");
@@ -476,7 +478,7 @@ public class StubServer {
 	}
 
 	/** The first item of data[table] whose key is {@code value}. */
-	private JsonObject find(String table, String key, long value) {
+	JsonObject find(String table, String key, long value) {
 		for (JsonElement e : data.getAsJsonArray(table)) {
 			if (n(e.getAsJsonObject(), key) == value) {
 				return e.getAsJsonObject();

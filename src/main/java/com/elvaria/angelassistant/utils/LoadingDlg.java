@@ -2,25 +2,14 @@ package com.elvaria.angelassistant.utils;
 
 import android.content.Context;
 
-import com.elvaria.angelassistant.dlg.CSProgressDialog;
+import com.elvaria.angelassistant.dlg.LoadingDialog;
 
 /**
- * 加载中对话框
+ * 加载中对话框(showDialog / dismisDialog), 即 dlg.LoadingDialog
  */
-public class LoadingDlg {
-	private final CSProgressDialog dialog;
+public class LoadingDlg extends LoadingDialog {
 
 	public LoadingDlg(Context context) {
-		dialog = new CSProgressDialog.Builder().build(context).create();
-	}
-
-	public void showDialog() {
-		dialog.show();
-	}
-
-	public void dismisDialog() {
-		if (dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		super(context);
 	}
 }

@@ -1,0 +1,99 @@
+package com.elvaria.angelassistant.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.elvaria.angelassistant.app.AppContext;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.client.HttpResponseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpClientTest {
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		StubServer.start();
+	}
+
+	@Test
+	public void requestSendsItsParametersAsDbParamsAndHandsOnTheParsedReply() throws Exception {
+		final List<JSONObject> replies = new ArrayList<JSONObject>();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", 52L);
+		AsyncHttpHelper.sendAsyncHttpRequest("http://api.example/interfaces/departments/list.action",
+				AppContext.appContext, params, new OnHttpResponseResultListener() {
+					public void onRequestSuccess(JSONObject response) {
+						replies.add(response);
+					}
+
+					public void onRequestFailure(Throwable error) {
+					}
+				});
+		// SyncHttpClient has called the listener before returning
+		JSONArray departments = new JSONArray(replies.get(0).getString("result"));
+		assertEquals(2, departments.length());
+		for (int i = 0; i < departments.length(); i++) {
+			assertEquals(52, departments.getJSONObject(i).getInt("hospitalId"));
+		}
+	}
+
+	@Test
+	public void failedSyncRequestReachesOnRequestFailedThenTheListener() {
+		final List<Throwable> failures = new ArrayList<Throwable>();
+		AsyncHttpHelper.sendAsyncHttpRequest("http://api.example/interfaces/no/such.action",
+				AppContext.appContext, new HashMap<String, Object>(), new OnHttpResponseResultListener() {
+					public void onRequestSuccess(JSONObject response) {
+					}
+
+					public void onRequestFailure(Throwable error) {
+						failures.add(error);
+					}
+				});
+		assertEquals(404, ((HttpResponseException) failures.get(0)).getStatusCode());
+		ShadowLooper.idleMainLooper();
+		// two toasts from the helper's onRequestFailed, one from its handler's onFailure
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求失败, 提示: status code: 404"));
+	}
+
+	@Test
+	public void asyncClientCallsBackOnTheMainThreadWithTheErrorPage() throws Exception {
+		final List<Object> calls = new ArrayList<Object>();
+		AppContext.getHttpClient().post("http://api.example/interfaces/no/such.action", new RequestParams(null),
+				new AsyncHttpResponseHandler() {
+					public void onFailure(Throwable error, String content) {
+						calls.add(Thread.currentThread());
+						calls.add(content);
+					}
+
+					public void onFinish() {
+						calls.add("finish");
+					}
+				});
+		for (int i = 0; i < 200 && calls.size() < 3; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertSame(Looper.getMainLooper().getThread(), calls.get(0));
+		assertEquals("Not Found", calls.get(1));
+		assertEquals("finish", calls.get(2));
+	}
+}
