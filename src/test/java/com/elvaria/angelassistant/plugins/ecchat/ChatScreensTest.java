@@ -67,9 +67,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
 
-	private static final String ME = "86100000000101";
-	/** 每个测试一个对方账号, 各自的消息互不相干 */
-	private static int peerSeq = 200;
+	/** 每个测试一对新账号, 各自的会话和消息互不相干 */
+	private static int accountSeq = 200;
+	private String me;
 	private String peer;
 
 	@Before
@@ -84,10 +84,11 @@ public class ChatScreensTest {
 		Constants.userentity = new UserEntity();
 		Constants.userentity.id = 1L;
 		Constants.userentity.name = "王医生";
-		Constants.userentity.setVoipAccount(ME);
+		me = "86100000000" + (accountSeq++);
+		peer = "86100000000" + (accountSeq++);
+		Constants.userentity.setVoipAccount(me);
 		SDKCoreHelper.onInitialSdk(RuntimeEnvironment.getApplication());
 		idle();
-		peer = "86100000000" + (peerSeq++);
 	}
 
 	@After
@@ -183,13 +184,13 @@ public class ChatScreensTest {
 
 	@Test
 	public void sessionListShowsNewestFirstWithUnreadTotalAndOpensTheChat() throws Exception {
-		LiteSession older = new LiteSession(ME, peer, LiteSession.SessionOption.typeContact);
+		LiteSession older = new LiteSession(me, peer, LiteSession.SessionOption.typeContact);
 		older.setSessionUserName("李医生");
 		older.setContent("好的");
 		older.setSessionTime(1000L);
 		older.setUnreadCount(2);
 		SessionManager.updateSession(older);
-		LiteSession notice = new LiteSession(ME, "10086", LiteSession.SessionOption.typeNotice);
+		LiteSession notice = new LiteSession(me, "10086", LiteSession.SessionOption.typeNotice);
 		notice.setSessionUserName("系统通知");
 		notice.setSessionTime(5000L);
 		notice.setUnreadCount(3);
@@ -282,7 +283,7 @@ public class ChatScreensTest {
 		for (int i = 0; i < 25; i++) {
 			ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
 			msg.setForm(peer);
-			msg.setTo(ME);
+			msg.setTo(me);
 			msg.setSessionId(peer);
 			msg.setDirection(ECMessage.Direction.RECEIVE);
 			msg.setMsgStatus(ECMessage.MessageStatus.RECEIVE);
