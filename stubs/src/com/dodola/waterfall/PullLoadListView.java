@@ -71,7 +71,11 @@ public class PullLoadListView extends ListView {
 		header.addView(headerHint);
 		header.addView(headerTime);
 		setHeaderHeight(0);
-		addHeaderView(header, null, false);
+		// A list row of height 0 would be measured as tall as its content: the header sits in a
+		// frame so that its own height can shrink to nothing.
+		LinearLayout frame = new LinearLayout(context);
+		frame.addView(header);
+		addHeaderView(frame, null, false);
 
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
@@ -139,7 +143,7 @@ public class PullLoadListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.max(height, 0)));
 	}
 
 	private int getHeaderHeight() {
