@@ -59,7 +59,7 @@ class ContentApi {
 		server.on("food/canGuanFood/list.action", a::foodList);
 		server.on("food/dingDan/save.action", a::orderSave);
 		server.on("food/dingDan/myDingDan.action", (p, r) -> a.view(a.rows("orders", o -> n(o, "userId") == n(p, "userId")),
-				newest("fpCreateTime"), a::order));
+				Comparator.comparingLong(o -> n(o, "fpCreateTime")), a::order));
 		server.on("food/dingDan/item.action", (p, r) -> a.order(a.myOrder(p)));
 		server.on("food/dingDan/cancleDingDan.action", (p, r) -> a.moveOrder(p, 60, "订单已被处理，不能取消", 10));
 		server.on("food/dingDan/finishDingDan.action", (p, r) -> a.moveOrder(p, 50, "订单还未配送", 30, 40));

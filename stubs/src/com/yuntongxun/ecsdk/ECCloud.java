@@ -24,6 +24,7 @@ final class ECCloud {
 	static final int FORBIDDEN = 403;
 	static final int NOT_FOUND = 404;
 	static final int ALREADY_JOINED = 590017;
+	static final int KICKED_OFF = 175004;
 
 	/** A group and who is in it, who asked to join (with the reason) and who was invited (by whom). */
 	static final class Room {
@@ -54,6 +55,7 @@ final class ECCloud {
 	/** The account logged in last on this device, the one that SDK calls act for. */
 	static String account;
 	static final Map<String, ECDevice.OnChatReceiveListener> listeners = new HashMap<String, ECDevice.OnChatReceiveListener>();
+	static final Map<String, ECDevice.OnECDeviceConnectListener> connections = new HashMap<String, ECDevice.OnECDeviceConnectListener>();
 	static final Map<String, List<Object>> mailboxes = new HashMap<String, List<Object>>();
 	static final Map<String, Room> rooms = new LinkedHashMap<String, Room>();
 	static int lastGroupId = 8000000;
@@ -69,9 +71,19 @@ final class ECCloud {
 		new Handler(Looper.getMainLooper()).post(r);
 	}
 
-	/** Registers the listener for the account, which then gets what waited in its mailbox. */
-	static synchronized void online(String acc, ECDevice.OnChatReceiveListener listener) {
+	/**
+	 * Registers the listener for the account, which then gets what waited in its mailbox. Another
+	 * device (another receive listener) that held the account is told that it was kicked off.
+	 */
+	static synchronized void online(String acc, ECDevice.OnChatReceiveListener listener, ECDevice.OnECDeviceConnectListener connect) {
 		account = acc;
+		ECDevice.OnECDeviceConnectListener old = connections.remove(acc);
+		if (old != null && listener != listeners.get(acc) && listeners.containsKey(acc)) {
+			post(() -> old.onConnectState(ECDevice.ECConnectState.CONNECT_FAILED, new ECError(KICKED_OFF, "您的账号已在其他设备登录")));
+		}
+		if (connect != null) {
+			connections.put(acc, connect);
+		}
 		if (listener == null) {
 			listeners.remove(acc);
 			return;
@@ -88,8 +100,10 @@ final class ECCloud {
 	static synchronized void offline(boolean everyone) {
 		if (everyone) {
 			listeners.clear();
+			connections.clear();
 		} else if (account != null) {
 			listeners.remove(account);
+			connections.remove(account);
 		}
 		account = null;
 	}

@@ -76,7 +76,7 @@ public class ECDevice {
 					? ECConnectState.CONNECT_SUCCESS : ECConnectState.CONNECT_FAILED, error));
 		}
 		if (error.errorCode == ECCloud.OK) {
-			ECCloud.online(params.getUserid(), receiveListener);
+			ECCloud.online(params.getUserid(), receiveListener, listener);
 		}
 	}
 

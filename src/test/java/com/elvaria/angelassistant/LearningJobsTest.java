@@ -1,17 +1,32 @@
 package com.elvaria.angelassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvaria.angelassistant.activity.IndexActivity;
 import com.elvaria.angelassistant.activity.Tab_MainActivity;
 import com.elvaria.angelassistant.plugins.exam.ExamOnlineActivity;
+import com.elvaria.angelassistant.plugins.exam.ExamOnlineDetailActivity;
+import com.elvaria.angelassistant.plugins.largecases.bean.BigCasesEntity;
+
+import java.io.Serializable;
+import java.util.Arrays;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The learning jobs: online exams, the question bank, big cases and disease records, each from the start. */
@@ -30,6 +46,11 @@ public class LearningJobsTest {
 	public static void server() throws Exception {
 		AppHost.startServer();
 	}
+
+	/*
+	 * The app keeps one local database helper for the process, so a user's downloaded packages and
+	 * marks outlive a test: the question-bank tests each use their own users.
+	 */
 
 	/** Starts the app for a signed-in user and opens the tab behind the given menu button. */
 	static Activity tab(long userId, int menu) throws Exception {
@@ -58,17 +79,226 @@ public class LearningJobsTest {
 		assertTrue(condition.call());
 	}
 
+	/** Clicks the shown view with the text, as a finger on a button without an id. */
+	static void clickText(Activity activity, String text) {
+		for (View view : activity.getWindow().getDecorView().getTouchables()) {
+			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				view.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	/** Hands the result of an activity started for a result back to its starter. */
+	static void finishTo(Activity starter, Activity started) {
+		shadowOf(starter).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	static void clickRow(ListView list, int row) {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 	}
 
+	/** The page at the position, shown. */
+	static View page(ViewPager pager, int position) {
+		pager.setCurrentItem(position, false);
+		AppHost.idle(300);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+	}
+
+	/** Taps the option (0 is A) on an exam or practice page. */
+	static void choose(View page, int option) {
+		ListView options = (ListView) page.findViewById(R.id.frag_exam_content_listview);
+		options = options != null ? options : (ListView) page.findViewById(R.id.frag_practice_content_listview);
+		options.getAdapter().getView(option, null, options).findViewById(R.id.frag_exam_item_layout).performClick();
+	}
+
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+	}
+
+	static ListView exams(long userId) throws Exception {
+		Activity exams = open(tab(userId, R.id.menu_office), R.id.rk_start_test_layout);
+		assertTrue(exams instanceof ExamOnlineActivity);
+		return (ListView) exams.findViewById(R.id.ploadlistview);
+	}
+
 	@Test
 	public void listsTheOnlineExamsAndRefusesClosedOnes() throws Exception {
-		Activity rk = tab(1004, R.id.menu_office);
-		Activity exams = open(rk, R.id.rk_start_test_layout);
-		assertTrue(exams instanceof ExamOnlineActivity);
-		ListView list = (ListView) exams.findViewById(R.id.ploadlistview);
-		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		System.out.println(AppHost.visibleTexts(exams));
+		ListView list = exams(1004);
+		int headers = list.getHeaderViewsCount();
+		assertEquals(3 + headers + list.getFooterViewsCount(), list.getAdapter().getCount());
+		assertTrue(AppHost.visibleTexts((Activity) list.getContext()).containsAll(Arrays.asList("内科出科理论考试", "进行中", "外科入科考试", "未开始", "已考过")));
+		clickRow(list, headers + 1);
+		assertEquals("考试还未开始", ShadowToast.getTextOfLatestToast());
+		clickRow(list, headers + 2);
+		assertEquals("您已考过此试卷", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void takesAnExamAndTheServerScoresIt() throws Exception {
+		ListView list = exams(1005);
+		clickRow(list, list.getHeaderViewsCount());
+		ExamOnlineDetailActivity exam = (ExamOnlineDetailActivity) AppHost.follow((Activity) list.getContext());
+		AppHost.idle(300);
+		choose(page(exam.myViewPager, 0), 0);
+		View multiple = page(exam.myViewPager, 1);
+		for (int option = 0; option < 3; option++) {
+			choose(multiple, option);
+		}
+		((EditText) page(exam.myViewPager, 2).findViewById(R.id.ed1)).setText("100");
+		((EditText) page(exam.myViewPager, 3).findViewById(R.id.frag_exam_edit_answer)).setText("劳累、感染");
+		page(exam.myViewPager, 4).findViewById(R.id.frag_exam_answer_submit_layout).performClick();
+		confirm();
+		assertEquals("提交成功,您的分数为80", ShadowToast.getTextOfLatestToast());
+		assertTrue(exam.isFinishing());
+	}
+
+	@Test
+	public void anExamTheServerRefusesIsLeftWithItsMessage() throws Exception {
+		ListView list = exams(1004);
+		Activity exams = (Activity) list.getContext();
+		Intent intent = new Intent(exams, ExamOnlineDetailActivity.class).putExtra("ExamPaperList",
+				(Serializable) list.getAdapter().getItem(list.getHeaderViewsCount() + 2));
+		Activity exam = AppHost.launch(ExamOnlineDetailActivity.class, intent);
+		AppHost.idle(100);
+		assertEquals("考试次数已用完，即将退出此次考试", ShadowToast.getTextOfLatestToast());
+		assertTrue(exam.isFinishing());
+	}
+
+	/** Opens the question bank, the first subject's packages, and downloads the first package. */
+	static Activity download(long userId) throws Exception {
+		Activity home = open(tab(userId, R.id.menu_office), R.id.rk_questions_layout);
+		ExpandableListView tree = (ExpandableListView) home.findViewById(R.id.expandable_listview);
+		await(() -> tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() == 2);
+		tree.expandGroup(0);
+		tree.performItemClick(tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree), 1, 0);
+		Activity packages = AppHost.follow(home);
+		GridView grid = (GridView) packages.findViewById(R.id.gvDloadSubject);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		await(() -> "题库资源包下载成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(AppHost.visibleTexts(packages).containsAll(Arrays.asList("内科学基础题库", "已下载", "外科学基础题库", "点击下载")));
+		return home;
+	}
+
+	/** Opens the question bank and its first package under my packages. */
+	static ViewPager practise(long userId) throws Exception {
+		Activity home = open(tab(userId, R.id.menu_office), R.id.rk_questions_layout);
+		GridView mine = (GridView) home.findViewById(R.id.my_questions_gridview);
+		await(() -> mine.getAdapter() != null);
+		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+		Activity practice = AppHost.follow(home);
+		ViewPager pager = (ViewPager) practice.findViewById(R.id.question_practice_viewpager);
+		await(() -> pager.getAdapter() != null);
+		return pager;
+	}
+
+	@Test
+	public void downloadsAQuestionPackageIntoMyPackages() throws Exception {
+		download(1003);
+		Activity home = open(tab(1003, R.id.menu_office), R.id.rk_questions_layout);
+		GridView mine = (GridView) home.findViewById(R.id.my_questions_gridview);
+		await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+		assertTrue(AppHost.visibleTexts(home).contains("内科学基础题库"));
+	}
+
+	/** Leaves a practice through its save dialog. */
+	static void leave(Activity practice) {
+		practice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		confirm();
+		assertTrue(practice.isFinishing());
+	}
+
+	@Test
+	public void practisesAPackageAndKeepsTheMarksPerUser() throws Exception {
+		download(1004);
+		ViewPager pager = practise(1004);
+		Activity practice = (Activity) pager.getContext();
+		assertEquals(3, pager.getAdapter().getCount());
+		choose(page(pager, 0), 1);
+		AppHost.idle(500);
+		assertEquals(1, pager.getCurrentItem());
+		View second = page(pager, 1);
+		choose(second, 0);
+		AppHost.idle(300);
+		assertEquals("该题目已添加到错题库! ", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.frag_practice_detail_explain_layout).getVisibility());
+		practice.findViewById(R.id.collectSubject).performClick();
+		AppHost.idle(100);
+		assertEquals("已成功收藏了本题!", ShadowToast.getTextOfLatestToast());
+		practice.findViewById(R.id.openAnswerCard).performClick();
+		assertEquals(3, ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.exam_online_dialog_gridview)).getAdapter().getCount());
+		leave(practice);
+
+		Activity errors = open(open(tab(1004, R.id.menu_office), R.id.rk_questions_layout), R.id.more_error_layout);
+		assertEquals(1, ((ListView) errors.findViewById(R.id.ploadlistview)).getAdapter().getCount());
+		open(open(tab(1002, R.id.menu_office), R.id.rk_questions_layout), R.id.more_error_layout);
+		AppHost.idle(100);
+		assertEquals("您没有错题记录, 继续加油!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reviewsWrongAndCollectedQuestionsAndClearsTheWrongOnes() throws Exception {
+		download(1005);
+		ViewPager pager = practise(1005);
+		choose(page(pager, 0), 0);
+		((Activity) pager.getContext()).findViewById(R.id.collectSubject).performClick();
+		leave((Activity) pager.getContext());
+
+		Activity home = open(tab(1005, R.id.menu_office), R.id.rk_questions_layout);
+		Activity errors = open(home, R.id.more_error_layout);
+		ListView list = (ListView) errors.findViewById(R.id.ploadlistview);
+		clickRow(list, 0);
+		Activity wrong = AppHost.follow(errors);
+		await(() -> ((ViewPager) wrong.findViewById(R.id.question_practice_viewpager)).getAdapter() != null);
+		assertEquals(1, ((ViewPager) wrong.findViewById(R.id.question_practice_viewpager)).getAdapter().getCount());
+		leave(wrong);
+
+		home.findViewById(R.id.more_collection_layout).performClick();
+		ListView collected = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		collected.performItemClick(null, 0, 0);
+		Activity kept = AppHost.follow(home);
+		await(() -> ((ViewPager) kept.findViewById(R.id.question_practice_viewpager)).getAdapter() != null);
+		assertEquals(1, ((ViewPager) kept.findViewById(R.id.question_practice_viewpager)).getAdapter().getCount());
+
+		errors.findViewById(R.id.common_titlebar_assistant).performClick();
+		await(() -> "已清除所有的错题!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void teacherSearchesViewsAndPassesABigCase() throws Exception {
+		Activity cases = open(open(tab(1003, R.id.menu_news), R.id.wc_opt_more), R.id.activity_sick_check);
+		ListView list = (ListView) cases.findViewById(R.id.ploadlistview);
+		assertEquals(2, rows(list));
+		assertTrue(AppHost.visibleTexts(cases).containsAll(Arrays.asList("张建国", "未审核", "王强", "已通过")));
+		Activity search = open(cases, R.id.right_top_icon);
+		((EditText) search.findViewById(R.id.lc_search_name)).setText("张");
+		clickText(search, "搜索");
+		finishTo(cases, search);
+		assertEquals(1, rows(list));
+
+		clickRow(list, list.getHeaderViewsCount());
+		Activity detail = AppHost.follow(cases);
+		assertTrue(AppHost.visibleTexts(detail).containsAll(Arrays.asList("张建国", "男", "62岁", "已婚", "冠心病 不稳定型心绞痛")));
+		ListView sections = (ListView) detail.findViewById(R.id.mylistview);
+		for (int i = 0; i < sections.getCount(); i++) {
+			if ("生命体征".equals(((BigCasesEntity) sections.getItemAtPosition(i)).getcTitle())) {
+				clickRow(sections, i);
+			}
+		}
+		AppHost.idle(100);
+		assertTrue(AppHost.visibleTexts(detail).containsAll(Arrays.asList("T: 36.5", "BP: 130/80")));
+		detail.findViewById(R.id.through_btn).performClick();
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.isFinishing());
+		finishTo(cases, detail);
+		assertTrue(AppHost.visibleTexts(cases).contains("已通过"));
+		assertFalse(AppHost.visibleTexts(cases).contains("未审核"));
 	}
 }

@@ -500,7 +500,7 @@ public class BindNumberActivity extends BaseNetActivity implements View.OnClickL
 
 		dialog_title.setText("温馨提示");
 		dialog_content.setText("此登陆方式与"+str_content+"登陆绑定手机号码不一致");
-		dialog_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.fontsize_common_third_title));
+		dialog_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); // R.dimen.fontsize_common_third_title shares its type id with the arrays and can't ship
 		login.setText("修改此绑定手机号");
 		cancel.setText("修改"+str_content+"绑定手机号");
 		SharedPreferences pref = getSharedPreferences("setting", Context.MODE_PRIVATE);

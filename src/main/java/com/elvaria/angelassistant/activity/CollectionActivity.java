@@ -94,7 +94,7 @@ public class CollectionActivity extends BaseActivity{
 				passwordDlg.setCanceledOnTouchOutside(true);
 				View v = getLayoutInflater().inflate(R.layout.officepopupwindow,
 						null);
-				final Button cpBtn = (Button) v.findViewById(R.id.delete_office);
+				final Button cpBtn = (Button) v.findViewById(R.id.dialog_delete);
 				cpBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override

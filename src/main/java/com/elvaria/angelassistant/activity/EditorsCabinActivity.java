@@ -64,6 +64,11 @@ public class EditorsCabinActivity extends BaseActivity{
 				
 			}
 		}
+		else if(view.getId() == R.id.cabin_photo_layout){
+			Intent intent = new Intent(this,UpdateCabinMobileActivity.class);
+			intent.putExtra("heId", Constants.cabinBriefEntity.heId);
+			startActivity(intent);
+		}
 	}
 	
 	@Override

@@ -265,7 +265,10 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
             }
 
             private void parseData(JSONObject json) throws Exception {
-            	json.getString("result");
+            	if (!"true".equals(json.getString("result"))) {
+            		failure();
+            		return;
+            	}
             	Toast.makeText(ForgetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
             	Intent intent = new Intent(ForgetPasswordActivity.this,LoginNewActivity.class);
 				ForgetPasswordActivity.this.startActivity(intent);

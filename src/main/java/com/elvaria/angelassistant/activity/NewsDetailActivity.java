@@ -393,6 +393,7 @@ public class NewsDetailActivity extends BaseActivity{
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 			System.out.println(img);
 			Intent intent = new Intent(context, ShowWebImageActivity.class);

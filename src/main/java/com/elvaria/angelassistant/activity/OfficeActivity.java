@@ -330,7 +330,6 @@ public class OfficeActivity extends BaseActivity {
 										.fromJson(resultString, listType);
 								if (reEntities != null
 										&& reEntities.size() > 0) {
-									lsOfficeInfos.clear();
 									lsOfficeInfos.addAll(reEntities);
 									adapter.setdata(lsOfficeInfos);
 									sendMsg(1);
@@ -363,8 +362,8 @@ public class OfficeActivity extends BaseActivity {
 
 	public void setHandleDataExceptionStatus() {
 		showToast("处理数据发生异常, 请重试!");
-		if (defaultView != null) {
-			defaultView.setVisibility(View.VISIBLE);
+		if (loadingView != null) {
+			loadingView.setVisibility(View.GONE);
 		}
 		if (defaultView != null) {
 			defaultView.setVisibility(View.VISIBLE);

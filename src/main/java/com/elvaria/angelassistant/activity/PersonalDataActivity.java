@@ -245,6 +245,8 @@ public class PersonalDataActivity extends BaseActivity {
 			if (data != null) {
 				getImageToView(data);
 			}
+		} else if (requestCode == RequestCode) {
+			onSetUserDatum(resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -68,7 +68,7 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 
 	private void initViews() {
 		common_titlebar_title=(TextView) super.findViewById(R.id.common_titlebar_title);
-		common_titlebar_title.setText("确认旧密码");
+		common_titlebar_title.setText("确认旧手机号");
 		
 		phone = (EditText) super.findViewById(R.id.unbound_phone_step_one_pn);
 		code = (EditText) super.findViewById(R.id.unbound_phone_step_one_pcode);

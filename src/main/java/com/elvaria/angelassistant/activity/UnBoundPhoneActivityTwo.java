@@ -70,7 +70,7 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 
 	private void initViews() {
 		common_titlebar_title=(TextView) super.findViewById(R.id.common_titlebar_title);
-		common_titlebar_title.setText("绑定新密码");
+		common_titlebar_title.setText("绑定新手机号");
 		
 		phone = (EditText) super.findViewById(R.id.unbound_phone_step_two_pnumber);
 		code = (EditText) super.findViewById(R.id.unbound_phone_step_two_code);

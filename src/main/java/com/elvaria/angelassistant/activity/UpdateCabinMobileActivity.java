@@ -82,9 +82,7 @@ public class UpdateCabinMobileActivity extends BaseActivity
 		loading = new LoadingDlg(UpdateCabinMobileActivity.this);
 		loading.showDialog();
 		String url = "http://app.example/interfaces/hutEducation/update.action";
-		// A local is enough here because, unlike the address and introduction screens, the result
-		// is not copied into any shared entity.
-		String Mobile = cabin_updatemobile.getText().toString().trim();
+		final String Mobile = cabin_updatemobile.getText().toString().trim();
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", Constants.userentity.getId());
 		paramMap.put("heId", heId);
@@ -136,6 +134,7 @@ public class UpdateCabinMobileActivity extends BaseActivity
 						if ((response.getString("result")).equals("true"))
 						{
 							showToast("修改成功");
+							Constants.cabinBriefEntity.setHePhone(Mobile);
 							finish();
 						} else
 						{

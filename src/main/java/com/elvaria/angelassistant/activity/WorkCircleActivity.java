@@ -137,6 +137,10 @@ public class WorkCircleActivity extends BaseNetActivity implements View.OnClickL
 		if (Constants.userentity != null) {
 			Long userId = Constants.userentity.id;
 		}
+		GetShuffling();
+		if (Constants.userentity.id != null) {
+			onLoadScoreDataSet();
+		}
 
 		btnSchedulQuery = (Button) findViewById(R.id.wc_opt_scheduling);
 		btnNotice = (Button) findViewById(R.id.wc_opt_notice);
@@ -360,6 +364,7 @@ public class WorkCircleActivity extends BaseNetActivity implements View.OnClickL
 				Gson gson = new Gson();
 				Constants.depRotate = gson.fromJson(resultString, DepList.class);
 				depIdEntities = gson.fromJson(resultString, DepIdEntity.class);
+				Constants.depinfo.clear();
 				Constants.depinfo.addAll(depIdEntities.getDepList());
 			}
 		});
@@ -625,8 +630,8 @@ public class WorkCircleActivity extends BaseNetActivity implements View.OnClickL
 
 	public void setHandleDataExceptionStatus() {
 		showToast("处理数据发生异常, 请重试!");
-		if (defaultView != null) {
-			defaultView.setVisibility(View.VISIBLE);
+		if (loadingView != null) {
+			loadingView.setVisibility(View.GONE);
 		}
 
 		if (defaultView != null) {

@@ -296,16 +296,8 @@ public class AnnouncementAdapter extends BaseAdapter
             {
                 try
                 {
-                    // This only reads "result". A missing key throws and is logged, yet the
-                    // finally block still removes the row.
+                    // Only a "result" of "true" removes the row. A missing key throws and is logged.
                     parseData(response);
-                }
-                catch (Exception e)
-                {
-                    LogUtil.e("AnnouncementAdapter", e.getMessage(), e);
-                }
-                finally
-                {
                     // If several rows share the id, the last match wins.
                     for (int i = 0; i < lsAnnuuncementEntity.size(); i++)
                     {
@@ -318,6 +310,10 @@ public class AnnouncementAdapter extends BaseAdapter
                     lsAnnuuncementEntity.remove(pos);
                     setdata(lsAnnuuncementEntity);
                 }
+                catch (Exception e)
+                {
+                    LogUtil.e("AnnouncementAdapter", e.getMessage(), e);
+                }
             }
 
             // 失败的方法
@@ -328,7 +324,7 @@ public class AnnouncementAdapter extends BaseAdapter
 
             private void parseData(JSONObject response) throws Exception
             {
-                response.getString("result");
+                if (!"true".equals(response.getString("result"))) throw new Exception(response.optString("error"));
             }
 
         }

@@ -85,6 +85,9 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_online_detail);
 		registerReceiver(new String[] { "PRACTICE_DETAIL" });
+		Constants.examAnswers.clear();
+		ExamDetailPackFragment.packAnswer.clear();
+		ExamDetailEditFragment.editAnswerMap.clear();
 		initViews();
 		Intent intent = getIntent();
 		if (intent != null) {

@@ -167,9 +167,9 @@ public class VoteGridViewAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			VoteGvEntity entity = list.get(position);
 			if (entity.isChecked()) {
-				// Unchecking lowers the count but leaves the answer in voteAnswerMap. The map is
-				// emptied only when the count reaches 0.
+				// Unchecking lowers the count and takes the candidate's answer out of voteAnswerMap.
 				Constants.voteNum--;
+				Constants.voteAnswerMap.remove(entity.getVoId());
 				entity.setChecked(false);
 				holder.onSetUncheckedStatus();
 			} else {

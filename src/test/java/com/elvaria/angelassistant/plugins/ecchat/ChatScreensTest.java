@@ -6,51 +6,66 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+import com.elvaria.angelassistant.plugins.ecchat.activity.MyGroupActivity;
+import com.elvaria.angelassistant.plugins.ecchat.group.AtGroupMemberActivity;
+import com.elvaria.angelassistant.plugins.ecchat.group.ChoiceContactActivity;
+import com.elvaria.angelassistant.plugins.ecchat.group.CreateGroupActivity;
+import com.elvaria.angelassistant.plugins.ecchat.group.GroupEditActivity;
+import com.elvaria.angelassistant.plugins.ecchat.group.GroupInfoActivity;
+import com.elvaria.angelassistant.plugins.ecchat.group.GroupNoticeActivity;
+import com.elvaria.angelassistant.plugins.ecchat.manager.GroupManager;
+import com.elvaria.angelassistant.plugins.ecchat.view.ItemTextBar;
+import com.yuntongxun.ecsdk.im.ECAckType;
+import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.ecsdk.im.ECGroupMember;
 import com.elvaria.angelassistant.AppHost;
 import com.elvaria.angelassistant.R;
-import com.elvaria.angelassistant.bean.UserEntity;
-import com.elvaria.angelassistant.constant.Constants;
+import com.elvaria.angelassistant.activity.IndexActivity;
+import com.elvaria.angelassistant.activity.LoginBindingActivity;
+import com.elvaria.angelassistant.activity.Tab_MainActivity;
 import com.elvaria.angelassistant.plugins.ecchat.activity.ChattingActivity;
+import com.elvaria.angelassistant.plugins.ecchat.activity.ContactDetailActivity;
 import com.elvaria.angelassistant.plugins.ecchat.activity.LocationActivity;
 import com.elvaria.angelassistant.plugins.ecchat.activity.NewChatHomeActivity;
 import com.elvaria.angelassistant.plugins.ecchat.activity.PicturePagerActivity;
-import com.elvaria.angelassistant.plugins.ecchat.bean.ImgInfo;
-import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
-import com.elvaria.angelassistant.plugins.ecchat.bean.LiteMessage;
-import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.core.SDKCoreHelper;
-import com.elvaria.angelassistant.plugins.ecchat.frag.ChatSessionsFragment;
-import com.elvaria.angelassistant.plugins.ecchat.group.CreateGroupActivity;
-import com.elvaria.angelassistant.plugins.ecchat.group.GroupNoticeActivity;
-import com.elvaria.angelassistant.plugins.ecchat.manager.GroupManager;
-import com.elvaria.angelassistant.plugins.ecchat.manager.MessageManager;
-import com.elvaria.angelassistant.plugins.ecchat.manager.SessionManager;
-import com.elvaria.angelassistant.plugins.ecchat.realizable.OnMessageCountListener;
 import com.elvaria.angelassistant.plugins.ecchat.view.MessageEditor;
-import com.google.gson.Gson;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,241 +76,414 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 聊天页面: 建群后进入群聊, 发送文字, 表情, 语音, 图片和位置, 下拉查看更早的消息; 会话列表与未读数
- */
+/** The chat jobs, each from the fourth tab of the app's start, for a signed-in user with an IM account. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
 
-	/** 每个测试一对新账号, 各自的会话和消息互不相干 */
-	private static int accountSeq = 200;
-	private String me;
-	private String peer;
+	private static int seq;
+	/** What the other account's device received. */
+	private final List<Object> peerInbox = new ArrayList<Object>();
+	private final ECDevice.OnChatReceiveListener peerDevice = new ECDevice.OnChatReceiveListener() {
+		@Override
+		public void onReceivedMessage(ECMessage msg) {
+			peerInbox.add(msg);
+		}
+
+		@Override
+		public void onReceiveGroupNoticeMessage(ECGroupNoticeMessage notice) {
+			peerInbox.add(notice);
+		}
+	};
+	private Tab_MainActivity tabs;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppHost.startServer();
+	}
 
 	@Before
 	public void setUp() {
-		// 后台任务在调用线程上完成, 结果随主线程消息送达
-		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
-			@Override
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
-		Constants.userentity = new UserEntity();
-		Constants.userentity.id = 1L;
-		Constants.userentity.name = "王医生";
-		me = "86100000000" + (accountSeq++);
-		peer = "86100000000" + (accountSeq++);
-		Constants.userentity.setVoipAccount(me);
-		SDKCoreHelper.onInitialSdk(RuntimeEnvironment.getApplication());
-		idle();
+		// background tasks run at once, their results come through the main looper
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
 	public void tearDown() {
 		SDKCoreHelper.logout();
-		idle();
+		AppHost.idle(0);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	static String voip(long userId) {
+		return String.format("860993%08d", userId);
 	}
 
-	private ChattingActivity openChatWithPeer() {
-		LiteContacts contact = new Gson().fromJson("{\"contactid\":\"" + peer + "\",\"name\":\"李医生\"}", LiteContacts.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class);
-		intent.putExtra("TypeFlag", 1002);
-		intent.putExtra("LiteContacts", contact);
-		ChattingActivity chat = AppHost.launch(ChattingActivity.class, intent);
-		idle();
-		return chat;
+	/** Words no other test writes. */
+	static String unique(String text) {
+		return text + (++seq) + SystemClock.uptimeMillis() % 1000;
 	}
 
-	/** 列表中各行(不含下拉头)显示的文字 */
-	private static List<String> rows(Activity chat) {
+	/** The user signs in, the app starts and the fourth tab is chosen. */
+	NewChatHomeActivity home(long userId) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("FirstEnter", 0).edit().putBoolean("isFirse", false).commit();
+		context.getSharedPreferences("com.elvaria.angelassistant", 0).edit().putString("UserEntity", "{\"id\":" + userId + "}").commit();
+		Activity index = AppHost.launch(IndexActivity.class, null);
+		AppHost.idle(3000);
+		tabs = (Tab_MainActivity) AppHost.follow(index);
+		tabs.findViewById(R.id.menu_doctor).performClick();
+		AppHost.idle(0);
+		return (NewChatHomeActivity) tabs.getCurrentActivity();
+	}
+
+	/** The screen that a screen inside the tabs started (the tab host starts it for its child). */
+	Activity next(Activity from) throws Exception {
+		Activity next = AppHost.follow(from);
+		return next != null || tabs == null ? next : AppHost.follow(tabs);
+	}
+
+	/** The device's media scanner, which a camera request asks for the photo's address. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** The other account's device: it signs in to the IM cloud, acts, and this device signs in again. */
+	void asPeer(long peerId, Runnable action) {
+		ECDevice.setOnDeviceConnectListener(null);
+		ECDevice.setOnChatReceiveListener(peerDevice);
+		ECInitParams params = ECInitParams.createParams();
+		params.setUserid(voip(peerId));
+		ECDevice.login(params);
+		action.run();
+		AppHost.idle(0);
+		SDKCoreHelper.onInitialSdk(RuntimeEnvironment.getApplication());
+		AppHost.idle(0);
+	}
+
+	void peerSays(long peerId, String to, String text) {
+		asPeer(peerId, () -> {
+			ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+			msg.setTo(to);
+			msg.setMsgTime(System.currentTimeMillis());
+			msg.setBody(new ECTextMessageBody(text));
+			ECDevice.getECChatManager().sendMessage(msg, null);
+		});
+	}
+
+	/** The texts of the chat's rows, oldest first (image and voice rows give their view's class). */
+	static List<String> rows(Activity chat) {
 		ListView list = (ListView) chat.findViewById(R.id.base_listview);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 8000);
 		List<String> texts = new ArrayList<String>();
-		for (int i = 1; i < list.getChildCount(); i++) {
-			View content = list.getChildAt(i).findViewById(R.id.chat_message_lay);
-			View child = ((android.view.ViewGroup) content).getChildAt(0);
+		for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+			View child = ((ViewGroup) list.getChildAt(i).findViewById(R.id.chat_message_lay)).getChildAt(0);
 			texts.add(child instanceof TextView ? ((TextView) child).getText().toString() : child.getClass().getSimpleName());
 		}
 		return texts;
 	}
 
-	private static void touch(View view, int action, float y) {
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void touch(View view, int action, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
 	}
 
-	@Test
-	public void createdGroupOpensItsChatWhereTextWithEmojiIsSent() throws Exception {
-		CreateGroupActivity create = AppHost.launch(CreateGroupActivity.class, new Intent());
-		((EditText) create.findViewById(R.id.editGroupName)).setText("心内科值班群");
-		((EditText) create.findViewById(R.id.editGroupNotice)).setText("每晚八点交班");
-		create.findViewById(R.id.setGroupPermission).performClick();
-		((RadioButton) ShadowDialog.getLatestDialog().getWindow()
-				.findViewById(R.id.setPermIdValidate)).setChecked(true);
-		create.findViewById(R.id.startCreateGroup).performClick();
-		idle();
-
-		ChattingActivity chat = (ChattingActivity) AppHost.follow(create);
-		assertTrue(create.isFinishing());
-		assertEquals("心内科值班群", ((TextView) chat.findViewById(R.id.common_titlebar_title)).getText().toString());
-		String groupId = GroupManager.getGroupDao().query().get(0).getGroupid();
-		ECGroup stored = GroupManager.getGroupById(groupId).getECGroup();
-		assertEquals(ECGroup.Permission.NEED_AUTH, stored.getPermission());
-		assertEquals("每晚八点交班", stored.getDeclare());
-
-		// 静态表情插入输入框并显示为图片, 删除键整个删掉
-		MessageEditor editor = (MessageEditor) chat.findViewById(R.id.patc_chat_et_message);
-		editor.getEditor().setText("收到");
-		editor.getEditor().setSelection(2);
-		chat.findViewById(R.id.expend_iamgeview).performClick();
-		assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_eiv_inputview).getVisibility());
-		GridView grid = (GridView) chat.findViewById(R.id.emotionbar_gv_display);
-		grid.performItemClick(null, 2, 2);
-		assertEquals("收到[witcure_qq3]", editor.getLastText());
-		chat.findViewById(R.id.emotionbar_iv_delete).performClick();
-		assertEquals("收到", editor.getLastText());
-		grid.performItemClick(null, 0, 0);
-
-		assertEquals(View.VISIBLE, chat.findViewById(R.id.patc_chat_send_text).getVisibility());
-		chat.findViewById(R.id.patc_chat_send_text).performClick();
-		idle();
-		// 动态表情直接发出
-		((RadioButton) chat.findViewById(R.id.emotionbar_rb_dynamic)).setChecked(true);
-		grid.performItemClick(null, 4, 4);
-		idle();
-
-		assertEquals("", editor.getLastText());
-		List<String> rows = rows(chat);
-		assertEquals("收到[witcure_qq1]", rows.get(0));
-		assertEquals("[witcure_gif5]", rows.get(1));
-		TextView first = (TextView) ((android.view.ViewGroup) ((ListView) chat.findViewById(R.id.base_listview))
-				.getChildAt(1).findViewById(R.id.chat_message_lay)).getChildAt(0);
-		Spanned shown = (Spanned) first.getText();
-		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
-		assertEquals("[witcure_gif5]", SessionManager.getSessionById(groupId).getContent());
-	}
-
-	@Test
-	public void sessionListShowsNewestFirstWithUnreadTotalAndOpensTheChat() throws Exception {
-		LiteSession older = new LiteSession(me, peer, LiteSession.SessionOption.typeContact);
-		older.setSessionUserName("李医生");
-		older.setContent("好的");
-		older.setSessionTime(1000L);
-		older.setUnreadCount(2);
-		SessionManager.updateSession(older);
-		LiteSession notice = new LiteSession(me, "10086", LiteSession.SessionOption.typeNotice);
-		notice.setSessionUserName("系统通知");
-		notice.setSessionTime(5000L);
-		notice.setUnreadCount(3);
-		SessionManager.updateSession(notice);
-		final int[] badge = { -1 };
-		OnMessageCountListener listener = new OnMessageCountListener() {
-			@Override
-			public void onUpdateMsgCount(int msgCount) {
-				badge[0] = msgCount;
+	/** Contacts tab: the department of the name is opened and the name tapped. */
+	ContactDetailActivity contact(NewChatHomeActivity home, String name) throws Exception {
+		home.findViewById(R.id.radioBContact).performClick();
+		AppHost.idle(0);
+		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.expandListView);
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+				View row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+				if (name.equals(((TextView) row.findViewById(R.id.buddy_listview_child_nick)).getText().toString())) {
+					list.expandGroup(g);
+					list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					return (ContactDetailActivity) next(home);
+				}
 			}
-		};
-		ChatSessionsFragment.addMsgCountListener(listener);
-		try {
-			NewChatHomeActivity home = AppHost.launch(NewChatHomeActivity.class, new Intent());
-			idle();
-			assertEquals(5, badge[0]);
-			ListView sessions = (ListView) home.findViewById(R.id.base_listview);
-			assertEquals(2, sessions.getAdapter().getCount());
-			assertEquals("系统通知", ((LiteSession) sessions.getAdapter().getItem(0)).getSessionUserName());
-
-			sessions.performItemClick(null, 0, 0);
-			assertEquals(GroupNoticeActivity.class.getName(),
-					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-			sessions.performItemClick(null, 1, 1);
-			ChattingActivity chat = (ChattingActivity) AppHost.follow(home);
-			assertEquals("李医生", ((TextView) chat.findViewById(R.id.common_titlebar_title)).getText().toString());
-			// 打开会话即清零它的未读数, 回到列表时角标随之更新
-			chat.finish();
-			idle();
-			org.robolectric.Robolectric.buildActivity(NewChatHomeActivity.class).setup();
-			idle();
-			assertEquals(3, badge[0]);
-		} finally {
-			ChatSessionsFragment.removeMsgCountListener(listener);
 		}
+		throw new AssertionError(name + " not in the contacts");
+	}
+
+	ChattingActivity chatWith(NewChatHomeActivity home, String name) throws Exception {
+		ContactDetailActivity detail = contact(home, name);
+		detail.findViewById(R.id.contacts_detail_btn_chat).performClick();
+		return (ChattingActivity) AppHost.follow(detail);
+	}
+
+	void send(ChattingActivity chat, String text) {
+		((MessageEditor) chat.findViewById(R.id.patc_chat_et_message)).getEditor().setText(text);
+		chat.findViewById(R.id.patc_chat_send_text).performClick();
+		AppHost.idle(0);
+	}
+
+	/** A group that the other account makes, with this user invited (confirm 1: in at once, 2: must accept). */
+	String peerGroup(long peerId, long userId, String name, boolean discuss, ECGroup.Permission permission, int confirm) {
+		String[] id = new String[1];
+		asPeer(peerId, () -> {
+			ECGroup group = new ECGroup();
+			group.setName(name);
+			group.setIsDiscuss(discuss);
+			group.setPermission(permission);
+			ECDevice.getECGroupManager().createGroup(group, (e, g) -> id[0] = g.getGroupId());
+			AppHost.idle(0);
+			if (userId > 0) {
+				ECDevice.getECGroupManager().inviteJoinGroup(id[0], "", new String[] { voip(userId) }, confirm, (e, g, m) -> {
+				});
+			}
+		});
+		return id[0];
+	}
+
+	/** Contacts tab, "my groups" header. */
+	MyGroupActivity myGroups(NewChatHomeActivity home) throws Exception {
+		home.findViewById(R.id.radioBContact).performClick();
+		home.findViewById(R.id.groupView).performClick();
+		MyGroupActivity groups = (MyGroupActivity) next(home);
+		AppHost.idle(0);
+		return groups;
+	}
+
+	/** An item of the "more" menu of my groups. */
+	Activity menu(MyGroupActivity groups, int item) throws Exception {
+		groups.findViewById(R.id.rightOptView).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		return AppHost.follow(groups);
+	}
+
+	ChattingActivity createGroup(NewChatHomeActivity home, String name, boolean needAuth) throws Exception {
+		CreateGroupActivity create = (CreateGroupActivity) menu(myGroups(home), R.id.customer_info_edit_info);
+		((EditText) create.findViewById(R.id.editGroupName)).setText(name);
+		((EditText) create.findViewById(R.id.editGroupNotice)).setText("每晚八点交班");
+		if (needAuth) {
+			create.findViewById(R.id.setGroupPermission).performClick();
+			((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.setPermIdValidate)).setChecked(true);
+		}
+		create.findViewById(R.id.startCreateGroup).performClick();
+		AppHost.idle(0);
+		return (ChattingActivity) AppHost.follow(create);
+	}
+
+	/** The group's screen, from the chat's title bar. */
+	GroupInfoActivity info(ChattingActivity chat) throws Exception {
+		chat.findViewById(R.id.common_titlebar_assistant).performClick();
+		GroupInfoActivity info = (GroupInfoActivity) AppHost.follow(chat);
+		AppHost.idle(0);
+		return info;
+	}
+
+	static ECGroup cloudGroup(String groupId) {
+		ECGroup[] found = new ECGroup[1];
+		ECDevice.getECGroupManager().getGroupDetail(groupId, (e, g) -> found[0] = g);
+		AppHost.idle(0);
+		return found[0];
+	}
+
+	static List<String> members(String groupId) {
+		List<String> accounts = new ArrayList<String>();
+		ECDevice.getECGroupManager().queryGroupMembers(groupId, (e, list) -> {
+			for (ECGroupMember m : list) {
+				accounts.add(m.getVoipAccount());
+			}
+		});
+		AppHost.idle(0);
+		return accounts;
+	}
+
+	static ListView list(Activity activity, int id) {
+		ListView list = (ListView) activity.findViewById(id);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list;
+	}
+
+	/** The row of the list that shows the text. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " not in the list");
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().equals(text)) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static void click(ListView list, String text) {
+		View row = row(list, text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	// ---- 1. sessions ----
+
+	@Test
+	public void messageFromAnotherAccountShowsAsUnreadSessionWithTabBadgeAndOpensTheChat() throws Exception {
+		NewChatHomeActivity home = home(1001);
+		String words = unique("明早查房");
+		peerSays(1003, voip(1001), words);
+
+		assertEquals("1", text(tabs, R.id.menu_doctor_sessions));
+		ListView sessions = (ListView) home.findViewById(R.id.base_listview);
+		View row = sessions.getAdapter().getView(0, null, sessions);
+		assertEquals("王芳", ((TextView) row.findViewById(R.id.contacts_tv_petname)).getText().toString());
+		assertEquals(words, ((TextView) row.findViewById(R.id.contacts_tv_introduce)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.contacts_tv_converCount)).getText().toString());
+
+		sessions.performItemClick(row, 0, 0);
+		ChattingActivity chat = (ChattingActivity) next(home);
+		assertEquals("王芳", text(chat, R.id.common_titlebar_title));
+		assertEquals(words, rows(chat).get(rows(chat).size() - 1));
+	}
+
+	// ---- 2. contacts ----
+
+	@Test
+	public void contactDirectoryByDepartmentOpensTheProfileAndItsChat() throws Exception {
+		NewChatHomeActivity home = home(1001);
+		ContactDetailActivity detail = contact(home, "李娜");
+		assertEquals("李娜", text(detail, R.id.contacts_detail_name));
+		assertTrue(text(detail, R.id.contacts_detail_depName).contains("内科"));
+		detail.findViewById(R.id.contacts_detail_btn_chat).performClick();
+		ChattingActivity chat = (ChattingActivity) AppHost.follow(detail);
+		assertEquals("李娜", text(chat, R.id.common_titlebar_title));
+	}
+
+	// ---- 3. one-to-one chat ----
+
+	@Test
+	public void textAndEmojiGoToTheOtherAccountAndItsReplyShows() throws Exception {
+		ChattingActivity chat = chatWith(home(1002), "王芳");
+		String words = unique("收到");
+		EditText editor = ((MessageEditor) chat.findViewById(R.id.patc_chat_et_message)).getEditor();
+		editor.setText(words);
+		editor.setSelection(words.length());
+		chat.findViewById(R.id.expend_iamgeview).performClick();
+		((GridView) chat.findViewById(R.id.emotionbar_gv_display)).performItemClick(null, 0, 0);
+		chat.findViewById(R.id.patc_chat_send_text).performClick();
+		AppHost.idle(0);
+		assertEquals(words + "[witcure_qq1]", rows(chat).get(rows(chat).size() - 1));
+
+		String reply = unique("好的");
+		peerSays(1003, voip(1002), reply);
+		assertEquals(words + "[witcure_qq1]", ((ECTextMessageBody) ((ECMessage) peerInbox.get(peerInbox.size() - 1)).getBody()).getMessage());
+		assertEquals(reply, rows(chat).get(rows(chat).size() - 1));
 	}
 
 	@Test
-	public void locationPickedFromMorePanelIsSentAsAddress() throws Exception {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+	public void pictureVoiceAndLocationAreSentAndThePictureOpensFullScreen() throws Exception {
+		ChattingActivity chat = chatWith(home(1002), "李娜");
+		// picture from the camera: the device writes the photo where it was asked to
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.patc_chat_send_more).performClick();
+		chat.findViewById(R.id.more_take_picture).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		AppHost.idle(0);
+		assertEquals("ImageView", rows(chat).get(rows(chat).size() - 1));
+
+		// voice, held one second
+		chat.findViewById(R.id.patc_chat_cut_audiotext).performClick();
+		View recorder = chat.findViewById(R.id.patc_chat_btn_audiorecoder);
+		touch(recorder, MotionEvent.ACTION_DOWN, 5);
+		Thread.sleep(1100);
+		touch(recorder, MotionEvent.ACTION_UP, 5);
+		AppHost.idle(0);
+		assertEquals("2''", rows(chat).get(rows(chat).size() - 1));
+
+		// location from the device's GPS
+		LocationManager lm = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(31.2);
 		here.setLongitude(121.5);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(here);
-
-		ChattingActivity chat = openChatWithPeer();
 		chat.findViewById(R.id.patc_chat_send_more).performClick();
-		assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_inputpanel_more).getVisibility());
 		chat.findViewById(R.id.more_take_position).performClick();
 		Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
 		LocationActivity picker = AppHost.launch(LocationActivity.class, request);
-		String address = ((TextView) picker.findViewById(R.id.location_tips)).getText().toString();
-		assertTrue(address, address.contains("31.2"));
+		String address = text(picker, R.id.location_tips);
 		picker.findViewById(R.id.common_titlebar_assistant).performClick();
-		assertTrue(picker.isFinishing());
-
 		shadowOf(chat).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		idle();
-		assertEquals(address, rows(chat).get(0));
-	}
+		AppHost.idle(0);
+		assertEquals(address, rows(chat).get(rows(chat).size() - 1));
 
-	@Test
-	public void voiceIsRecordedWhileHeldAndDroppedWhenSwipedUp() throws Exception {
-		ChattingActivity chat = openChatWithPeer();
-		chat.findViewById(R.id.patc_chat_cut_audiotext).performClick();
-		TextView recorder = (TextView) chat.findViewById(R.id.patc_chat_btn_audiorecoder);
-		assertEquals(View.VISIBLE, recorder.getVisibility());
-
-		touch(recorder, MotionEvent.ACTION_DOWN, 5);
-		assertEquals("松开 结束", recorder.getText().toString());
-		touch(recorder, MotionEvent.ACTION_MOVE, -80);
-		assertEquals("松开手指, 取消发送", recorder.getText().toString());
-		touch(recorder, MotionEvent.ACTION_UP, -80);
-		idle();
-		assertEquals(0, rows(chat).size());
-
-		touch(recorder, MotionEvent.ACTION_DOWN, 5);
-		Thread.sleep(1100);
-		touch(recorder, MotionEvent.ACTION_UP, 5);
-		idle();
-		assertEquals("2''", rows(chat).get(0));
-		LiteMessage voice = MessageManager.getMessageDao().queryPaging(0, peer).get(0);
-		assertEquals(ECMessage.Type.VOICE, voice.getType());
-		assertEquals(2, voice.getDuration());
-	}
-
-	@Test
-	public void pullingDownLoadsTheOlderPage() {
-		for (int i = 0; i < 25; i++) {
-			ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
-			msg.setForm(peer);
-			msg.setTo(me);
-			msg.setSessionId(peer);
-			msg.setDirection(ECMessage.Direction.RECEIVE);
-			msg.setMsgStatus(ECMessage.MessageStatus.RECEIVE);
-			msg.setMsgTime(1000L * (i + 1));
-			msg.setBody(new com.yuntongxun.ecsdk.im.ECTextMessageBody("第" + i + "条"));
-			LiteMessage lite = new LiteMessage();
-			lite.onEvaluatedFromECMessage(msg);
-			MessageManager.getMessageDao().insert(lite);
-		}
-		ChattingActivity chat = openChatWithPeer();
+		// 13. the picture full screen
 		ListView list = (ListView) chat.findViewById(R.id.base_listview);
-		assertEquals(20, list.getAdapter().getCount() - 1);
+		list.getChildAt(list.getChildCount() - 3).findViewById(R.id.message_iv_msgimage).performClick();
+		Activity viewer = AppHost.follow(chat);
+		assertTrue(viewer instanceof PicturePagerActivity);
+		assertTrue(text(viewer, R.id.indicator).startsWith("1/"));
+	}
+
+	@Test
+	public void pullingDownLoadsOlderMessages() throws Exception {
+		NewChatHomeActivity home = home(1004);
+		String first = unique("第一条");
+		peerSays(1000, voip(1004), first);
+		for (int i = 0; i < 20; i++) {
+			peerSays(1000, voip(1004), "第" + i + "条");
+		}
+		ListView sessions = (ListView) home.findViewById(R.id.base_listview);
+		sessions.performItemClick(null, 0, 0);
+		ChattingActivity chat = (ChattingActivity) next(home);
+		ListView list = (ListView) chat.findViewById(R.id.base_listview);
+		assertEquals(20, rows(chat).size());
 
 		list.setSelection(0);
 		rows(chat);
@@ -304,27 +492,270 @@ public class ChatScreensTest {
 			touch(list, MotionEvent.ACTION_MOVE, y);
 		}
 		touch(list, MotionEvent.ACTION_UP, 330);
-		idle();
-		assertEquals(25, list.getAdapter().getCount() - 1);
-		assertEquals("第0条", rows(chat).get(0));
+		AppHost.idle(0);
+		assertEquals(first, rows(chat).get(0));
+	}
+
+	// ---- 5. my groups and discussions; 4. group chat with @-mention ----
+
+	@Test
+	public void myGroupsListGroupsAndDiscussionsAndOpenTheGroupChat() throws Exception {
+		String group = unique("骨科群"), discussion = unique("病例讨论");
+		peerGroup(1003, 1001, group, false, ECGroup.Permission.AUTO_JOIN, 1);
+		peerGroup(1003, 1001, discussion, true, ECGroup.Permission.AUTO_JOIN, 1);
+		MyGroupActivity groups = myGroups(home(1001));
+		ListView[] lists = new ListView[2];
+		ViewPager pager = (ViewPager) groups.findViewById(R.id.chatViewPage);
+		for (int page = 0; page < 2; page++) {
+			lists[page] = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().findViewById(R.id.base_listview);
+		}
+		list(groups, 0);
+		row(lists[1], discussion);
+		click(lists[0], group);
+		ChattingActivity chat = (ChattingActivity) AppHost.follow(groups);
+		assertEquals(group, text(chat, R.id.common_titlebar_title));
 	}
 
 	@Test
-	public void tappedImageMessageOpensThePictureViewer() throws Exception {
-		File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ward.png");
-		FileOutputStream out = new FileOutputStream(source);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		ChattingActivity chat = openChatWithPeer();
-		chat.handleSendImageMessage(ImgInfo.createImgInfo(source.getPath()));
-		idle();
+	public void groupChatMentionsAMemberAndTheMemberGetsIt() throws Exception {
+		String name = unique("值班群");
+		String groupId = peerGroup(1003, 1002, name, false, ECGroup.Permission.AUTO_JOIN, 1);
+		NewChatHomeActivity home = home(1002);
+		ListView sessions = list(home, R.id.base_listview);
+		click(sessions, name);
+		ChattingActivity chat = (ChattingActivity) next(home);
 
-		assertEquals("ImageView", rows(chat).get(0));
-		ListView list = (ListView) chat.findViewById(R.id.base_listview);
-		list.getChildAt(1).findViewById(R.id.message_iv_msgimage).performClick();
-		Activity viewer = AppHost.follow(chat);
-		assertTrue(viewer instanceof PicturePagerActivity);
-		assertEquals("1/1", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
-		assertNotNull(com.elvaria.angelassistant.plugins.ecchat.adapter.item.ImageMessageItem.showImageBitmap);
+		EditText editor = ((MessageEditor) chat.findViewById(R.id.patc_chat_et_message)).getEditor();
+		editor.setText("@");
+		AppHost.idle(0);
+		Intent at = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Activity members = AppHost.launch(AtGroupMemberActivity.class, at);
+		AppHost.idle(0);
+		click(list(members, R.id.activity_at_group_member_listview), "王芳");
+		shadowOf(chat).receiveResult(at, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+		editor.append("请看三床");
+		peerInbox.clear();
+		chat.findViewById(R.id.patc_chat_send_text).performClick();
+		AppHost.idle(0);
+		asPeer(1003, () -> {
+		});
+		ECMessage got = (ECMessage) peerInbox.get(0);
+		assertEquals(groupId, got.getSessionId());
+		assertEquals("@王芳 请看三床", ((ECTextMessageBody) got.getBody()).getMessage());
+	}
+
+	// ---- 6. create a group and a discussion ----
+
+	@Test
+	public void createdGroupAndDiscussionOpenTheirChats() throws Exception {
+		NewChatHomeActivity home = home(1001);
+		String name = unique("心内科值班群");
+		ChattingActivity chat = createGroup(home, name, true);
+		assertEquals(name, text(chat, R.id.common_titlebar_title));
+		String groupId = GroupManager.getGroupDao().queryByName(name).get(0).getGroupid();
+		assertEquals(ECGroup.Permission.NEED_AUTH, cloudGroup(groupId).getPermission());
+		assertEquals("每晚八点交班", cloudGroup(groupId).getDeclare());
+
+		Activity choice = menu(myGroups(home), R.id.customer_info_write_feedback);
+		ExpandableListView deps = (ExpandableListView) choice.findViewById(R.id.expandListView);
+		tick(deps, "王芳");
+		choice.findViewById(R.id.right_top_icon).performClick();
+		AppHost.idle(0);
+		ChattingActivity discussion = (ChattingActivity) AppHost.follow(choice);
+		String title = text(discussion, R.id.common_titlebar_title);
+		assertTrue(title, title.endsWith("王芳创建的讨论组"));
+	}
+
+	/** Ticks the contact in a list of departments. */
+	static void tick(ExpandableListView deps, String name) {
+		for (int g = 0; g < deps.getExpandableListAdapter().getGroupCount(); g++) {
+			for (int c = 0; c < deps.getExpandableListAdapter().getChildrenCount(g); c++) {
+				View row = deps.getExpandableListAdapter().getChildView(g, c, false, null, deps);
+				if (shows(row, name)) {
+					row.findViewById(R.id.contactChoiceView).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError(name + " not in the contacts");
+	}
+
+	// ---- 7. find and join a group that needs approval; 12. notices ----
+
+	@Test
+	public void groupFoundByNameIsJoinedOnceItsOwnerApproves() throws Exception {
+		String name = unique("麻醉科");
+		String groupId = peerGroup(1003, 0, name, false, ECGroup.Permission.NEED_AUTH, 0);
+		NewChatHomeActivity home = home(1004);
+		Activity query = menu(myGroups(home), R.id.popupwind_query_group);
+		((EditText) query.findViewById(R.id.searchView)).setText(name);
+		AppHost.idle(0);
+		click(list(query, R.id.queryListView), name);
+		Activity detail = AppHost.follow(query);
+		detail.findViewById(R.id.groupInfoApplyJoin).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editJoinGroupReson)).setText("我是新来的");
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureOK).performClick();
+		AppHost.idle(0);
+		assertTrue(detail.isFinishing());
+		assertTrue(!members(groupId).contains(voip(1004)));
+
+		asPeer(1003, () -> ECDevice.getECGroupManager().ackJoinGroupRequest(groupId, voip(1004), ECAckType.AGREE, (e, g, m) -> {
+		}));
+		assertTrue(members(groupId).contains(voip(1004)));
+		assertTrue(GroupManager.getGroupById(groupId).isJoin());
+	}
+
+	@Test
+	public void invitationInTheNoticesIsAcceptedAndJoinsTheGroup() throws Exception {
+		String name = unique("护理部");
+		String groupId = peerGroup(1003, 1005, name, false, ECGroup.Permission.AUTO_JOIN, 2);
+		NewChatHomeActivity home = home(1005);
+		ListView sessions = list(home, R.id.base_listview);
+		sessions.performItemClick(null, 0, 0);
+		Activity notices = next(home);
+		assertTrue(notices instanceof GroupNoticeActivity);
+		View notice = row(list(notices, R.id.queryListView), "管理员 王芳 邀请您加入群 " + name + " ");
+		notice.findViewById(R.id.accept_btn).performClick();
+		AppHost.idle(0);
+		assertTrue(members(groupId).contains(voip(1005)));
+		assertTrue(shows(row(list(notices, R.id.queryListView), "管理员 王芳 邀请您加入群 " + name + " "), "已通过"));
+	}
+
+	// ---- 9. group info, name, notice and picture ----
+
+	@Test
+	public void ownerRenamesTheGroupEditsItsNoticeAndChangesItsPicture() throws Exception {
+		ChattingActivity chat = createGroup(home(1001), unique("急诊群"), false);
+		GroupInfoActivity info = info(chat);
+		String groupId = GroupManager.getGroupDao().queryByName(text(info, R.id.groupNameView)).get(0).getGroupid();
+		String renamed = unique("急诊一群");
+		((ItemTextBar) info.findViewById(R.id.groupInfoName)).findViewById(R.id.itemAssistView).performClick();
+		edit(info, renamed);
+		info.findViewById(R.id.groupInfoNotice).performClick();
+		edit(info, "周五例会");
+		assertEquals(renamed, cloudGroup(groupId).getName());
+		assertEquals("周五例会", cloudGroup(groupId).getDeclare());
+		assertEquals(renamed, text(info, R.id.groupNameView));
+
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		info.findViewById(R.id.activity_group_info_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_take_photo).performClick();
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		AppHost.idle(0);
+		assertNotNull(GroupManager.getGroupById(groupId).getPhotoUrl());
+	}
+
+	/** The edit screen that the info screen opened: new text, saved, back to the info screen. */
+	static void edit(Activity from, String text) throws Exception {
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		GroupEditActivity edit = AppHost.launch(GroupEditActivity.class, request);
+		((EditText) edit.findViewById(R.id.editGroupInfo)).setText(text);
+		edit.findViewById(R.id.startUpdateGroupInfo).performClick();
+		shadowOf(from).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		AppHost.idle(0);
+	}
+
+	// ---- 10. members: invite, list, mute, remove ----
+
+	@Test
+	public void ownerInvitesAMemberMutesAndRemovesIt() throws Exception {
+		ChattingActivity chat = createGroup(home(1001), unique("药剂科"), false);
+		GroupInfoActivity info = info(chat);
+		String groupId = GroupManager.getGroupDao().queryByName(text(info, R.id.groupNameView)).get(0).getGroupid();
+		info.findViewById(R.id.addMemberOpt).performClick();
+		Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
+		Activity choice = AppHost.launch(ChoiceContactActivity.class, request);
+		AppHost.idle(0);
+		tick((ExpandableListView) choice.findViewById(R.id.expandListView), "李娜");
+		choice.findViewById(R.id.right_top_icon).performClick();
+		AppHost.idle(0);
+		shadowOf(info).receiveResult(request, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		AppHost.idle(0);
+		assertTrue(members(groupId).contains(voip(1004)));
+
+		info.findViewById(R.id.groupInfoMember).performClick();
+		Activity members = AppHost.follow(info);
+		AppHost.idle(0);
+		row(list(members, R.id.groupInfoMemberListView), "李娜").findViewById(R.id.memberGaged).performClick();
+		AppHost.idle(0);
+		assertTrue(cloudMember(groupId, voip(1004)).isBan());
+		row(list(members, R.id.groupInfoMemberListView), "李娜").findViewById(R.id.memberKicked).performClick();
+		AppHost.idle(0);
+		assertTrue(!members(groupId).contains(voip(1004)));
+	}
+
+	static ECGroupMember cloudMember(String groupId, String account) {
+		ECGroupMember[] found = new ECGroupMember[1];
+		ECDevice.getECGroupManager().queryMemberCard(account, groupId, (e, m) -> found[0] = m);
+		AppHost.idle(0);
+		return found[0];
+	}
+
+	// ---- 11. manage: mute notifications, quit, dismiss ----
+
+	@Test
+	public void memberMutesThenQuitsAGroupAndOwnerDismissesAnother() throws Exception {
+		String name = unique("检验科");
+		String joined = peerGroup(1003, 1002, name, false, ECGroup.Permission.AUTO_JOIN, 1);
+		NewChatHomeActivity home = home(1002);
+		click(list(home, R.id.base_listview), name);
+		GroupInfoActivity info = info((ChattingActivity) next(home));
+		info.findViewById(R.id.selfSettingView).performClick();
+		Activity setting = AppHost.follow(info);
+		setting.findViewById(R.id.groupInfoSetMuteNotify).performClick();
+		assertEquals(2, GroupManager.getGroupById(joined).getIsnotice());
+
+		info.findViewById(R.id.groupManageView).performClick();
+		Activity manage = AppHost.follow(info);
+		manage.findViewById(R.id.groupInfoDismiss).performClick();
+		AppHost.idle(0);
+		assertTrue(!members(joined).contains(voip(1002)));
+		assertEquals(null, GroupManager.getGroupById(joined));
+
+		GroupInfoActivity own = info(createGroup(home, unique("放射科"), false));
+		String groupId = GroupManager.getGroupDao().queryByName(text(own, R.id.groupNameView)).get(0).getGroupid();
+		own.findViewById(R.id.groupManageView).performClick();
+		AppHost.follow(own).findViewById(R.id.groupInfoDismiss).performClick();
+		AppHost.idle(0);
+		assertEquals(null, cloudGroup(groupId));
+		assertEquals(null, GroupManager.getGroupById(groupId));
+	}
+
+	// ---- 8. search ----
+
+	@Test
+	public void searchFindsALocalContactAndOpensTheChat() throws Exception {
+		NewChatHomeActivity home = home(1001);
+		AppHost.idle(0);
+		home.findViewById(R.id.searchView).performClick();
+		Activity search = next(home);
+		((EditText) search.findViewById(R.id.searchView)).setText("刘");
+		AppHost.idle(0);
+		ListView contacts = (ListView) search.findViewById(R.id.contactListView);
+		assertEquals(1, contacts.getAdapter().getCount());
+		contacts.performItemClick(null, 0, 0);
+		ChattingActivity chat = (ChattingActivity) AppHost.follow(search);
+		assertEquals("刘洋", text(chat, R.id.common_titlebar_title));
+	}
+
+	// ---- 14. kick-off ----
+
+	@Test
+	public void signedInElsewhereShowsTheDialogAndReturnsToSignIn() throws Exception {
+		NewChatHomeActivity home = home(1005);
+		// the same account signs in on another device
+		ECDevice.setOnDeviceConnectListener(null);
+		ECDevice.setOnChatReceiveListener(peerDevice);
+		ECInitParams params = ECInitParams.createParams();
+		params.setUserid(voip(1005));
+		ECDevice.login(params);
+		AppHost.idle(0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login).performClick();
+		assertEquals(LoginBindingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -412,7 +412,7 @@ public class ReportedFragment extends Fragment implements View.OnClickListener,
 		case R.id.report_start_btn:
 
 			DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
-					getActivity(), initEndDateTime);
+					getActivity(), initStartDateTime);
 			dateTimePicKDialog.dateTimePicKDialog(reportnd_edit, "开始时间");
 			break;
 

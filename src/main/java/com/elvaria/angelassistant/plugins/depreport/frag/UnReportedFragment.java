@@ -354,7 +354,7 @@ public class UnReportedFragment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.unreport_start_btn:
 			DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
-					getActivity(), initEndDateTime);
+					getActivity(), initStartDateTime);
 			dateTimePicKDialog.dateTimePicKDialog(unreportnd_edit, "开始时间");
 			break;
 		case R.id.unreport_end_btn:

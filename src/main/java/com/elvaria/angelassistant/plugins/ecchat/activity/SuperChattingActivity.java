@@ -373,7 +373,7 @@ public class SuperChattingActivity extends BaseActivity implements View.OnTouchL
             if (textMessageEditor.getVisibility() != View.VISIBLE) {
                 recorder.setVisibility(View.GONE);
                 textMessageEditor.setVisibility(View.VISIBLE);
-                isTextMessage = true;
+                isTextMessage = false;
                 if (recordeTextSwapper != null) {
                     recordeTextSwapper.setImageResource(R.drawable.sel_chat_wrap_audio);
                 }

@@ -10,7 +10,7 @@ import com.elvaria.angelassistant.plugins.exam.bean.ExamQuestion;
 import com.elvaria.angelassistant.plugins.exam.bean.ExamSign;
 
 /**
- * 多选题选项适配器：行的显示同单选题，点击切换选中，选中的字母按顺序拼成答案（如 "AC"）
+ * 多选题选项适配器：行的显示同单选题，点击切换选中，选中的字母按顺序拼成答案（如 "AC"）；可选多项，故不自动翻页
  */
 public class ExamDoubleSelectAdapter extends ExamDetailAdapter {
 
@@ -61,6 +61,5 @@ public class ExamDoubleSelectAdapter extends ExamDetailAdapter {
 			question.setHasDone(TextUtils.isEmpty(answer) ? 0 : 1);
 		}
 		notifyDataSetChanged();
-		onSendUpdateBrodacast();
 	}
 }

@@ -122,6 +122,7 @@ public class ExamDetailEditFragment extends Fragment {
 		    	packAnswerString = editAnswer.getText().toString().trim();
 		    	editAnswerMap.put(question.getQuestionOrder(),packAnswerString );
 		    }
+		    editAnswer.addTextChangedListener(ExamHelper.answerWatcher(question, editAnswerMap));
 		}
 		
 		return newsLayout;

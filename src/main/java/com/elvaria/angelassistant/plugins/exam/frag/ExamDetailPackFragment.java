@@ -123,6 +123,7 @@ public class ExamDetailPackFragment extends Fragment {
 		    	packAnswerString = ed1.getText().toString().trim();
 		    	packAnswer.put(question.getQuestionOrder(),packAnswerString );
 		    }
+		    ed1.addTextChangedListener(ExamHelper.answerWatcher(question, packAnswer));
 			
 			
 		}

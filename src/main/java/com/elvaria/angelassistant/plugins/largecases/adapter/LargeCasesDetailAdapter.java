@@ -242,6 +242,7 @@ public class LargeCasesDetailAdapter extends SuperAdapter {
 				tz_cf1.setText("次分:"+getString(entity.getCsmtzCf1()));
 				tz_r.setText("R: "+getString(entity.getCsmtzR()));
 				tz_cf2.setText("次分:"+getString(entity.getCsmtzCf2()));
+				tz_bp.setText("BP: "+getString(entity.getCsmtzBp()));
 				
 				// The two blocks cases_linear and cases_linear1 show or hide together, and the
 				// arrow switches between rotate_title_down and rotate_title_push.

@@ -92,6 +92,10 @@ public class BigCasesEntity implements Serializable {
 		this.rc_content = rc_content;
 	}
 
+	public String getCsmtzBp() {
+		return csmtzBp;
+	}
+
 	public void setCsmtzBp(String csmtzBp) {
 		this.csmtzBp = csmtzBp;
 	}

@@ -182,7 +182,7 @@ public class LTErrorActivity extends BaseActivity {
 			HashMap<String, Object> fieldValues = new HashMap<String, Object>() ;
 			fieldValues.put("userId", Constants.userentity.getId()) ;
 			
-			List<LTSubjectSign> lsList = signDao.query() ;
+			List<LTSubjectSign> lsList = signDao.query(fieldValues) ;
 			if (lsList != null && lsList.size() > 0) {
 				for (LTSubjectSign sign : lsList) {
 					if (sign.isError()) {

@@ -264,9 +264,6 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
             if(TextUtils.isEmpty(subjectSign.getUserAnswer()) == false && subjectSign.isError()) { //如果回答错误
                 setRadioButtonStatus(analyzeSubject, true, "收起解释");
                 fragment.setAnalyzePanelStatus(true);
-            } else {
-                setRadioButtonStatus(analyzeSubject, false, "本题解释");
-                fragment.setAnalyzePanelStatus(false);
             }
         }
     }
@@ -548,8 +545,7 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Builds one page per single-choice row of the cursor. It also fills lsAnswerCards with one
-     * sign per row, whatever the question type.
+     * Builds one page per single-choice row of the cursor. The answer card gets one sign per page.
      */
     public class LoadSubjectTask extends SuperAsyncTask<List<CursorFragment>> {
         
@@ -619,12 +615,12 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
                         subjectSign.setSubjectType(subjectType);
                         // Writes every sign back, new or existing, during loading.
                         subjectSignDao.update(subjectSign); //更新签名状态
-                        lsAnswerCards.add(subjectSign); 
                         int type = SdcardDatabaseHelper.getSubjectType(subjectType);
                         // Only type 0 gets a page. Rows of other types still get an answer-card
                         // entry.
                         switch (type) {
                         case 0: //单选
+                            lsAnswerCards.add(subjectSign);
                             SingleSelectFragment singleSelectFragment = SingleSelectFragment.newInstance(subjectSign);
                             lsFragments.add(singleSelectFragment);
                             break;

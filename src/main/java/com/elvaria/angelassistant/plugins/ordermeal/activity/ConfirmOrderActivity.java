@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
+import com.elvaria.angelassistant.activity.LoginBindingActivity;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.database.dao.FoodDetailDao;
 import com.elvaria.angelassistant.database.dao.ShoppingCartDao;
@@ -67,6 +68,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		shopCart = (ShoppingCart) getIntent().getSerializableExtra("ShopCart");
 		if (shopCart == null) {
 			shopCart = Constants.shopCart;
+		}
+		// 未登录时先去登录, 登录成功后回到确认订单
+		if (Constants.userentity == null || Constants.userentity.id == null) {
+			Constants.shopCart = shopCart;
+			Constants.logintto = Constants.TO_CONFIRMORDER;
+			startActivity(new Intent(this, LoginBindingActivity.class));
+			finish();
+			return;
 		}
 		foodDetailDao = new FoodDetailDao(this);
 		if (shopCart != null && shopCart.get_id() != null) {

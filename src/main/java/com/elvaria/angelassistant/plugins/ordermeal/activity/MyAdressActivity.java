@@ -103,9 +103,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (choosead) {
-					// In choose mode the row comes from the database copy, not the server list. If
-					// position is past the stored rows, Constants.liteua keeps its old value.
-					luaddresslists = usualAddressDao.query();
+					// In choose mode the tapped row of the shown list is chosen.
 					for (int i = 0; i < luaddresslists.size(); i++) {
 						if (position == i) {
 							Constants.liteua = luaddresslists.get(i);

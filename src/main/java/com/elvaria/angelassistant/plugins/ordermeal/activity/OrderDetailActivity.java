@@ -83,7 +83,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			String username = foodDingdan.getFpUserName();
 			String userphone = foodDingdan.getFpUserPhone();
 			String orderremarks = foodDingdan.getFpDescription();
-			double totalPrice = foodDingdan.getFpTotalMoney().intValue() / 10;
+			double totalPrice = foodDingdan.getFpTotalMoney().intValue() / 10.0;
 			Integer totalCount = foodDingdan.getFpTotalCount();
 			order_delivery_time.setText(foodDingdan.getFpCreateTimeString());// 下单时间
 			buyer_adress.setText(address == null ? "" : address);// 地址

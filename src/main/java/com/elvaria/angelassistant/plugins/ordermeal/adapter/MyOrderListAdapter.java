@@ -121,6 +121,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		if (this.ddstats == 10) {
 
 			holder.order_state.setText("等待卖家确认");
+			holder.operation_btn.setText("取消订单");
 		} else if (this.ddstats == 30 || this.ddstats == 40) {
 
 			holder.order_state.setText("制作配送中");
@@ -226,40 +227,40 @@ public class MyOrderListAdapter extends BaseAdapter {
             private void success(JSONObject response) {
             	// The row is relabelled and states1 recorded on every path. An Exception stops
             	// there; any other Throwable is rethrown afterwards. Example: state 10 ends with
-            	// states1 = 50, state 30 or 40 with 70.
+            	// states1 = 60, state 30 or 40 with 50.
             	try {
                     parseData(response);
                 } catch (Exception e) {
                 	if(states==10){
-                		holder.order_state.setText("订单完成");
-                		holder.operation_btn.setText("已完成");			
-    					states1=50;
+                		holder.order_state.setText("订单取消");
+                		holder.operation_btn.setText("已取消");			
+    					states1=60;
     				}else if(states==30 || states==40){
-    					holder.order_state.setText("订单取消");
-    					holder.operation_btn.setText("已取消");
-    					states1=70;
+    					holder.order_state.setText("订单完成");
+    					holder.operation_btn.setText("已完成");
+    					states1=50;
     				}
                 	return;
                 } catch (Throwable e) {
                 	if(states==10){
-                		holder.order_state.setText("订单完成");
-                		holder.operation_btn.setText("已完成");			
-                		states1=50;
+                		holder.order_state.setText("订单取消");
+                		holder.operation_btn.setText("已取消");			
+                		states1=60;
     				}else if(states==30 || states==40){
-    					holder.order_state.setText("订单取消");
-    					holder.operation_btn.setText("已取消");
-    					states1=70;
+    					holder.order_state.setText("订单完成");
+    					holder.operation_btn.setText("已完成");
+    					states1=50;
     				}
                 	throw e;
 				}
             	if(states==10){
-            		holder.order_state.setText("订单完成");
-            		holder.operation_btn.setText("已完成");			
-					states1=50;
+            		holder.order_state.setText("订单取消");
+            		holder.operation_btn.setText("已取消");			
+					states1=60;
 				}else if(states==30 || states==40){
-					holder.order_state.setText("订单取消");
-					holder.operation_btn.setText("已取消");
-					states1=70;
+					holder.order_state.setText("订单完成");
+					holder.operation_btn.setText("已完成");
+					states1=50;
 				}
             }
 

@@ -78,7 +78,7 @@ public class StudentInfoHolder implements ViewReusability<TeacherRotateEntity> {
 		} else if (entity.getStatus() == 9999) {
 			rotateStatusText.setText("已结束");
 		} else if (entity.getStatus() == 10000) {
-			rotateStatusText.setText("已暂停");
+			rotateStatusText.setText("已终止");
 		}
 
 		// The icon follows isExpand as it is at bind time, so setExpand must be called before

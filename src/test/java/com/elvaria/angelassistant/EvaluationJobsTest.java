@@ -1,0 +1,282 @@
+package com.elvaria.angelassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvaria.angelassistant.activity.IndexActivity;
+import com.elvaria.angelassistant.activity.Tab_MainActivity;
+import com.elvaria.angelassistant.activity.WorkCircleActivity;
+import com.elvaria.angelassistant.plugins.scorevote.ScoreDetailActivity;
+import com.elvaria.angelassistant.plugins.scorevote.ScoreVoteActivity;
+import com.elvaria.angelassistant.plugins.scorevote.VoteTwoDetailActivity;
+import com.elvaria.angelassistant.plugins.survey.activity.SubmitSuccessActivity;
+import com.elvaria.angelassistant.plugins.teacherappraised.AppraisedDetailTwoActivity;
+import com.elvaria.angelassistant.plugins.teacherappraised.ManagerDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 考评: 评分, 投票, 问卷, 带教评价, 出科鉴定, each from the work circle as a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class EvaluationJobsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppHost.startServer();
+	}
+
+	@Test
+	public void traineeFillsInAScoreSheet() throws Exception {
+		Activity list = open(signIn(1004), R.id.wc_opt_score_vote);
+		assertTrue(list instanceof ScoreVoteActivity);
+		assertTrue(texts(list).contains("评分中"));
+		assertTrue(texts(list).contains("未开始"));
+		assertTrue(!texts(list).contains("上半年病历书写评分"));
+
+		tapItem(list, "外科手术示教评分");
+		assertEquals("评分还未开始,请耐心等待", ShadowToast.getTextOfLatestToast());
+		tapItem(list, "内科教学查房评分");
+		Activity sheet = AppHost.follow(list);
+		assertTrue(sheet instanceof ScoreDetailActivity);
+		tap(within(sheet, "教学准备充分"), "好");
+		tap(within(sheet, "讲解清楚，重点突出"), "中");
+		assertTrue(texts(sheet).toString(), texts(sheet).contains("总分：16分"));
+		((EditText) find(sheet.getWindow().getDecorView(), R.id.score_edittext_content)).setText("多安排病例讨论");
+		tap(sheet, "提交");
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(sheet.isFinishing());
+
+		Activity again = open(signIn(1004), R.id.wc_opt_score_vote);
+		assertTrue(texts(again).contains("已评分"));
+		tapItem(again, "内科教学查房评分");
+		AppHost.idle(10);
+		assertEquals("您已经评论过,不能再评分", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void traineeCastsAVoteOnce() throws Exception {
+		Activity list = open(signIn(1004), R.id.wc_opt_score_vote);
+		list.findViewById(R.id.radio_vote).performClick();
+		tapItem(list, "内科带教满意度");
+		Activity vote = AppHost.follow(list);
+		assertTrue(vote instanceof VoteTwoDetailActivity);
+		tap(within(vote, "教学安排"), "满意");
+		tap(within(vote, "带教态度"), "一般");
+		tap(within(vote, "带教态度"), "提交");
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(vote.isFinishing());
+
+		Activity again = open(signIn(1004), R.id.wc_opt_score_vote);
+		tapItem(again, "内科带教满意度");
+		assertEquals("您已投过此项投票，不能重复投票", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void traineeAnswersAQuestionnaire() throws Exception {
+		Activity home = open(signIn(1004), R.id.wc_opt_survey);
+		await(home, "已结束");
+		tapItem(home, "住院医师规范化培训满意度调查");
+		Activity survey = AppHost.follow(home);
+		await(survey, "提交问卷");
+		tick(survey, "B . 满意");
+		tick(survey, "A . 临床技能");
+		tick(survey, "C . 医患沟通");
+		tick(survey, "B . 科研方法");
+		assertEquals("该题目最多选择: 2 个选项.", ShadowToast.getTextOfLatestToast());
+		java.util.List<View> edits = all(survey.getWindow().getDecorView(), R.id.item_survey_edit_fill);
+		((EditText) edits.get(0)).setText("2");
+		((EditText) edits.get(1)).setText("多一些病例讨论");
+		tap(survey, "提交问卷");
+		Activity done = awaitNext(survey);
+		assertTrue(done instanceof SubmitSuccessActivity);
+		await(done, "参与人数: 1 人");
+
+		tapItem(done, "住院医师规范化培训满意度调查");
+		Activity results = AppHost.follow(done);
+		await(results, "1 人(100%)");
+	}
+
+	@Test
+	public void traineeAppraisesTeacherAndDepartment() throws Exception {
+		Activity study = open(signIn(1004), R.id.wc_opt_more);
+		Activity list = open(study, R.id.activity_appraise_teacher);
+		rowOf(list, "内科").findViewById(R.id.teach_item_appraised_evaluate).performClick();
+		Activity form = AppHost.follow(list);
+		assertTrue(form instanceof AppraisedDetailTwoActivity);
+		tap(within(form, "带教认真负责"), "10分");
+		tap(within(form, "注重临床思维培养"), "8分");
+		tap(within(form, "总体印象"), "优秀");
+		java.util.List<View> comments = all(form.getWindow().getDecorView(), R.id.appraised_write_fragment_oveimpr);
+		((EditText) comments.get(0)).setText("讲解耐心");
+		form.findViewById(R.id.radio_vote).performClick();
+		tap(within(form, "入科教育安排合理"), "8分");
+		((EditText) comments.get(1)).setText("安排有序");
+		form.findViewById(R.id.titlebar_assistant_opt1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(form.isFinishing());
+
+		Activity again = open(open(signIn(1004), R.id.wc_opt_more), R.id.activity_appraise_teacher);
+		rowOf(again, "内科").findViewById(R.id.teach_item_appraised_evaluate).performClick();
+		assertEquals(null, AppHost.follow(again));
+	}
+
+	@Test
+	public void managerSeesTheAppraisalOfATeacherAndADepartment() throws Exception {
+		Activity list = open(open(signIn(1000), R.id.wc_opt_more), R.id.activity_appraise_teacher);
+		rowOf(list, "培训人员：陈杰").findViewById(R.id.teach_item_appraised_evaluate).performClick();
+		Activity detail = AppHost.follow(list);
+		assertTrue(detail instanceof ManagerDetailActivity);
+		java.util.List<String> texts = texts(detail);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("良好", "带教安排有序", "入科教育安排合理", "8分")));
+		assertTrue(texts.containsAll(java.util.Arrays.asList("优秀", "讲解耐心细致", "带教认真负责", "10分", "注重临床思维培养")));
+	}
+
+	// ---- the user's part ----
+
+	/** Signs in as the user of that id as the app keeps it, and goes from the start to the tabs' work circle. */
+	static WorkCircleActivity signIn(long id) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("FirstEnter", 0).edit().putBoolean("isFirse", false).commit();
+		context.getSharedPreferences("com.elvaria.angelassistant", 0).edit().putString("UserEntity", "{\"id\":" + id + "}").commit();
+		Activity index = AppHost.launch(IndexActivity.class, null);
+		AppHost.idle(3000);
+		return (WorkCircleActivity) ((Tab_MainActivity) AppHost.follow(index)).getCurrentActivity();
+	}
+
+	/** Taps a button of the screen and goes to the screen it opens. */
+	static Activity open(Activity from, int button) throws Exception {
+		from.findViewById(button).performClick();
+		Activity next = AppHost.follow(from);
+		AppHost.idle(100);
+		return next;
+	}
+
+	static java.util.List<String> texts(Activity activity) {
+		AppHost.idle(10);
+		return AppHost.visibleTexts(activity);
+	}
+
+	/** Taps the text where it shows: the nearest part of the screen around it that takes taps. */
+	static void tap(Activity activity, String text) {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	static void tap(View root, String text) {
+		View view = find(root, text);
+		assertNotNull(text, view);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		AppHost.idle(300);
+	}
+
+	/** The part of the screen that holds the text with what belongs to it, such as a question with its options. */
+	static View within(Activity activity, String text) {
+		return (View) find(activity.getWindow().getDecorView(), text).getParent();
+	}
+
+	/** Ticks the radio button or check box of the option row that shows the text. */
+	static void tick(Activity activity, String text) {
+		ViewGroup row = (ViewGroup) find(activity.getWindow().getDecorView(), text).getParent().getParent();
+		find(row, CompoundButton.class).performClick();
+	}
+
+	/** The list row that shows the text. */
+	static View rowOf(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** Taps the list row that shows the text. */
+	static void tapItem(Activity activity, String text) {
+		View view = rowOf(activity, text);
+		ListView list = (ListView) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		AppHost.idle(10);
+	}
+
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static View find(View root, int id) {
+		return root.findViewById(id);
+	}
+
+	/** The views of that id, top to bottom. */
+	static java.util.List<View> all(View root, int id) {
+		java.util.List<View> found = new java.util.ArrayList<View>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+		}
+		return found;
+	}
+
+	/** Waits until the screen has opened another (after a reply in the background) and goes there. */
+	static Activity awaitNext(Activity activity) throws Exception {
+		for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(20);
+			AppHost.idle(20);
+		}
+		return AppHost.follow(activity);
+	}
+
+	/** Waits, as a person does, until the screen shows the text (the reply of a request in the background). */
+	static void await(Activity activity, String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !AppHost.visibleTexts(activity).contains(text); i++) {
+			Thread.sleep(20);
+			AppHost.idle(20);
+		}
+		assertTrue(text + " in " + AppHost.visibleTexts(activity), AppHost.visibleTexts(activity).contains(text));
+	}
+
+	static View find(View root, Class<?> cls) {
+		if (cls.isInstance(root)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
