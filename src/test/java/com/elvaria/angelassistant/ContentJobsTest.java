@@ -35,8 +35,6 @@ import com.elvaria.angelassistant.activity.CaptureActivity;
 import com.elvaria.angelassistant.activity.CollectionActivity;
 import com.elvaria.angelassistant.activity.IndexActivity;
 import com.elvaria.angelassistant.activity.LoginBindingActivity;
-import com.elvaria.angelassistant.activity.NewsDetailActivity;
-import com.elvaria.angelassistant.activity.OfficeActivity;
 import com.elvaria.angelassistant.activity.ShowWebImageActivity;
 import com.elvaria.angelassistant.activity.Tab_MainActivity;
 import com.elvaria.angelassistant.activity.calendar.DateUtil;
@@ -366,6 +364,14 @@ public class ContentJobsTest {
 		assertTrue(titles(list).size() > 10);
 		assertTrue(titles(list).contains("用药提示10"));
 		assertTrue(titles(list).contains("阿托伐他汀钙片用药提示"));
+
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 40; y <= 400; y += 30) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+		assertEquals(10, titles(list).size());
 	}
 
 	@Test

@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.elvaria.angelassistant.activity.IndexActivity;
 import com.elvaria.angelassistant.activity.Tab_MainActivity;
 import com.elvaria.angelassistant.activity.WorkCircleActivity;
+import com.elvaria.angelassistant.plugins.afteridentification.activity.AdminIdentificationActivity;
+import com.elvaria.angelassistant.plugins.afteridentification.activity.AfterIdentificationActivity;
+import com.elvaria.angelassistant.plugins.afteridentification.activity.PersonalSummaryActivity;
+import com.elvaria.angelassistant.plugins.afteridentification.activity.TeachingEvaluationActivity;
 import com.elvaria.angelassistant.plugins.scorevote.ScoreDetailActivity;
 import com.elvaria.angelassistant.plugins.scorevote.ScoreVoteActivity;
 import com.elvaria.angelassistant.plugins.scorevote.VoteTwoDetailActivity;
@@ -111,7 +115,13 @@ public class EvaluationJobsTest {
 
 		tapItem(done, "住院医师规范化培训满意度调查");
 		Activity results = AppHost.follow(done);
-		await(results, "1 人(100%)");
+		await(results, "1 人(100.0%)");
+		tap(results, "提交问卷");
+		for (int i = 0; i < 100 && !"请求失败 您已提交过该问卷".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			AppHost.idle(20);
+		}
+		assertEquals("请求失败 您已提交过该问卷", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -150,13 +160,142 @@ public class EvaluationJobsTest {
 		assertTrue(texts.containsAll(java.util.Arrays.asList("优秀", "讲解耐心细致", "带教认真负责", "10分", "注重临床思维培养")));
 	}
 
+	@Test
+	public void traineeWritesTheSummaryOfARotation() throws Exception {
+		Activity list = open(open(signIn(1004), R.id.wc_opt_more), R.id.activity_dep_identify);
+		assertTrue(list instanceof AfterIdentificationActivity);
+		assertEquals("已填写", ((TextView) rowOf(list, "内科").findViewById(R.id.after_fill)).getText().toString());
+		tapItem(list, "儿科");
+		Activity details = AppHost.follow(list);
+		assertTrue(texts(details).containsAll(java.util.Arrays.asList("大病例", "病例信息统计")));
+		Activity summary = edit(details);
+		assertTrue(summary instanceof PersonalSummaryActivity);
+		((EditText) summary.findViewById(R.id.content_comment)).setText("掌握了儿科常见病的诊治");
+		tap(summary, "完成");
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		back(details, summary);
+		assertTrue(texts(details).contains("掌握了儿科常见病的诊治"));
+	}
+
+	@Test
+	public void teacherEvaluatesATraineesRotation() throws Exception {
+		Activity list = open(open(signIn(1003), R.id.wc_opt_more), R.id.activity_dep_identify);
+		assertTrue(list instanceof AdminIdentificationActivity);
+		tapItem(list, "陈杰");
+		Activity details = AppHost.follow(list);
+		Activity form = edit(details);
+		assertTrue(form instanceof TeachingEvaluationActivity);
+		((EditText) form.findViewById(R.id.edit_theory)).setText("80");
+		((EditText) form.findViewById(R.id.edit_skill)).setText("90");
+		((EditText) form.findViewById(R.id.edit_daily)).setText("85");
+		((EditText) form.findViewById(R.id.teaching_comment)).setText("操作规范");
+		tap(form, "完成");
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		back(details, form);
+		assertTrue(texts(details).containsAll(java.util.Arrays.asList("综合成绩:85", "理论成绩:80", "操作规范")));
+	}
+
+	// ---- the rules the jobs rest on ----
+
+	@Test
+	public void onlySignedInUsersOfAHospitalReachTheEvaluations() throws Exception {
+		WorkCircleActivity work = signIn(0);
+		work.findViewById(R.id.wc_opt_score_vote).performClick();
+		assertEquals(null, AppHost.follow(work));
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还没有登录，请先登录"));
+
+		work = signIn(1006);
+		work.findViewById(R.id.wc_opt_survey).performClick();
+		assertEquals(null, AppHost.follow(work));
+		assertEquals("您还没有查看此功能的权限，请去绑定您的医院帐号", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scoreSheetCountsOneChoicePerItemAndWantsEveryItem() throws Exception {
+		Activity list = open(signIn(1005), R.id.wc_opt_score_vote);
+		tapItem(list, "内科教学查房评分");
+		Activity sheet = AppHost.follow(list);
+		tap(within(sheet, "教学准备充分"), "好");
+		tap(within(sheet, "教学准备充分"), "差");
+		assertTrue(texts(sheet).contains("总分：2分"));
+		tap(sheet, "提交");
+		assertEquals("您还有未选的评分,请全部选完在提交", ShadowToast.getTextOfLatestToast());
+		assertTrue(!sheet.isFinishing());
+	}
+
+	@Test
+	public void gridVoteTakesAtMostItsNumberOfPicks() throws Exception {
+		Activity list = open(signIn(1005), R.id.wc_opt_score_vote);
+		list.findViewById(R.id.radio_vote).performClick();
+		tapItem(list, "年度优秀带教老师评选");
+		Activity vote = AppHost.follow(list);
+		tap(vote, "王芳");
+		tap(vote, "张伟");
+		tap(vote, "刘洋");
+		assertEquals("您的票权已选完", ShadowToast.getTextOfLatestToast());
+		tap(vote, "张伟");
+		tap(vote, "刘洋");
+		tap(vote, "提交");
+		assertEquals("提交完成", ShadowToast.getTextOfLatestToast());
+
+		Activity again = open(signIn(1005), R.id.wc_opt_score_vote);
+		assertEquals("已投票", ((TextView) rowOf(again, "年度优秀带教老师评选").findViewById(R.id.vote_status)).getText().toString());
+	}
+
+	@Test
+	public void endedQuestionnaireCannotBeAnswered() throws Exception {
+		Activity home = open(signIn(1004), R.id.wc_opt_survey);
+		await(home, "已结束");
+		tapItem(home, "食堂服务调查");
+		assertEquals("该问卷已过期!", ShadowToast.getTextOfLatestToast());
+		Activity survey = AppHost.follow(home);
+		await(survey, "问卷已过期");
+		assertTrue(!find(survey.getWindow().getDecorView(), R.id.survey_submit).isEnabled());
+	}
+
+	@Test
+	public void appraisalWantsEveryItemAndForgetsACancelledOne() throws Exception {
+		Activity list = open(open(signIn(1004), R.id.wc_opt_more), R.id.activity_appraise_teacher);
+		rowOf(list, "儿科").findViewById(R.id.teach_item_appraised_evaluate).performClick();
+		Activity form = AppHost.follow(list);
+		tap(within(form, "带教认真负责"), "10分");
+		tap(within(form, "注重临床思维培养"), "10分");
+		tap(form, "返回");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		assertTrue(form.isFinishing());
+
+		rowOf(list, "儿科").findViewById(R.id.teach_item_appraised_evaluate).performClick();
+		form = AppHost.follow(list);
+		form.findViewById(R.id.radio_vote).performClick();
+		tap(within(form, "入科教育安排合理"), "10分");
+		form.findViewById(R.id.titlebar_assistant_opt1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+		assertEquals("您还有科室信息未评价，请评价完再提交", ShadowToast.getTextOfLatestToast());
+		assertTrue(!form.isFinishing());
+	}
+
 	// ---- the user's part ----
 
-	/** Signs in as the user of that id as the app keeps it, and goes from the start to the tabs' work circle. */
+	/** Taps 编辑 on the identification details and goes to the form it opens. */
+	static Activity edit(Activity details) throws Exception {
+		tap(details, "编辑");
+		return AppHost.follow(details);
+	}
+
+	/** Returns from a finished form to the screen that opened it for a result, as the system does. */
+	static void back(Activity to, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		AppHost.idle(10);
+	}
+
+	/** Signs in as the user of that id (none for 0) as the app keeps it, and goes from the start to the tabs' work circle. */
 	static WorkCircleActivity signIn(long id) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("FirstEnter", 0).edit().putBoolean("isFirse", false).commit();
-		context.getSharedPreferences("com.elvaria.angelassistant", 0).edit().putString("UserEntity", "{\"id\":" + id + "}").commit();
+		if (id > 0) {
+			context.getSharedPreferences("com.elvaria.angelassistant", 0).edit().putString("UserEntity", "{\"id\":" + id + "}").commit();
+		}
 		Activity index = AppHost.launch(IndexActivity.class, null);
 		AppHost.idle(3000);
 		return (WorkCircleActivity) ((Tab_MainActivity) AppHost.follow(index)).getCurrentActivity();

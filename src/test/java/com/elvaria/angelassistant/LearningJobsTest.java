@@ -24,6 +24,7 @@ import com.elvaria.angelassistant.activity.Tab_MainActivity;
 import com.elvaria.angelassistant.plugins.exam.ExamOnlineActivity;
 import com.elvaria.angelassistant.plugins.exam.ExamOnlineDetailActivity;
 import com.elvaria.angelassistant.plugins.largecases.bean.BigCasesEntity;
+import com.elvaria.angelassistant.plugins.sickrecord.ManagerFirstActivity;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -298,7 +299,60 @@ public class LearningJobsTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 		finishTo(cases, detail);
+		AppHost.idle(100);
 		assertTrue(AppHost.visibleTexts(cases).contains("已通过"));
 		assertFalse(AppHost.visibleTexts(cases).contains("未审核"));
+	}
+
+	/** The list of the record-list page at the tab, shown. */
+	static ListView tab(ViewPager pager, int position) {
+		return (ListView) page(pager, position).findViewById(R.id.base_listview);
+	}
+
+	@Test
+	public void traineeSeesTheDiseaseRecordsOfEachRotationByStatus() throws Exception {
+		Activity records = open(open(tab(1004, R.id.menu_news), R.id.wc_opt_more), R.id.activity_sick_skillrecord);
+		assertTrue(AppHost.visibleTexts(records).containsAll(Arrays.asList("外科", "急性阑尾炎", "周期：2月", "基本例数：2")));
+		records.findViewById(R.id.common_titlebar_title).performClick();
+		ListView departments = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.chcity_popwind_lv_city);
+		assertEquals("已轮转：内科", departments.getItemAtPosition(0));
+		departments.performItemClick(null, 0, 0);
+		AppHost.idle(100);
+		assertTrue(AppHost.visibleTexts(records).containsAll(Arrays.asList("已轮转：内科", "冠心病", "2型糖尿病", "被驳回：1")));
+
+		ListView diseases = (ListView) records.findViewById(R.id.base_listview);
+		clickRow(diseases, diseases.getHeaderViewsCount() + 1);
+		ViewPager pager = (ViewPager) AppHost.follow(records).findViewById(R.id.viewPager);
+		assertEquals(1, rows(tab(pager, 0)));
+		assertEquals(0, rows(tab(pager, 1)));
+		ListView rejected = tab(pager, 4);
+		assertEquals(1, rows(rejected));
+		assertEquals(View.GONE, rejected.getAdapter().getView(rejected.getHeaderViewsCount(), null, rejected)
+				.findViewById(R.id.sick_record_list_checkbox).getVisibility());
+	}
+
+	@Test
+	public void teacherPicksATraineeAndPassesRecordsInABatch() throws Exception {
+		Activity manager = open(open(tab(1003, R.id.menu_news), R.id.wc_opt_more), R.id.activity_sick_skillrecord);
+		assertTrue(manager instanceof ManagerFirstActivity);
+		ListView departments = (ListView) manager.findViewById(R.id.dep_listview);
+		ListView persons = (ListView) manager.findViewById(R.id.person_listview);
+		clickRow(departments, 0);
+		assertEquals("李娜", ((TextView) persons.getAdapter().getView(0, null, persons).findViewById(R.id.personname)).getText());
+		clickRow(persons, 0);
+		Activity records = AppHost.follow(manager);
+		ListView diseases = (ListView) records.findViewById(R.id.base_listview);
+		clickRow(diseases, diseases.getHeaderViewsCount());
+		Activity list = AppHost.follow(records);
+		ListView toReview = tab((ViewPager) list.findViewById(R.id.viewPager), 2);
+		assertEquals(1, rows(toReview));
+		toReview.getAdapter().getView(toReview.getHeaderViewsCount(), null, toReview).findViewById(R.id.sick_record_list_checkbox).performClick();
+		AppHost.idle(100);
+		list.findViewById(R.id.activity_sick_record_list_agree).performClick();
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(list.isFinishing());
+		clickRow(diseases, diseases.getHeaderViewsCount());
+		assertEquals(0, rows(tab((ViewPager) AppHost.follow(records).findViewById(R.id.viewPager), 2)));
 	}
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +25,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,12 +50,8 @@ import com.elvaria.angelassistant.plugins.rotate.activity.StudentRotateActivity;
 import com.elvaria.angelassistant.plugins.rotate.activity.TeacherRotateActivity;
 import com.elvaria.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.InputStream;
@@ -61,11 +60,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumMap;
+import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -80,14 +79,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The meal ordering and rotation jobs, each from the app's start as a user of the right type. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LegacyGpsStatus.class)
 public class MealRotationJobsTest {
 
@@ -219,8 +217,10 @@ public class MealRotationJobsTest {
 		assertTrue(login instanceof LoginBindingActivity);
 		((EditText) login.findViewById(R.id.login_binding_phone)).setText("13900000006");
 		((EditText) login.findViewById(R.id.login_binding_password)).setText("123456");
-		Activity again = open(login, R.id.login_binding_submit);
-		assertEquals(ConfirmOrderActivity.class, again.getClass());
+		login.findViewById(R.id.login_binding_submit).performClick();
+		assertEquals(Tab_MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+		Activity again = next().get();
+		assertTrue(again instanceof ConfirmOrderActivity);
 		assertEquals("共2份", text(again, R.id.order_totalcount));
 		assertEquals("￥9.0", text(again, R.id.order_totalprice));
 	}
@@ -325,11 +325,11 @@ public class MealRotationJobsTest {
 		Activity card = open(start(1004), R.id.wc_opt_report);
 		assertTrue(card instanceof DepCradActivity);
 		assertEquals(Arrays.asList("外科", "正在轮转"), Arrays.asList(text(card, R.id.dep_crad_name), text(card, R.id.dep_crad_state)));
-		assertEquals(CARD + "1004?101", decode((ImageView) card.findViewById(R.id.crad_maxcard)));
+		assertCode((ImageView) card.findViewById(R.id.crad_maxcard), CARD + "1004?101");
 		card.findViewById(R.id.dep_crad_retroactive).performClick();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertEquals("李娜", ((TextView) popup.findViewById(R.id.user_name)).getText().toString());
-		assertEquals(CARD + "1004?103", decode((ImageView) popup.findViewById(R.id.maxcard)));
+		assertCode((ImageView) popup.findViewById(R.id.maxcard), CARD + "1004?103");
 	}
 
 	@Test
@@ -348,6 +348,103 @@ public class MealRotationJobsTest {
 		assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
 		assertTrue(reportRows(activity, R.id.reported_people_listview).contains("儿科"));
 		assertFalse(reportRows(activity, R.id.unreported_people_listview).contains("儿科"));
+	}
+
+	// ---- the rules the jobs rest on ----
+
+	@Test
+	public void mealsAreOrderedOnlyInTheirHours() throws Exception {
+		Activity home = open(center(1004), R.id.now_order);
+		clock(8);
+		add(open(home, R.id.breakfast), R.id.mylistview, "豆浆油条", 1);
+		clock(12);
+		Activity late = open(home, R.id.breakfast);
+		assertEquals("购物车是空的", text(late, R.id.shopcart_btn_totalprice));
+		row(late, R.id.mylistview, "豆浆油条").findViewById(R.id.add_goods).performClick();
+		assertEquals("对不起,这个时间不能预订商品", ShadowToast.getTextOfLatestToast());
+		late.findViewById(R.id.shopcart_btn_balance).performClick();
+		assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void orderNeedsAnAddress() throws Exception {
+		clock(8);
+		Activity breakfast = open(open(center(1004), R.id.now_order), R.id.breakfast);
+		add(breakfast, R.id.mylistview, "鸡蛋灌饼", 1);
+		Activity order = open(open(breakfast, R.id.shopcart_btn_balance), R.id.qurey_palce_order);
+		order.findViewById(R.id.now_order).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(order.isFinishing());
+	}
+
+	@Test
+	public void chosenAddressIsTheTappedOneOfTheUser() throws Exception {
+		saveAddress(1005, "陈杰", "外科病房");
+		open(center(1004), R.id.adress_layout);
+		clock(8);
+		Activity breakfast = open(open(center(1005), R.id.now_order), R.id.breakfast);
+		add(breakfast, R.id.mylistview, "鸡蛋灌饼", 1);
+		Activity order = open(open(breakfast, R.id.shopcart_btn_balance), R.id.qurey_palce_order);
+		Activity addresses = open(order, R.id.order_set_address);
+		View mine = row(addresses, R.id.adress_list, "外科病房");
+		ListView list = (ListView) addresses.findViewById(R.id.adress_list);
+		list.performItemClick(mine, list.getPositionForView(mine), 0);
+		assertEquals("外科病房", Constants.liteua.getShAddress());
+	}
+
+	@Test
+	public void onlyATraineeAtTheHospitalCanSignIn() throws Exception {
+		start(1003).findViewById(R.id.wc_opt_attendance).performClick();
+		assertEquals("您无需打卡", ShadowToast.getTextOfLatestToast());
+
+		Activity circle = start(1005);
+		at(39.95, 116.4074);
+		Activity sign = open(circle, R.id.wc_opt_attendance);
+		assertEquals("您目前的位置不在打卡区域!", text(sign, R.id.sign_prompt));
+		assertFalse(sign.findViewById(R.id.sign_btn).isEnabled());
+	}
+
+	@Test
+	public void secondSignInOfTheDayIsRefused() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		post("hospital/attendance/doAttendance.action", "{\"userId\":1005,\"checkTime\":\"" + today + "\",\"depId\":102,\"type\":0}");
+		Activity circle = start(1005);
+		at(39.9042, 116.4075);
+		open(circle, R.id.wc_opt_attendance).findViewById(R.id.sign_btn).performClick();
+		assertEquals("打卡失败，请重试!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scanningAnAlreadyReportedCardShowsTheUnreported() throws Exception {
+		ActivityController<Activity> register = go(start(1003), R.id.wc_opt_report);
+		scan(register, CARD + "1004?101");
+		assertEquals("该学员已报到", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((ViewPager) register.get().findViewById(R.id.viewPager)).getCurrentItem());
+	}
+
+	@Test
+	public void reportListFollowsTheStartDate() throws Exception {
+		Activity register = open(start(1000), R.id.wc_opt_report);
+		List<String> all = reportRows(register, R.id.reported_people_listview);
+		assertTrue(all.toString(), all.containsAll(Arrays.asList("内科", "外科")));
+		View reported = (View) register.findViewById(R.id.reported_people_listview).getParent().getParent();
+		reported.findViewById(R.id.report_start_btn).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		DatePicker date = (DatePicker) picker.findViewById(R.id.datepicker);
+		assertEquals(Arrays.asList(2013, 8, 3), Arrays.asList(date.getYear(), date.getMonth(), date.getDayOfMonth()));
+		date.updateDate(2026, 11, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(50);
+		assertEquals("2026-12-01", text(reported, R.id.report_start_btn));
+		List<String> late = reportRows(register, R.id.reported_people_listview);
+		assertTrue(late.toString(), late.contains("外科") && !late.contains("内科"));
+	}
+
+	@Test
+	public void nextUserSignedInGetsTheirOwnDepartments() throws Exception {
+		start(1004);
+		Activity card = open(start(1005), R.id.wc_opt_report);
+		assertCode((ImageView) card.findViewById(R.id.crad_maxcard), CARD + "1005?102");
 	}
 
 	// ---- the host's part ----
@@ -389,16 +486,22 @@ public class MealRotationJobsTest {
 	/** Launches the activity started last, keeping its controller so that it can be resumed later. */
 	@SuppressWarnings("unchecked")
 	private static ActivityController<Activity> next() throws Exception {
+		Intent intent = nextIntent();
+		Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		AppHost.idle(50);
+		return controller;
+	}
+
+	/** The activity started last, once a request under way has started one. */
+	private static Intent nextIntent() throws Exception {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		for (int i = 0; i < 100 && intent == null; i++) {
 			Thread.sleep(20);
 			AppHost.idle(10);
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-		AppHost.idle(50);
-		return controller;
+		return intent;
 	}
 
 	/** Hands the result of the finished callee back to the caller that started it for a result. */
@@ -419,7 +522,7 @@ public class MealRotationJobsTest {
 	}
 
 	/** Taps the dish's add key the given number of times. */
-	private static void add(Activity menu, int listId, String dish, int times) {
+	private static void add(Activity menu, int listId, String dish, int times) throws Exception {
 		for (int i = 0; i < times; i++) {
 			row(menu, listId, dish).findViewById(R.id.add_goods).performClick();
 			AppHost.idle(50);
@@ -438,15 +541,23 @@ public class MealRotationJobsTest {
 
 	/** Another client of the backend places an order of one dish for the user; returns its number. */
 	private static long placeOrder(long userId, long fdId) throws Exception {
-		String params = "{\"userId\":" + userId + ",\"cgId\":1,\"fpUserName\":\"李娜\",\"fpUserAddress\":\"住院部3号楼502\","
-				+ "\"foodList\":[{\"fdId\":" + fdId + ",\"fdNum\":1}]}";
-		HttpURLConnection http = (HttpURLConnection) new URL("http://api.example/interfaces/food/dingDan/save.action").openConnection();
+		return Long.parseLong(post("food/dingDan/save.action", "{\"userId\":" + userId + ",\"cgId\":1,\"fpUserName\":\"李娜\","
+				+ "\"fpUserAddress\":\"住院部3号楼502\",\"foodList\":[{\"fdId\":" + fdId + ",\"fdNum\":1}]}"));
+	}
+
+	/** Posts the parameters to the backend as the app does, and returns the result. */
+	private static String post(String path, String params) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://api.example/interfaces/" + path).openConnection();
 		http.setDoOutput(true);
 		http.getOutputStream().write(("dbParams=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
 		try (InputStream in = http.getInputStream()) {
-			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return new JSONObject(reply).getLong("result");
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("result");
 		}
+	}
+
+	/** The user saves an address from another device. */
+	private static void saveAddress(long userId, String name, String address) throws Exception {
+		post("food/address/save.action", "{\"userId\":" + userId + ",\"shName\":\"" + name + "\",\"shPhone\":\"13800000005\",\"shAddress\":\"" + address + "\"}");
 	}
 
 	/** The device's location providers report a fix at the place. */
@@ -464,19 +575,19 @@ public class MealRotationJobsTest {
 		}
 	}
 
-	/** The text of the QR code that the image shows on a white screen. */
-	private static String decode(ImageView image) throws Exception {
+	/** The image shows the QR code of the text (300 px), with the user's picture over its middle. */
+	private static void assertCode(ImageView image, String text) throws Exception {
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		int w = bitmap.getWidth(), h = bitmap.getHeight();
-		int[] pixels = new int[w * h];
-		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-		for (int i = 0; i < pixels.length; i++) {
-			pixels[i] = Color.alpha(pixels[i]) == 0 ? Color.WHITE : pixels[i];
+		BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		int wrong = 0;
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 300; x++) {
+				boolean picture = Math.abs(x - 150) < 30 && Math.abs(y - 150) < 30;
+				boolean dark = Color.alpha(bitmap.getPixel(x, y)) != 0 && Color.red(bitmap.getPixel(x, y)) < 128;
+				wrong += !picture && dark != code.get(x, y) ? 1 : 0;
+			}
 		}
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/card" + w + ".png")) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
-		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints).getText();
+		assertEquals(0, wrong);
 	}
 
 	/** The teacher opens the scanner from the register and the device's camera shows it the code; the result comes back. */
@@ -526,13 +637,16 @@ public class MealRotationJobsTest {
 	}
 
 	/** The shown row of the activity's list that holds the text. */
-	private static View row(Activity activity, int listId, String text) {
-		AppHost.idle(20);
+	private static View row(Activity activity, int listId, String text) throws Exception {
 		ViewGroup list = (ViewGroup) activity.findViewById(listId);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
+		for (int tries = 0; tries < 100; tries++) {
+			AppHost.idle(20);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (texts(list.getChildAt(i)).contains(text)) {
+					return list.getChildAt(i);
+				}
 			}
+			Thread.sleep(20);
 		}
 		throw new AssertionError(text + " not in " + texts(list));
 	}

@@ -19,6 +19,8 @@ public class ApacheHttpRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("org.apache.http.").build();
+				.doNotAcquirePackage("org.apache.http.")
+				// the sandboxes are told apart by the classes not acquired, not by the packages
+				.doNotAcquireClass("org.apache.http.impl.client.DefaultHttpClient").build();
 	}
 }

@@ -109,6 +109,7 @@ public class SickRecordListActivity extends BaseActivity{
 	protected void  onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		registerReceiver(new String[] {"CHECKED"});
+		Constants.scrossMap.clear();
 		setContentView(R.layout.activity_sick_record_list);
 		 Intent intent=getIntent();
 		 // getExtras() is null when the intent carries no extras, and this line then throws, so

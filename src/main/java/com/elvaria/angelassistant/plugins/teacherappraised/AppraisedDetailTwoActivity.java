@@ -215,8 +215,8 @@ public class AppraisedDetailTwoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Cancel resets the three static scores, clears appraisedMap and closes the page without
-	 * sending. Submit sends only if enough answers exist.
+	 * Cancel resets the three static scores, clears appraisedMap and the answers and closes the
+	 * page without sending. Submit sends only if enough answers exist.
 	 */
 	private void onShowLoginAlertDlg() {
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
@@ -238,6 +238,8 @@ public class AppraisedDetailTwoActivity extends BaseActivity {
 				Constants.teacherScore = 0;
 				Constants.appraisedScore = 0;
 				AppraisedDetailSelectedFragment.appraisedMap.clear();
+				Constants.teacherAnswerMap.clear();
+				Constants.depAnswerMap.clear();
 				finish();
 			}
 		});

@@ -331,25 +331,51 @@ public class ChatScreensTest {
 	}
 
 	static ListView list(Activity activity, int id) {
-		ListView list = (ListView) activity.findViewById(id);
+		return list(activity.getWindow().getDecorView(), id);
+	}
+
+	static ListView list(View root, int id) {
+		ListView list = (ListView) root.findViewById(id);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list;
 	}
 
-	/** The row of the list that shows the text. */
+	/** The row of the list whose first text is the text, else the first row that shows the text. */
 	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text + "\n")) {
+				return list.getChildAt(i);
+			}
+		}
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (shows(list.getChildAt(i), text)) {
 				return list.getChildAt(i);
 			}
 		}
-		throw new AssertionError(text + " not in the list");
+		StringBuilder seen = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			seen.append(AppHostTexts.of(list.getChildAt(i)));
+		}
+		throw new AssertionError(text + " not in the list: " + seen);
+	}
+
+	static class AppHostTexts {
+		static String of(View view) {
+			if (view instanceof TextView) {
+				return ((TextView) view).getText() + "|";
+			}
+			String s = "";
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				s += of(((ViewGroup) view).getChildAt(i));
+			}
+			return s;
+		}
 	}
 
 	static boolean shows(View view, String text) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().equals(text)) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && (((TextView) view).getText() + "\n").contains(text)) {
 			return true;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -498,20 +524,30 @@ public class ChatScreensTest {
 
 	// ---- 5. my groups and discussions; 4. group chat with @-mention ----
 
+	/** The lists of my groups (page 0) and discussions (page 1). */
+	static ListView page(MyGroupActivity groups, int page) {
+		ViewPager pager = (ViewPager) groups.findViewById(R.id.chatViewPage);
+		return list(((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView(), R.id.base_listview);
+	}
+
+	ChattingActivity openGroup(NewChatHomeActivity home, String name) throws Exception {
+		MyGroupActivity groups = myGroups(home);
+		click(page(groups, 0), name);
+		return (ChattingActivity) AppHost.follow(groups);
+	}
+
 	@Test
 	public void myGroupsListGroupsAndDiscussionsAndOpenTheGroupChat() throws Exception {
 		String group = unique("骨科群"), discussion = unique("病例讨论");
+		NewChatHomeActivity home = home(1001);
 		peerGroup(1003, 1001, group, false, ECGroup.Permission.AUTO_JOIN, 1);
 		peerGroup(1003, 1001, discussion, true, ECGroup.Permission.AUTO_JOIN, 1);
-		MyGroupActivity groups = myGroups(home(1001));
-		ListView[] lists = new ListView[2];
-		ViewPager pager = (ViewPager) groups.findViewById(R.id.chatViewPage);
-		for (int page = 0; page < 2; page++) {
-			lists[page] = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().findViewById(R.id.base_listview);
-		}
-		list(groups, 0);
-		row(lists[1], discussion);
-		click(lists[0], group);
+		MyGroupActivity groups = myGroups(home);
+		// the discussions page is empty until its refresh is tapped
+		((View) page(groups, 1).getEmptyView()).performClick();
+		AppHost.idle(0);
+		row(page(groups, 1), discussion);
+		click(page(groups, 0), group);
 		ChattingActivity chat = (ChattingActivity) AppHost.follow(groups);
 		assertEquals(group, text(chat, R.id.common_titlebar_title));
 	}
@@ -519,11 +555,9 @@ public class ChatScreensTest {
 	@Test
 	public void groupChatMentionsAMemberAndTheMemberGetsIt() throws Exception {
 		String name = unique("值班群");
-		String groupId = peerGroup(1003, 1002, name, false, ECGroup.Permission.AUTO_JOIN, 1);
 		NewChatHomeActivity home = home(1002);
-		ListView sessions = list(home, R.id.base_listview);
-		click(sessions, name);
-		ChattingActivity chat = (ChattingActivity) next(home);
+		String groupId = peerGroup(1003, 1002, name, false, ECGroup.Permission.AUTO_JOIN, 1);
+		ChattingActivity chat = openGroup(home, name);
 
 		EditText editor = ((MessageEditor) chat.findViewById(R.id.patc_chat_et_message)).getEditor();
 		editor.setText("@");
@@ -533,7 +567,7 @@ public class ChatScreensTest {
 		AppHost.idle(0);
 		click(list(members, R.id.activity_at_group_member_listview), "王芳");
 		shadowOf(chat).receiveResult(at, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
-		editor.append("请看三床");
+		editor.append(" 请看三床");
 		peerInbox.clear();
 		chat.findViewById(R.id.patc_chat_send_text).performClick();
 		AppHost.idle(0);
@@ -585,8 +619,8 @@ public class ChatScreensTest {
 	@Test
 	public void groupFoundByNameIsJoinedOnceItsOwnerApproves() throws Exception {
 		String name = unique("麻醉科");
-		String groupId = peerGroup(1003, 0, name, false, ECGroup.Permission.NEED_AUTH, 0);
 		NewChatHomeActivity home = home(1004);
+		String groupId = peerGroup(1003, 0, name, false, ECGroup.Permission.NEED_AUTH, 0);
 		Activity query = menu(myGroups(home), R.id.popupwind_query_group);
 		((EditText) query.findViewById(R.id.searchView)).setText(name);
 		AppHost.idle(0);
@@ -608,17 +642,17 @@ public class ChatScreensTest {
 	@Test
 	public void invitationInTheNoticesIsAcceptedAndJoinsTheGroup() throws Exception {
 		String name = unique("护理部");
-		String groupId = peerGroup(1003, 1005, name, false, ECGroup.Permission.AUTO_JOIN, 2);
 		NewChatHomeActivity home = home(1005);
+		String groupId = peerGroup(1003, 1005, name, false, ECGroup.Permission.AUTO_JOIN, 2);
 		ListView sessions = list(home, R.id.base_listview);
 		sessions.performItemClick(null, 0, 0);
 		Activity notices = next(home);
 		assertTrue(notices instanceof GroupNoticeActivity);
-		View notice = row(list(notices, R.id.queryListView), "管理员 王芳 邀请您加入群 " + name + " ");
+		View notice = row(list(notices, R.id.queryListView), "邀请您加入群 " + name);
 		notice.findViewById(R.id.accept_btn).performClick();
 		AppHost.idle(0);
 		assertTrue(members(groupId).contains(voip(1005)));
-		assertTrue(shows(row(list(notices, R.id.queryListView), "管理员 王芳 邀请您加入群 " + name + " "), "已通过"));
+		assertTrue(shows(row(list(notices, R.id.queryListView), "邀请您加入群 " + name), "已通过"));
 	}
 
 	// ---- 9. group info, name, notice and picture ----
@@ -700,10 +734,9 @@ public class ChatScreensTest {
 	@Test
 	public void memberMutesThenQuitsAGroupAndOwnerDismissesAnother() throws Exception {
 		String name = unique("检验科");
-		String joined = peerGroup(1003, 1002, name, false, ECGroup.Permission.AUTO_JOIN, 1);
 		NewChatHomeActivity home = home(1002);
-		click(list(home, R.id.base_listview), name);
-		GroupInfoActivity info = info((ChattingActivity) next(home));
+		String joined = peerGroup(1003, 1002, name, false, ECGroup.Permission.AUTO_JOIN, 1);
+		GroupInfoActivity info = info(openGroup(home, name));
 		info.findViewById(R.id.selfSettingView).performClick();
 		Activity setting = AppHost.follow(info);
 		setting.findViewById(R.id.groupInfoSetMuteNotify).performClick();

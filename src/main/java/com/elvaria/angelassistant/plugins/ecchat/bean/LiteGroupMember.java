@@ -122,16 +122,13 @@ public class LiteGroupMember implements Serializable {
 	}
 
 	/**
-	 * 显示名称：昵称，其次备注，再次账号
+	 * 显示名称：昵称，其次备注；都没有时为空，由调用者补上联系人的名称或账号
 	 */
 	public String getUsableName() {
 		if (!TextUtils.isEmpty(displayName)) {
 			return displayName;
 		}
-		if (!TextUtils.isEmpty(remark)) {
-			return remark;
-		}
-		return voipaccount;
+		return remark;
 	}
 
 	/**

@@ -77,8 +77,7 @@ public class ChatDiscussGroupFragment extends SuperFragment implements GroupMana
                 loadLoadingView(true);
 
                 // Starts a group sync, then at once redraws from what the local database holds
-                // now. The listener callbacks below do nothing, so groups synced later show on the
-                // next resume or tap.
+                // now; onSyncGroup redraws again once the sync is done.
                 GroupManager.syncGroup(ChatDiscussGroupFragment.this);
                 onHandleResult();
             }
@@ -148,7 +147,7 @@ public class ChatDiscussGroupFragment extends SuperFragment implements GroupMana
 
     @Override
     public void onSyncGroup() {
-
+        onHandleResult();
     }
 
     @Override

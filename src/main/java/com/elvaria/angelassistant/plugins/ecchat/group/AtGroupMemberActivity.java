@@ -115,7 +115,6 @@ public class AtGroupMemberActivity extends BaseActivity implements GroupMemberMa
                 member.setMemberSex(Constants.userentity.getSex());
                 member.setAvatarIconPath(Constants.userentity.getPhoto());
                 isExistUser = true;
-                break;
             }
             // If the current user is missing from the table, an entry is added so the user always
             // appears. The sort below decides where it ends up.

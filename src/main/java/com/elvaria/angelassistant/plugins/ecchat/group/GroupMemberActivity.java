@@ -176,8 +176,7 @@ public class GroupMemberActivity extends BaseActivity implements GroupMemberMana
             if (lsMembers != null) {
                 boolean hasSelf = false;
                 // Other members get their profile info filled in. The current user's entry takes
-                // name, sex and photo from the logged-in profile. The loop stops at that entry, so
-                // members after it are not passed to setMemberInfo.
+                // name, sex and photo from the logged-in profile.
                 for (LiteGroupMember groupMember : lsMembers) {
                     if (!userVoipAccount.equals(groupMember.getVoipaccount())) {
                         GroupMemberManager.setMemberInfo(groupMember);
@@ -186,7 +185,6 @@ public class GroupMemberActivity extends BaseActivity implements GroupMemberMana
                         groupMember.setMemberSex(Constants.userentity.getSex());
                         groupMember.setAvatarIconPath(Constants.userentity.getPhoto());
                         hasSelf = true;
-                        break;
                     }
                 }
                 // If the current user is missing from the stored list, a minimal entry is added.

@@ -104,8 +104,8 @@ public class GroupMemberManager {
 			return;
 		}
 		// The fallback lookup runs only when the display name or avatar path is empty. Contact
-		// data is applied first, then any stored group member found by account alone overwrites
-		// it, so stored member data wins when both exist.
+		// data is applied first, then any named group member stored under the account alone
+		// overwrites it, so stored member data wins when both exist.
 		if (TextUtils.isEmpty(liteMember.getUsableName())
 				|| TextUtils.isEmpty(liteMember.getAvatarIconPath())) {
 			LiteContacts contact = ContactManager.getContactsById(account);
@@ -120,7 +120,7 @@ public class GroupMemberManager {
 			// the account belongs to.
 			LiteGroupMember member = getMemberDao().getMemberById(account);
 
-			if (member != null) {
+			if (member != null && !TextUtils.isEmpty(member.getUsableName())) {
 				liteMember.setDisplayName(Utils.getString(member
 						.getUsableName()));
 				liteMember.setMemberSex(member.getMemberSex());

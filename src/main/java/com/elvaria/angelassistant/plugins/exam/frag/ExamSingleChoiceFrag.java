@@ -102,7 +102,6 @@ public class ExamSingleChoiceFrag extends Fragment implements OnInteractiveFragm
 				if (quesContent.contains(text)) {
 					webView.setVisibility(View.VISIBLE);
 					examQuestion.setVisibility(View.GONE);
-					int start = quesContent.indexOf(text);
 					// Only three-digit sizes are rewritten: width="640" becomes width="300", but
 					// width="80" is kept. With no width attribute at all, one is added after every
 					// "img ". Height below follows the same rule with 200.
@@ -121,6 +120,7 @@ public class ExamSingleChoiceFrag extends Fragment implements OnInteractiveFragm
 								"img height=\"200\"");
 					}
 
+					int start = quesContent.indexOf(text);
 					// Only one host prefix is inserted, so just one image path gets the absolute
 					// address.
 					quesContent = quesContent.substring(0, start)

@@ -148,7 +148,7 @@ public class SickRecordListAdapter extends BaseAdapter {
 					Constants.scrossMap.put(position, sc);
 				}else{
 					onSendUpdateBrodacast(0,list.get(position));
-					Constants.scrossMap.put(position, null);
+					Constants.scrossMap.remove(position);
 				}
 			}
 		});
