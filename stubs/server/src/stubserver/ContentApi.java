@@ -249,6 +249,9 @@ class ContentApi {
 			o.addProperty(key, s(p, key));
 		}
 		o.addProperty("fpPayType", 1);
+		if (n(p, "fpSendTime") > 0) {
+			o.addProperty("fpSendTime", n(p, "fpSendTime"));
+		}
 		o.addProperty("fpSendMoney", money >= n(cg, "cgFreeSendmoney") ? 0 : n(cg, "cgSendMoney"));
 		o.add("foodList", lines);
 		data.getAsJsonArray("orders").add(o);

@@ -64,7 +64,7 @@ final class ECCloud {
 	}
 
 	static ECError ok() {
-		return new ECError(OK, "成功");
+		return new ECError(OK, "");
 	}
 
 	static void post(Runnable r) {

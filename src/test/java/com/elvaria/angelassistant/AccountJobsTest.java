@@ -48,7 +48,6 @@ import com.elvaria.angelassistant.activity.UnBoundPhoneActivityTwo;
 import com.elvaria.angelassistant.activity.UpdatePersonalDataActivity;
 import com.elvaria.angelassistant.activity.WorkCircleActivity;
 import com.elvaria.angelassistant.constant.Constants;
-import com.elvaria.angelassistant.host.ApacheHttpRunner;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.MyAdressActivity;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.MyOrderListActivity;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.OrderMealIndexActivity;
@@ -71,6 +70,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** The account jobs: sign in four ways, register, passwords, phone binding, profile, settings, exit, user centre. */
-@RunWith(ApacheHttpRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
 	@BeforeClass
@@ -125,8 +125,7 @@ public class AccountJobsTest {
 
 		Dialog bind = ShadowDialog.getLatestDialog();
 		type(bind.findViewById(R.id.dialog_binding_mobile), "13700000005");
-		bind.findViewById(R.id.btn_capchacode).performClick();
-		until(() -> StubServer.lastSms("13700000005") != null && "稍后会收到验证码短信, 请耐心等待.".equals(ShadowToast.getTextOfLatestToast()));
+		sendCode(bind.findViewById(R.id.btn_capchacode), "13700000005");
 		type(bind.findViewById(R.id.dialog_binding_captchacode), StubServer.lastSms("13700000005"));
 		bind.findViewById(R.id.dialog_login).performClick();
 		assertSignedIn(hospital, "陈杰");
@@ -185,8 +184,7 @@ public class AccountJobsTest {
 	public void phoneRegistrationTakesTheSmsCodeFromTheInbox() throws Exception {
 		Activity register = follow(clickAndGo(loginScreen(), R.id.common_titlebar_assistant), RegisterBindingActivity.class);
 		type(register, R.id.register_binding_mobile, "13700000006");
-		click(register, R.id.btn_capchacode);
-		receiveSms("13700000006");
+		sendCode(register.findViewById(R.id.btn_capchacode), "13700000006");
 		assertEquals(StubServer.lastSms("13700000006"), text(register, R.id.register_binding_captchacode));
 		type(register, R.id.register_binding_password, "pass66");
 		type(register, R.id.register_binding_confirmpassword, "pass66");
@@ -204,8 +202,7 @@ public class AccountJobsTest {
 		Activity hospital = follow(clickAndGo(loginScreen(), R.id.wit_login), LoginNewActivity.class);
 		Activity register = follow(clickAndGo(hospital, R.id.common_titlebar_assistant), RegisterActivity.class);
 		type(register, R.id.bind_mobile_et_mobile, "13700000007");
-		click(register, R.id.bind_mobile_send_capchacode);
-		receiveSms("13700000007");
+		sendCode(register.findViewById(R.id.bind_mobile_send_capchacode), "13700000007");
 		click(register, R.id.bind_mobile_submit_selecthospital);
 		pick(0);
 		click(register, R.id.bind_mobile_submit_selectdepartment);
@@ -287,8 +284,7 @@ public class AccountJobsTest {
 		until(() -> shadowOf(phone).peekNextStartedActivity() != null);
 		Activity register = follow(phone, RegisterBindingActivity.class);
 		type(register, R.id.register_binding_mobile, "13800000001");
-		click(register, R.id.btn_capchacode);
-		receiveSms("13800000001");
+		sendCode(register.findViewById(R.id.btn_capchacode), "13800000001");
 		type(register, R.id.register_binding_password, "zw6666");
 		type(register, R.id.register_binding_confirmpassword, "zw6666");
 		clickText(register, "注册");
@@ -316,13 +312,11 @@ public class AccountJobsTest {
 		data.findViewById(R.id.persondata_layout_mobile).performClick();
 		Activity step1 = follow(data, UnBoundPhoneActivity.class);
 		type(step1, R.id.unbound_phone_step_one_pn, "13800000000");
-		click(step1, R.id.unbound_phone_step_one_scode);
-		receiveSms("13800000000");
+		sendCode(step1.findViewById(R.id.unbound_phone_step_one_scode), "13800000000");
 		click(step1, R.id.unbound_phone_step_one_next);
 		Activity step2 = follow(step1, UnBoundPhoneActivityTwo.class);
 		type(step2, R.id.unbound_phone_step_two_pnumber, "13700000010");
-		click(step2, R.id.unbound_phone_step_two_scode);
-		receiveSms("13700000010");
+		sendCode(step2.findViewById(R.id.unbound_phone_step_two_scode), "13700000010");
 		click(step2, R.id.unbound_phone_step_two_bnumber);
 		assertEquals("绑定手机号成功", ShadowToast.getTextOfLatestToast());
 		follow(step2, PersonalCenterActivity.class);
@@ -481,17 +475,17 @@ public class AccountJobsTest {
 	}
 
 	private static Activity forgetScreen(String phone) throws Exception {
-		Activity forget = follow(clickAndGo(loginScreen(), 0), ForgetPasswordActivity.class);
+		Activity login = loginScreen();
+		clickText(login, "忘记密码?");
+		Activity forget = follow(login, ForgetPasswordActivity.class);
 		type(forget, R.id.forgotpwd_et_mobile, phone);
-		click(forget, R.id.forgotpwd_send_captchacode);
-		until(() -> "稍后会收到验证码短信, 请耐心等待.".equals(ShadowToast.getTextOfLatestToast()));
+		sendCode(forget.findViewById(R.id.forgotpwd_send_captchacode), phone);
 		return forget;
 	}
 
 	private static void bindPhone(Activity bind, String phone) {
 		type(bind, R.id.activity_bind_phone_number_input_tn, phone);
-		click(bind, R.id.activity_bind_phone_number_send_msg);
-		until(() -> "稍后会收到验证码短信, 请耐心等待.".equals(ShadowToast.getTextOfLatestToast()));
+		sendCode(bind.findViewById(R.id.activity_bind_phone_number_send_msg), phone);
 		type(bind, R.id.activity_bind_phone_number_input_code, StubServer.lastSms(phone));
 		click(bind, R.id.activity_bind_phone_number_submit);
 	}
@@ -510,9 +504,12 @@ public class AccountJobsTest {
 		list.performItemClick(null, row, row);
 	}
 
-	/** The phone receives the stand-in's SMS in its inbox, where SmsContent reads the code. */
-	private static void receiveSms(String phone) {
-		until(() -> StubServer.lastSms(phone) != null && ShadowToast.getTextOfLatestToast() != null);
+	/** Taps a send-code button; once the app has the gateway's answer, the SMS reaches the phone's inbox. */
+	private static void sendCode(View button, String phone) {
+		int toasts = ShadowToast.shownToastCount();
+		assertTrue(button.performClick());
+		until(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("稍后会收到验证码短信, 请耐心等待.", ShadowToast.getTextOfLatestToast());
 		ContentValues sms = new ContentValues();
 		sms.put("body", "您的验证码是" + StubServer.lastSms(phone) + "，请勿泄露。");
 		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
@@ -533,13 +530,9 @@ public class AccountJobsTest {
 		return next;
 	}
 
-	/** Taps the view (or, for id 0, the first one that reads "忘记密码?") and returns the screen. */
+	/** Taps the view and returns the screen, to follow where it leads. */
 	private static Activity clickAndGo(Activity screen, int id) {
-		if (id == 0) {
-			clickText(screen, "忘记密码?");
-		} else {
-			click(screen, id);
-		}
+		click(screen, id);
 		return screen;
 	}
 

@@ -28,6 +28,10 @@ import com.elvaria.angelassistant.plugins.survey.activity.SubmitSuccessActivity;
 import com.elvaria.angelassistant.plugins.teacherappraised.AppraisedDetailTwoActivity;
 import com.elvaria.angelassistant.plugins.teacherappraised.ManagerDetailActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +67,7 @@ public class EvaluationJobsTest {
 		tap(within(sheet, "教学准备充分"), "好");
 		tap(within(sheet, "讲解清楚，重点突出"), "中");
 		assertTrue(texts(sheet).toString(), texts(sheet).contains("总分：16分"));
-		((EditText) find(sheet.getWindow().getDecorView(), R.id.score_edittext_content)).setText("多安排病例讨论");
+		((EditText) sheet.findViewById(R.id.score_edittext_content)).setText("多安排病例讨论");
 		tap(sheet, "提交");
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(sheet.isFinishing());
@@ -105,7 +109,7 @@ public class EvaluationJobsTest {
 		tick(survey, "C . 医患沟通");
 		tick(survey, "B . 科研方法");
 		assertEquals("该题目最多选择: 2 个选项.", ShadowToast.getTextOfLatestToast());
-		java.util.List<View> edits = all(survey.getWindow().getDecorView(), R.id.item_survey_edit_fill);
+		List<View> edits = all(survey.getWindow().getDecorView(), R.id.item_survey_edit_fill);
 		((EditText) edits.get(0)).setText("2");
 		((EditText) edits.get(1)).setText("多一些病例讨论");
 		tap(survey, "提交问卷");
@@ -117,11 +121,7 @@ public class EvaluationJobsTest {
 		Activity results = AppHost.follow(done);
 		await(results, "1 人(100.0%)");
 		tap(results, "提交问卷");
-		for (int i = 0; i < 100 && !"请求失败 您已提交过该问卷".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(20);
-			AppHost.idle(20);
-		}
-		assertEquals("请求失败 您已提交过该问卷", ShadowToast.getTextOfLatestToast());
+		awaitToast("请求失败 您已提交过该问卷");
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class EvaluationJobsTest {
 		tap(within(form, "带教认真负责"), "10分");
 		tap(within(form, "注重临床思维培养"), "8分");
 		tap(within(form, "总体印象"), "优秀");
-		java.util.List<View> comments = all(form.getWindow().getDecorView(), R.id.appraised_write_fragment_oveimpr);
+		List<View> comments = all(form.getWindow().getDecorView(), R.id.appraised_write_fragment_oveimpr);
 		((EditText) comments.get(0)).setText("讲解耐心");
 		form.findViewById(R.id.radio_vote).performClick();
 		tap(within(form, "入科教育安排合理"), "8分");
@@ -155,9 +155,9 @@ public class EvaluationJobsTest {
 		rowOf(list, "培训人员：陈杰").findViewById(R.id.teach_item_appraised_evaluate).performClick();
 		Activity detail = AppHost.follow(list);
 		assertTrue(detail instanceof ManagerDetailActivity);
-		java.util.List<String> texts = texts(detail);
-		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("良好", "带教安排有序", "入科教育安排合理", "8分")));
-		assertTrue(texts.containsAll(java.util.Arrays.asList("优秀", "讲解耐心细致", "带教认真负责", "10分", "注重临床思维培养")));
+		List<String> texts = texts(detail);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("良好", "带教安排有序", "入科教育安排合理", "8分")));
+		assertTrue(texts.containsAll(Arrays.asList("优秀", "讲解耐心细致", "带教认真负责", "10分", "注重临床思维培养")));
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class EvaluationJobsTest {
 		assertEquals("已填写", ((TextView) rowOf(list, "内科").findViewById(R.id.after_fill)).getText().toString());
 		tapItem(list, "儿科");
 		Activity details = AppHost.follow(list);
-		assertTrue(texts(details).containsAll(java.util.Arrays.asList("大病例", "病例信息统计")));
+		assertTrue(texts(details).containsAll(Arrays.asList("大病例", "病例信息统计")));
 		Activity summary = edit(details);
 		assertTrue(summary instanceof PersonalSummaryActivity);
 		((EditText) summary.findViewById(R.id.content_comment)).setText("掌握了儿科常见病的诊治");
@@ -192,7 +192,7 @@ public class EvaluationJobsTest {
 		tap(form, "完成");
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(details, form);
-		assertTrue(texts(details).containsAll(java.util.Arrays.asList("综合成绩:85", "理论成绩:80", "操作规范")));
+		assertTrue(texts(details).containsAll(Arrays.asList("综合成绩:85", "理论成绩:80", "操作规范")));
 	}
 
 	// ---- the rules the jobs rest on ----
@@ -250,7 +250,7 @@ public class EvaluationJobsTest {
 		assertEquals("该问卷已过期!", ShadowToast.getTextOfLatestToast());
 		Activity survey = AppHost.follow(home);
 		await(survey, "问卷已过期");
-		assertTrue(!find(survey.getWindow().getDecorView(), R.id.survey_submit).isEnabled());
+		assertTrue(!survey.findViewById(R.id.survey_submit).isEnabled());
 	}
 
 	@Test
@@ -272,6 +272,22 @@ public class EvaluationJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
 		assertEquals("您还有科室信息未评价，请评价完再提交", ShadowToast.getTextOfLatestToast());
 		assertTrue(!form.isFinishing());
+	}
+
+	@Test
+	public void identificationListKeepsToTheChosenDepartment() throws Exception {
+		Activity list = open(open(signIn(1004), R.id.wc_opt_more), R.id.activity_dep_identify);
+		tap(list, "科室");
+		ListView departments = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.chlevel_popwind_lv_level);
+		AppHost.idle(10);
+		View surgery = find(departments, "外科");
+		departments.performItemClick(surgery, departments.getPositionForView(surgery), 0);
+		AppHost.idle(10);
+		assertEquals("外科", ((TextView) list.findViewById(R.id.after_det_btn)).getText().toString());
+		List<View> rows = all(list.getWindow().getDecorView(), R.id.after_det_name);
+		assertEquals(1, rows.size());
+		assertEquals("外科", ((TextView) rows.get(0)).getText().toString());
 	}
 
 	// ---- the user's part ----
@@ -309,7 +325,7 @@ public class EvaluationJobsTest {
 		return next;
 	}
 
-	static java.util.List<String> texts(Activity activity) {
+	static List<String> texts(Activity activity) {
 		AppHost.idle(10);
 		return AppHost.visibleTexts(activity);
 	}
@@ -372,13 +388,9 @@ public class EvaluationJobsTest {
 		return null;
 	}
 
-	static View find(View root, int id) {
-		return root.findViewById(id);
-	}
-
 	/** The views of that id, top to bottom. */
-	static java.util.List<View> all(View root, int id) {
-		java.util.List<View> found = new java.util.ArrayList<View>();
+	static List<View> all(View root, int id) {
+		List<View> found = new ArrayList<View>();
 		if (root.getId() == id) {
 			found.add(root);
 		}
@@ -395,6 +407,14 @@ public class EvaluationJobsTest {
 			AppHost.idle(20);
 		}
 		return AppHost.follow(activity);
+	}
+
+	static void awaitToast(String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			AppHost.idle(20);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Waits, as a person does, until the screen shows the text (the reply of a request in the background). */

@@ -112,9 +112,10 @@ public class LearningJobsTest {
 	}
 
 	/** Taps the option (0 is A) on an exam or practice page. */
-	static void choose(View page, int option) {
-		ListView options = (ListView) page.findViewById(R.id.frag_exam_content_listview);
-		options = options != null ? options : (ListView) page.findViewById(R.id.frag_practice_content_listview);
+	static void choose(View page, int option) throws Exception {
+		View exam = page.findViewById(R.id.frag_exam_content_listview);
+		ListView options = (ListView) (exam != null ? exam : page.findViewById(R.id.frag_practice_content_listview));
+		await(() -> options.getAdapter().getCount() > option);
 		options.getAdapter().getView(option, null, options).findViewById(R.id.frag_exam_item_layout).performClick();
 	}
 
@@ -266,6 +267,13 @@ public class LearningJobsTest {
 		Activity kept = AppHost.follow(home);
 		await(() -> ((ViewPager) kept.findViewById(R.id.question_practice_viewpager)).getAdapter() != null);
 		assertEquals(1, ((ViewPager) kept.findViewById(R.id.question_practice_viewpager)).getAdapter().getCount());
+		kept.findViewById(R.id.collectSubject).performClick();
+		AppHost.idle(100);
+		assertEquals("已取消对本题的收藏!", ShadowToast.getTextOfLatestToast());
+		leave(kept);
+		home.findViewById(R.id.more_collection_layout).performClick();
+		AppHost.idle(100);
+		assertEquals("您还没有收藏的题目!", ShadowToast.getTextOfLatestToast());
 
 		errors.findViewById(R.id.common_titlebar_assistant).performClick();
 		await(() -> "已清除所有的错题!".equals(ShadowToast.getTextOfLatestToast()));

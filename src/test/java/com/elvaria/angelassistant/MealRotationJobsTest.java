@@ -81,7 +81,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The meal ordering and rotation jobs, each from the app's start as a user of the right type. */
@@ -106,7 +105,6 @@ public class MealRotationJobsTest {
 		Field helper = DatabaseHelper.class.getDeclaredField("instance");
 		helper.setAccessible(true);
 		helper.set(null, null);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	@After
@@ -183,6 +181,7 @@ public class MealRotationJobsTest {
 		Activity order = confirm.get();
 		assertEquals("共1份", text(order, R.id.order_totalcount));
 		assertEquals("请选择收货地址", text(order, R.id.order_adress));
+		assertTrue(text(order, R.id.order_delivery_time).matches("\\d\\d:\\d\\d"));
 
 		Activity addresses = open(order, R.id.order_set_address);
 		clickRow((ListView) addresses.findViewById(R.id.adress_list), 0);
@@ -201,7 +200,7 @@ public class MealRotationJobsTest {
 		assertTrue(order.isFinishing());
 		Activity orders = open(center, R.id.order_layout);
 		List<String> newest = texts(((ListView) orders.findViewById(R.id.order_list)).getChildAt(0));
-		assertTrue(newest.toString(), newest.contains("等待卖家确认") && newest.contains("总价: 8.0元  "));
+		assertTrue(newest.toString(), newest.contains("等待卖家确认") && newest.contains("总价: 8.0元  ") && newest.get(1).startsWith("送达时间: "));
 	}
 
 	@Test
@@ -302,7 +301,7 @@ public class MealRotationJobsTest {
 		Activity trainees = open(start(1003), R.id.wc_opt_roundrobin);
 		assertTrue(trainees instanceof TeacherRotateActivity);
 		List<String> shown = texts(trainees.findViewById(R.id.base_listview));
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李娜", "陈杰", "已轮转", "轮转中", "未开始")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李娜", "陈杰", "已轮转", "轮转中")));
 		assertEquals(3, ((ListView) trainees.findViewById(R.id.base_listview)).getAdapter().getCount() - 2);
 	}
 

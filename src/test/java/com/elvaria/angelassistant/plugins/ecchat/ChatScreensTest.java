@@ -58,6 +58,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.ecsdk.im.group.ECReplyJoinGroupMsg;
 import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
 import org.junit.After;
@@ -70,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -354,24 +356,7 @@ public class ChatScreensTest {
 				return list.getChildAt(i);
 			}
 		}
-		StringBuilder seen = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			seen.append(AppHostTexts.of(list.getChildAt(i)));
-		}
-		throw new AssertionError(text + " not in the list: " + seen);
-	}
-
-	static class AppHostTexts {
-		static String of(View view) {
-			if (view instanceof TextView) {
-				return ((TextView) view).getText() + "|";
-			}
-			String s = "";
-			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-				s += of(((ViewGroup) view).getChildAt(i));
-			}
-			return s;
-		}
+		throw new AssertionError(text + " not in the list");
 	}
 
 	static boolean shows(View view, String text) {
@@ -444,6 +429,27 @@ public class ChatScreensTest {
 		peerSays(1003, voip(1002), reply);
 		assertEquals(words + "[witcure_qq1]", ((ECTextMessageBody) ((ECMessage) peerInbox.get(peerInbox.size() - 1)).getBody()).getMessage());
 		assertEquals(reply, rows(chat).get(rows(chat).size() - 1));
+	}
+
+	@Test
+	public void messageThatFailedOfflineIsResentByTappingItsMark() throws Exception {
+		ChattingActivity chat = chatWith(home(1004), "王芳");
+		ECDevice.logout(null);
+		String words = unique("化验单已出");
+		send(chat, words);
+		ListView list = list(chat, R.id.base_listview);
+		View mark = row(list, words).findViewById(R.id.chat_send_msg_status_image);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+
+		SDKCoreHelper.onInitialSdk(chat);
+		AppHost.idle(0);
+		peerInbox.clear();
+		mark.performClick();
+		AppHost.idle(0);
+		assertEquals(View.GONE, row(list(chat, R.id.base_listview), words).findViewById(R.id.chat_send_msg_status_image).getVisibility());
+		asPeer(1003, () -> {
+		});
+		assertEquals(words, ((ECTextMessageBody) ((ECMessage) peerInbox.get(0)).getBody()).getMessage());
 	}
 
 	@Test
@@ -598,6 +604,8 @@ public class ChatScreensTest {
 		ChattingActivity discussion = (ChattingActivity) AppHost.follow(choice);
 		String title = text(discussion, R.id.common_titlebar_title);
 		assertTrue(title, title.endsWith("王芳创建的讨论组"));
+		discussion.findViewById(R.id.common_titlebar_assistant).performClick();
+		assertEquals(title, text(AppHost.follow(discussion), R.id.discussgroupNameView));
 	}
 
 	/** Ticks the contact in a list of departments. */
@@ -653,6 +661,24 @@ public class ChatScreensTest {
 		AppHost.idle(0);
 		assertTrue(members(groupId).contains(voip(1005)));
 		assertTrue(shows(row(list(notices, R.id.queryListView), "邀请您加入群 " + name), "已通过"));
+	}
+
+	@Test
+	public void joinRequestInTheNoticesIsRefusedAndTheApplicantHearsOfIt() throws Exception {
+		NewChatHomeActivity home = home(1001);
+		String name = unique("审核群");
+		createGroup(home, name, true);
+		String groupId = GroupManager.getGroupDao().queryByName(name).get(0).getGroupid();
+		asPeer(1004, () -> ECDevice.getECGroupManager().joinGroup(groupId, "想加入", (e, g) -> {
+		}));
+		list(home, R.id.base_listview).performItemClick(null, 0, 0);
+		Activity notices = next(home);
+		peerInbox.clear();
+		row(list(notices, R.id.queryListView), "申请加入该群").findViewById(R.id.Refuse_btn).performClick();
+		AppHost.idle(0);
+		assertTrue(shows(row(list(notices, R.id.queryListView), "申请加入该群"), "已拒绝"));
+		assertEquals(1, ((ECReplyJoinGroupMsg) peerInbox.get(0)).getConfirm());
+		assertTrue(!members(groupId).contains(voip(1004)));
 	}
 
 	// ---- 9. group info, name, notice and picture ----
@@ -754,6 +780,7 @@ public class ChatScreensTest {
 		own.findViewById(R.id.groupManageView).performClick();
 		AppHost.follow(own).findViewById(R.id.groupInfoDismiss).performClick();
 		AppHost.idle(0);
+		assertEquals("您已成功解散该群组!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, cloudGroup(groupId));
 		assertEquals(null, GroupManager.getGroupById(groupId));
 	}

@@ -200,8 +200,9 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
                 GroupManager.disGroup(currentGroup.getGroupid());
                 onDeleteGroup(currentGroup.getGroupid());
             }
+        } else {
+            GroupManager.quitGroup(currentGroup.getGroupid());
         }
-        GroupManager.quitGroup(currentGroup.getGroupid());
         finish();
     }
 

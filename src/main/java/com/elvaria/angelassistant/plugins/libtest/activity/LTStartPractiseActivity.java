@@ -501,6 +501,7 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
                     subjectSign.wipeCollectSign();
                 }
             }
+            new LTSubjectSignDao(this).update(subjectSign); //保存收藏状态
         }
     }
     
@@ -545,7 +546,8 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Builds one page per single-choice row of the cursor. The answer card gets one sign per page.
+     * Builds one page per single-choice row of the cursor. It also fills lsAnswerCards with one
+     * sign per row, whatever the question type.
      */
     public class LoadSubjectTask extends SuperAsyncTask<List<CursorFragment>> {
         
@@ -615,12 +617,12 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
                         subjectSign.setSubjectType(subjectType);
                         // Writes every sign back, new or existing, during loading.
                         subjectSignDao.update(subjectSign); //更新签名状态
+                        lsAnswerCards.add(subjectSign); 
                         int type = SdcardDatabaseHelper.getSubjectType(subjectType);
                         // Only type 0 gets a page. Rows of other types still get an answer-card
                         // entry.
                         switch (type) {
                         case 0: //单选
-                            lsAnswerCards.add(subjectSign);
                             SingleSelectFragment singleSelectFragment = SingleSelectFragment.newInstance(subjectSign);
                             lsFragments.add(singleSelectFragment);
                             break;

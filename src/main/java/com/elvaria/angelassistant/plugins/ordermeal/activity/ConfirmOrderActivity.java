@@ -26,7 +26,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +45,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	private List<FoodDetail> lsFoodDetails = new ArrayList<FoodDetail>();
 	private FoodDetailDao foodDetailDao = null;
 	private String remarks = "";
+	private long sendTime = 0;
 
 	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
 		@Override
@@ -85,6 +88,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		onShowFoods();
+		// 预计送达时间: 现在加上餐厅的配送时限(分钟)
+		if (Constants.canguan != null && !TextUtils.isEmpty(Constants.canguan.getCgLimitSenetime())) {
+			sendTime = System.currentTimeMillis() + Long.parseLong(Constants.canguan.getCgLimitSenetime()) * 60000;
+			((TextView) findViewById(R.id.order_delivery_time)).setText(new SimpleDateFormat("HH:mm").format(new Date(sendTime)));
+		}
 	}
 
 	@Override
@@ -187,6 +195,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		paramMap.put("fpUserPhone", address.getShPhone());
 		paramMap.put("fpUserAddress", address.getShAddress());
 		paramMap.put("fpDescription", remarks);
+		paramMap.put("fpSendTime", sendTime);
 		paramMap.put("fpTotalMoney", totalMoney);
 		paramMap.put("fpTotalCount", totalCount);
 		paramMap.put("foodList", foodList);
