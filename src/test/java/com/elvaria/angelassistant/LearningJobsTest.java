@@ -11,8 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -28,7 +28,6 @@ import com.elvaria.angelassistant.plugins.sickrecord.ManagerFirstActivity;
 
 import java.io.Serializable;
 import java.util.Arrays;
-
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -39,7 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The learning jobs: online exams, the question bank, big cases and disease records, each from the start. */
+/**
+ * The learning jobs: online exams, the question bank, big cases and disease records, each from the
+ * start. The app keeps one local database helper for the process, so a user's downloaded packages
+ * and marks outlive a test: the question-bank tests each use their own users.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
 
@@ -47,11 +50,6 @@ public class LearningJobsTest {
 	public static void server() throws Exception {
 		AppHost.startServer();
 	}
-
-	/*
-	 * The app keeps one local database helper for the process, so a user's downloaded packages and
-	 * marks outlive a test: the question-bank tests each use their own users.
-	 */
 
 	/** Starts the app for a signed-in user and opens the tab behind the given menu button. */
 	static Activity tab(long userId, int menu) throws Exception {
@@ -313,7 +311,7 @@ public class LearningJobsTest {
 	}
 
 	/** The list of the record-list page at the tab, shown. */
-	static ListView tab(ViewPager pager, int position) {
+	static ListView statusList(ViewPager pager, int position) {
 		return (ListView) page(pager, position).findViewById(R.id.base_listview);
 	}
 
@@ -332,9 +330,9 @@ public class LearningJobsTest {
 		ListView diseases = (ListView) records.findViewById(R.id.base_listview);
 		clickRow(diseases, diseases.getHeaderViewsCount() + 1);
 		ViewPager pager = (ViewPager) AppHost.follow(records).findViewById(R.id.viewPager);
-		assertEquals(1, rows(tab(pager, 0)));
-		assertEquals(0, rows(tab(pager, 1)));
-		ListView rejected = tab(pager, 4);
+		assertEquals(1, rows(statusList(pager, 0)));
+		assertEquals(0, rows(statusList(pager, 1)));
+		ListView rejected = statusList(pager, 4);
 		assertEquals(1, rows(rejected));
 		assertEquals(View.GONE, rejected.getAdapter().getView(rejected.getHeaderViewsCount(), null, rejected)
 				.findViewById(R.id.sick_record_list_checkbox).getVisibility());
@@ -353,7 +351,7 @@ public class LearningJobsTest {
 		ListView diseases = (ListView) records.findViewById(R.id.base_listview);
 		clickRow(diseases, diseases.getHeaderViewsCount());
 		Activity list = AppHost.follow(records);
-		ListView toReview = tab((ViewPager) list.findViewById(R.id.viewPager), 2);
+		ListView toReview = statusList((ViewPager) list.findViewById(R.id.viewPager), 2);
 		assertEquals(1, rows(toReview));
 		toReview.getAdapter().getView(toReview.getHeaderViewsCount(), null, toReview).findViewById(R.id.sick_record_list_checkbox).performClick();
 		AppHost.idle(100);
@@ -361,6 +359,6 @@ public class LearningJobsTest {
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(list.isFinishing());
 		clickRow(diseases, diseases.getHeaderViewsCount());
-		assertEquals(0, rows(tab((ViewPager) AppHost.follow(records).findViewById(R.id.viewPager), 2)));
+		assertEquals(0, rows(statusList((ViewPager) AppHost.follow(records).findViewById(R.id.viewPager), 2)));
 	}
 }

@@ -1,14 +1,17 @@
 package com.elvaria.angelassistant;
 
+import static com.elvaria.angelassistant.LearningJobsTest.await;
 import static com.elvaria.angelassistant.LearningJobsTest.choose;
 import static com.elvaria.angelassistant.LearningJobsTest.clickRow;
 import static com.elvaria.angelassistant.LearningJobsTest.confirm;
 import static com.elvaria.angelassistant.LearningJobsTest.download;
 import static com.elvaria.angelassistant.LearningJobsTest.exams;
+import static com.elvaria.angelassistant.LearningJobsTest.leave;
 import static com.elvaria.angelassistant.LearningJobsTest.open;
 import static com.elvaria.angelassistant.LearningJobsTest.page;
 import static com.elvaria.angelassistant.LearningJobsTest.practise;
 import static com.elvaria.angelassistant.LearningJobsTest.rows;
+import static com.elvaria.angelassistant.LearningJobsTest.statusList;
 import static com.elvaria.angelassistant.LearningJobsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,11 +23,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvaria.angelassistant.plugins.exam.ExamOnlineDetailActivity;
-import com.elvaria.angelassistant.plugins.libtest.bean.LTSubjectSign;
 import com.elvaria.angelassistant.plugins.libtest.db.dao.LTSubjectSignDao;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,13 +76,12 @@ public class LearningRulesTest {
 			download(user);
 			ViewPager pager = practise(user);
 			choose(page(pager, 0), 0);
-			LearningJobsTest.leave((Activity) pager.getContext());
+			leave((Activity) pager.getContext());
 		}
 		Activity errors = open(open(tab(1001, R.id.menu_office), R.id.rk_questions_layout), R.id.more_error_layout);
 		errors.findViewById(R.id.common_titlebar_assistant).performClick();
-		LearningJobsTest.await(() -> "已清除所有的错题!".equals(ShadowToast.getTextOfLatestToast()));
-		LTSubjectSign kept = new LTSubjectSignDao(errors).query(101L, 1002L);
-		assertTrue(kept.isError());
+		await(() -> "已清除所有的错题!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new LTSubjectSignDao(errors).query(101L, 1002L).isError());
 		assertFalse(new LTSubjectSignDao(errors).query(101L, 1001L).isError());
 	}
 
@@ -104,7 +104,7 @@ public class LearningRulesTest {
 		ListView diseases = (ListView) records.findViewById(R.id.base_listview);
 		clickRow(diseases, diseases.getHeaderViewsCount());
 		Activity list = AppHost.follow(records);
-		ListView toReview = LearningJobsTest.tab((ViewPager) list.findViewById(R.id.viewPager), 2);
+		ListView toReview = statusList((ViewPager) list.findViewById(R.id.viewPager), 2);
 		assertEquals(2, rows(toReview));
 		int first = toReview.getHeaderViewsCount();
 		View row = toReview.getAdapter().getView(first, null, toReview);
@@ -117,17 +117,16 @@ public class LearningRulesTest {
 
 		clickRow(diseases, diseases.getHeaderViewsCount());
 		list = AppHost.follow(records);
-		toReview = LearningJobsTest.tab((ViewPager) list.findViewById(R.id.viewPager), 2);
+		toReview = statusList((ViewPager) list.findViewById(R.id.viewPager), 2);
 		assertEquals(1, rows(toReview));
 		toReview.getAdapter().getView(first, null, toReview).findViewById(R.id.sick_record_list_detail).performClick();
 		Activity detail = AppHost.follow(list);
-		List<String> texts = AppHost.visibleTexts(detail);
-		assertTrue(texts.contains("急性阑尾炎"));
+		assertTrue(AppHost.visibleTexts(detail).contains("急性阑尾炎"));
 		detail.findViewById(R.id.activity_sick_kind_detail_reject).performClick();
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		clickRow(diseases, diseases.getHeaderViewsCount());
 		ViewPager pager = (ViewPager) AppHost.follow(records).findViewById(R.id.viewPager);
-		assertEquals(0, rows(LearningJobsTest.tab(pager, 2)));
-		assertEquals(1, rows(LearningJobsTest.tab(pager, 4)));
+		assertEquals(0, rows(statusList(pager, 2)));
+		assertEquals(1, rows(statusList(pager, 4)));
 	}
 }

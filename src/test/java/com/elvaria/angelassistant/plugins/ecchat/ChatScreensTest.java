@@ -107,6 +107,8 @@ public class ChatScreensTest {
 	public void setUp() {
 		// background tasks run at once, their results come through the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// a device that starts fresh: no account of an earlier test is still signed in to the IM cloud
+		ECDevice.unInitial();
 	}
 
 	@After
