@@ -117,7 +117,7 @@ public class AccountJobsTest {
 	@Test
 	public void hospitalSignInWithoutPhoneBindsOneBySmsAndSignsInAgain() throws Exception {
 		Activity hospital = follow(clickAndGo(loginScreen(), R.id.wit_login), LoginNewActivity.class);
-		pickHospital(hospital);
+		pickHospital(hospital, 0, "市第一人民医院");
 		type(hospital, R.id.newlogin_edit_username, "chenjie");
 		type(hospital, R.id.newlogin_edit_password, "123456");
 		clickText(hospital, "登录");
@@ -204,10 +204,10 @@ public class AccountJobsTest {
 		type(register, R.id.bind_mobile_et_mobile, "13700000007");
 		sendCode(register.findViewById(R.id.bind_mobile_send_capchacode), "13700000007");
 		click(register, R.id.bind_mobile_submit_selecthospital);
-		pick(0);
+		pick(2);
 		click(register, R.id.bind_mobile_submit_selectdepartment);
-		pick(1);
-		assertEquals("外科", text(register, R.id.bind_mobile_submit_selectdepartment));
+		pick(0);
+		assertEquals("心血管内科", text(register, R.id.bind_mobile_submit_selectdepartment));
 		type(register, R.id.bind_mobile_et_password, "zl1234");
 		type(register, R.id.bind_mobile_et_confirmpassword, "zl1234");
 		type(register, R.id.bind_mobile_et_employee_code, "zhaolei");
@@ -216,28 +216,27 @@ public class AccountJobsTest {
 		until(() -> shadowOf(register).peekNextStartedActivity() != null);
 		Activity signIn = follow(register, LoginNewActivity.class);
 		assertEquals("13700000007", text(signIn, R.id.newlogin_edit_username));
-		pickHospital(signIn);
+		pickHospital(signIn, 2, "医科大学附属医院");
 		type(signIn, R.id.newlogin_edit_password, "zl1234");
 		clickText(signIn, "登录");
 		assertSignedIn(signIn, "赵磊");
-		assertEquals("外科", Constants.depinfo.get(0).getDepName());
+		assertEquals("心血管内科", Constants.depinfo.get(0).getDepName());
 	}
 
 	@Test
 	public void forgottenPasswordIsResetBySmsThenSignsIn() throws Exception {
-		Activity forget = forgetScreen("13900000006");
-		type(forget, R.id.forgotpwd_et_captchacode, StubServer.lastSms("13900000006"));
+		Activity forget = forgetScreen("13800000003");
+		type(forget, R.id.forgotpwd_et_captchacode, StubServer.lastSms("13800000003"));
 		type(forget, R.id.forgotpwd_et_modify_pwd, "new666");
 		type(forget, R.id.forgotpwd_et_modify_pwd_submit, "new666");
 		click(forget, R.id.forgotpwd_et_commit_pwd);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		follow(forget, LoginNewActivity.class);
-
-		Activity login = loginScreen();
-		type(login, R.id.login_binding_phone, "13900000006");
-		type(login, R.id.login_binding_password, "new666");
-		click(login, R.id.login_binding_submit);
-		assertSignedIn(login, user(1006).get("name").getAsString());
+		Activity signIn = follow(forget, LoginNewActivity.class);
+		pickHospital(signIn, 0, "市第一人民医院");
+		type(signIn, R.id.newlogin_edit_username, "wangfang");
+		type(signIn, R.id.newlogin_edit_password, "new666");
+		clickText(signIn, "登录");
+		assertSignedIn(signIn, "王芳");
 	}
 
 	@Test
@@ -490,10 +489,10 @@ public class AccountJobsTest {
 		click(bind, R.id.activity_bind_phone_number_submit);
 	}
 
-	private static void pickHospital(Activity signIn) {
+	private static void pickHospital(Activity signIn, int row, String name) {
 		click(signIn, R.id.newlogin_select_hospital);
-		pick(0);
-		assertEquals("市第一人民医院", text(signIn, R.id.newlogin_select_hospital));
+		pick(row);
+		assertEquals(name, text(signIn, R.id.newlogin_select_hospital));
 	}
 
 	/** Waits for the list dialog and taps its row. */
