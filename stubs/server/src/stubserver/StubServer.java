@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -206,9 +207,16 @@ public class StubServer {
 				u.addProperty(key, s(p, key));
 			}
 		}
-		if (!empty(s(p, "headImgBase64"))) {
-			u.addProperty("headImgBase64", s(p, "headImgBase64"));
-			u.addProperty("photo", s(p, "headImgBase64"));
+		String head = s(p, "headImgBase64");
+		if (!empty(head)) {
+			if (!files.containsKey(head)) {
+				// a photo from the camera comes as Base64 image data, an uploaded one as its path
+				String path = "upload/" + (files.size() + 1) + ".jpg";
+				files.put(path, Base64.getMimeDecoder().decode(head));
+				head = path;
+			}
+			u.addProperty("headImgBase64", head);
+			u.addProperty("photo", head);
 		}
 		return "true";
 	}

@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -355,6 +357,28 @@ public class AccountJobsTest {
 		assertEquals(Constants.userentity.headImgBase64, user(1006).get("photo").getAsString());
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(centre);
 		assertTrue(AppHost.visibleTexts(centre).contains("周明"));
+	}
+
+	@Test
+	public void cameraPhotoIsSentAsImageDataAndBecomesTheAvatar() throws Exception {
+		Activity centre = userCentre(1006, "2", "13900000006");
+		PersonalDataActivity data = (PersonalDataActivity) follow(clickAndGo(centre, R.id.update_personaldata), PersonalDataActivity.class);
+		data.findViewById(R.id.persondata_layout_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_take_photo).performClick();
+		Intent camera = shadowOf(data).getNextStartedActivityForResult().intent;
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(data).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(data).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+
+		data.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		String photo = user(1006).get("photo").getAsString();
+		assertTrue(photo, photo.startsWith("upload/"));
+		assertEquals(photo, Constants.userentity.headImgBase64);
 	}
 
 	@Test
