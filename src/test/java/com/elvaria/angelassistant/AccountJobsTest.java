@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,6 +52,7 @@ import com.elvaria.angelassistant.activity.UnBoundPhoneActivityTwo;
 import com.elvaria.angelassistant.activity.UpdatePersonalDataActivity;
 import com.elvaria.angelassistant.activity.WorkCircleActivity;
 import com.elvaria.angelassistant.constant.Constants;
+import com.elvaria.angelassistant.utils.Files;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.MyAdressActivity;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.MyOrderListActivity;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.OrderMealIndexActivity;
@@ -366,8 +369,8 @@ public class AccountJobsTest {
 		data.findViewById(R.id.persondata_layout_icon).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_take_photo).performClick();
 		Intent camera = shadowOf(data).getNextStartedActivityForResult().intent;
-		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + Files.ImagePath, "faceImage.png"))) {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
@@ -656,6 +659,14 @@ public class AccountJobsTest {
 			sms.add(values.getAsString("body"));
 			getContext().getContentResolver().notifyChange(uri, null);
 			return uri;
+		}
+
+		/** The media scanner's answer for a file the camera is to write. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
+			return out;
 		}
 
 		@Override
