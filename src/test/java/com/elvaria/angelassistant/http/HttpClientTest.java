@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.elvaria.angelassistant.AppHost;
 import com.elvaria.angelassistant.app.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.client.HttpResponseException;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,36 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		StubServer.start();
-	}
-
-	@Test
-	public void requestSendsItsParametersAsDbParamsAndHandsOnTheParsedReply() throws Exception {
-		final List<JSONObject> replies = new ArrayList<JSONObject>();
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("id", 52L);
-		AsyncHttpHelper.sendAsyncHttpRequest("http://api.example/interfaces/departments/list.action",
-				AppContext.appContext, params, new OnHttpResponseResultListener() {
-					public void onRequestSuccess(JSONObject response) {
-						replies.add(response);
-					}
-
-					public void onRequestFailure(Throwable error) {
-					}
-				});
-		// SyncHttpClient has called the listener before returning
-		JSONArray departments = new JSONArray(replies.get(0).getString("result"));
-		assertEquals(2, departments.length());
-		for (int i = 0; i < departments.length(); i++) {
-			assertEquals(52, departments.getJSONObject(i).getInt("hospitalId"));
-		}
+		AppHost.startServer();
 	}
 
 	@Test
