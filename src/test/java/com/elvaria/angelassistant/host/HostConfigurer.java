@@ -10,12 +10,14 @@ import org.robolectric.internal.bytecode.ShadowProviders;
 /**
  * The host's part for code that builds its own {@code new DefaultHttpClient()} (WXEntryActivity):
  * android-all's old org.apache.http classes would stand in for httpclient 4.5's inside the
- * sandbox, so those come from the test class path, as the app's own library.
+ * sandbox, so those come from the test class path, as the app's own library. The backend
+ * stand-in (with Gson, whose objects the tests read from it) is kept out of the sandboxes too, so
+ * that test classes in different sandboxes share the one server of the run.
  */
 @Priority(1)
-public class ApacheHttpConfigurer extends AndroidConfigurer {
+public class HostConfigurer extends AndroidConfigurer {
 
-	public ApacheHttpConfigurer(ShadowProviders shadowProviders) {
+	public HostConfigurer(ShadowProviders shadowProviders) {
 		super(shadowProviders);
 	}
 
@@ -23,5 +25,7 @@ public class ApacheHttpConfigurer extends AndroidConfigurer {
 	public void configure(InstrumentationConfiguration.Builder builder, Interceptors interceptors) {
 		super.configure(builder, interceptors);
 		builder.doNotAcquirePackage("org.apache.http.");
+		builder.doNotAcquirePackage("stubserver.");
+		builder.doNotAcquirePackage("com.google.gson.");
 	}
 }
