@@ -1,5 +1,8 @@
 package com.elvaria.angelassistant;
 
+import static com.elvaria.angelassistant.AppHost.await;
+import static com.elvaria.angelassistant.AppHost.open;
+import static com.elvaria.angelassistant.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,21 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -42,15 +40,10 @@ import com.elvaria.angelassistant.bean.AnnouncementEntity;
 import com.elvaria.angelassistant.bean.NewsEntity;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.database.dao.CollectionDao;
-import com.elvaria.camera.CameraManager;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -59,7 +52,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,31 +97,14 @@ public class ContentJobsTest {
 		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 
-	static Activity open(Activity from, int view) throws Exception {
-		from.findViewById(view).performClick();
-		return AppHost.follow(from);
-	}
-
 	static Intent started(Activity from, int view) {
 		from.findViewById(view).performClick();
 		return shadowOf(from).getNextStartedActivity();
 	}
 
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			AppHost.idle(100);
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
-	}
-
 	static List<String> texts(Activity activity) {
 		AppHost.idle(100);
 		return AppHost.visibleTexts(activity);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The row at the list position, as the list shows it. */
@@ -194,24 +169,7 @@ public class ContentJobsTest {
 
 	/** The device's camera shows a QR code of the text to the scanner. */
 	static void scan(CaptureActivity capture, String text) throws Exception {
-		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
-		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(preview.getHolder());
-		}
-		Field field = CameraManager.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		Camera camera = (Camera) field.get(CameraManager.get());
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		int w = size.width, h = size.height;
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h), Math.min(w, h));
-		byte[] frame = new byte[w * h * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				frame[y * w + x] = (byte) (x < code.getWidth() && y < code.getHeight() && code.get(x, y) ? 0 : 255);
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
+		AppHost.showCode(capture, text);
 		await(() -> capture.isFinishing());
 	}
 
@@ -221,7 +179,7 @@ public class ContentJobsTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+		ShadowContentResolver.registerProviderInternal("media", new AppHost.DeviceProvider() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 				MatrixCursor cursor = new MatrixCursor(projection);
@@ -233,30 +191,6 @@ public class ContentJobsTest {
 				return cursor;
 			}
 
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
 		});
 		return file;
 	}

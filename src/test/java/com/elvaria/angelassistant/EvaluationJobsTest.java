@@ -31,6 +31,7 @@ import com.elvaria.angelassistant.plugins.teacherappraised.ManagerDetailActivity
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -376,16 +377,7 @@ public class EvaluationJobsTest {
 	}
 
 	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown());
 	}
 
 	/** The views of that id, top to bottom. */
@@ -427,11 +419,16 @@ public class EvaluationJobsTest {
 	}
 
 	static View find(View root, Class<?> cls) {
-		if (cls.isInstance(root)) {
+		return find(root, view -> cls.isInstance(view));
+	}
+
+	/** The first view, depth first, that matches. */
+	static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
 			return root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), cls);
+			View found = find(((ViewGroup) root).getChildAt(i), match);
 			if (found != null) {
 				return found;
 			}

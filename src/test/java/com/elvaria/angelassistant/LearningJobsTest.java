@@ -1,5 +1,7 @@
 package com.elvaria.angelassistant;
 
+import static com.elvaria.angelassistant.AppHost.await;
+import static com.elvaria.angelassistant.AppHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,6 @@ import com.elvaria.angelassistant.plugins.sickrecord.ManagerFirstActivity;
 
 import java.io.Serializable;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,21 +64,6 @@ public class LearningJobsTest {
 		return tabs.getCurrentActivity();
 	}
 
-	/** Clicks the view and launches the activity that the click started. */
-	static Activity open(Activity from, int view) throws Exception {
-		from.findViewById(view).performClick();
-		return AppHost.follow(from);
-	}
-
-	/** Lets the main looper run until the condition holds (requests on the pool finish meanwhile). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			AppHost.idle(100);
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
-	}
-
 	/** Clicks the shown view with the text, as a finger on a button without an id. */
 	static void clickText(Activity activity, String text) {
 		for (View view : activity.getWindow().getDecorView().getTouchables()) {
@@ -96,6 +82,14 @@ public class LearningJobsTest {
 
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps the list's first exam and waits while its paper loads. */
+	static ExamOnlineDetailActivity firstExam(ListView list) throws Exception {
+		clickRow(list, list.getHeaderViewsCount());
+		ExamOnlineDetailActivity exam = (ExamOnlineDetailActivity) AppHost.follow((Activity) list.getContext());
+		AppHost.idle(300);
+		return exam;
 	}
 
 	static void clickRow(ListView list, int row) {
@@ -142,9 +136,7 @@ public class LearningJobsTest {
 	@Test
 	public void takesAnExamAndTheServerScoresIt() throws Exception {
 		ListView list = exams(1005);
-		clickRow(list, list.getHeaderViewsCount());
-		ExamOnlineDetailActivity exam = (ExamOnlineDetailActivity) AppHost.follow((Activity) list.getContext());
-		AppHost.idle(300);
+		ExamOnlineDetailActivity exam = firstExam(list);
 		choose(page(exam.myViewPager, 0), 0);
 		View multiple = page(exam.myViewPager, 1);
 		for (int option = 0; option < 3; option++) {

@@ -1,13 +1,14 @@
 package com.elvaria.angelassistant;
 
-import static com.elvaria.angelassistant.LearningJobsTest.await;
+import static com.elvaria.angelassistant.AppHost.await;
+import static com.elvaria.angelassistant.AppHost.open;
 import static com.elvaria.angelassistant.LearningJobsTest.choose;
 import static com.elvaria.angelassistant.LearningJobsTest.clickRow;
 import static com.elvaria.angelassistant.LearningJobsTest.confirm;
 import static com.elvaria.angelassistant.LearningJobsTest.download;
 import static com.elvaria.angelassistant.LearningJobsTest.exams;
+import static com.elvaria.angelassistant.LearningJobsTest.firstExam;
 import static com.elvaria.angelassistant.LearningJobsTest.leave;
-import static com.elvaria.angelassistant.LearningJobsTest.open;
 import static com.elvaria.angelassistant.LearningJobsTest.page;
 import static com.elvaria.angelassistant.LearningJobsTest.practise;
 import static com.elvaria.angelassistant.LearningJobsTest.rows;
@@ -45,15 +46,11 @@ public class LearningRulesTest {
 	@Test
 	public void answersOfAnExamLeftUnsubmittedDoNotCarryIntoTheNextAttempt() throws Exception {
 		ListView list = exams(1005);
-		clickRow(list, list.getHeaderViewsCount());
-		ExamOnlineDetailActivity left = (ExamOnlineDetailActivity) AppHost.follow((Activity) list.getContext());
-		AppHost.idle(300);
+		ExamOnlineDetailActivity left = firstExam(list);
 		choose(page(left.myViewPager, 0), 0);
 		left.finish();
 
-		clickRow(list, list.getHeaderViewsCount());
-		ExamOnlineDetailActivity exam = (ExamOnlineDetailActivity) AppHost.follow((Activity) list.getContext());
-		AppHost.idle(300);
+		ExamOnlineDetailActivity exam = firstExam(list);
 		page(exam.myViewPager, 4).findViewById(R.id.frag_exam_answer_submit_layout).performClick();
 		confirm();
 		assertEquals("提交成功,您的分数为0", ShadowToast.getTextOfLatestToast());

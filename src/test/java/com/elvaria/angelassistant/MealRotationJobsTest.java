@@ -16,13 +16,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.location.Location;
 import android.media.AudioManager;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -48,11 +45,9 @@ import com.elvaria.angelassistant.plugins.ordermeal.bean.ShoppingCart;
 import com.elvaria.angelassistant.plugins.rotate.activity.DepartmentListActivity;
 import com.elvaria.angelassistant.plugins.rotate.activity.StudentRotateActivity;
 import com.elvaria.angelassistant.plugins.rotate.activity.TeacherRotateActivity;
-import com.elvaria.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -593,22 +588,7 @@ public class MealRotationJobsTest {
 	private static void scan(ActivityController<Activity> register, String text) throws Exception {
 		((AudioManager) register.get().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		ActivityController<Activity> capture = go(register.get(), R.id.titlebar_assistant_opt);
-		SurfaceView preview = (SurfaceView) capture.get().findViewById(R.id.preview_view);
-		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(preview.getHolder());
-		}
-		Field field = CameraManager.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		Camera camera = (Camera) field.get(CameraManager.get());
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(size.width, size.height), Math.min(size.width, size.height));
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		for (int y = 0; y < size.height; y++) {
-			for (int x = 0; x < size.width; x++) {
-				frame[y * size.width + x] = (byte) (x < code.getWidth() && y < code.getHeight() && code.get(x, y) ? 0 : 255);
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
+		AppHost.showCode(capture.get(), text);
 		for (int i = 0; i < 100 && !capture.get().isFinishing(); i++) {
 			Thread.sleep(20);
 			AppHost.idle(10);

@@ -4,16 +4,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.adapters.BaseHolderAdapter;
 import com.elvaria.angelassistant.bean.ImageItem;
+import com.elvaria.angelassistant.listener.ViewReusability;
 import com.elvaria.angelassistant.multiphotopicker.ImageDisplayer;
 
 import java.util.ArrayList;
@@ -96,35 +97,41 @@ public class ImageBucketChooseActivity extends BaseActivity {
 		finish();
 	}
 
-	private class BucketAdapter extends BaseAdapter {
+	private class BucketAdapter extends BaseHolderAdapter<ArrayList<ImageItem>> {
 
-		@Override
-		public int getCount() {
-			return buckets.size();
+		BucketAdapter() {
+			super(ImageBucketChooseActivity.this);
+			setDataSet(buckets);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return buckets.get(position);
-		}
+		protected ViewReusability<ArrayList<ImageItem>> getViewHolder() {
+			return new ViewReusability<ArrayList<ImageItem>>() {
+				ImageView cover;
+				TextView name;
+				TextView count;
 
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
+				@Override
+				public View onIinitialledView(LayoutInflater inflater, ArrayList<ImageItem> images, int position) {
+					View convertView = inflater.inflate(R.layout.item_bucket_list, null);
+					cover = (ImageView) convertView.findViewById(R.id.cover);
+					name = (TextView) convertView.findViewById(R.id.name);
+					count = (TextView) convertView.findViewById(R.id.count);
+					return convertView;
+				}
 
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.item_bucket_list, null);
-			}
-			List<ImageItem> images = buckets.get(position);
-			ImageItem cover = images.get(0);
-			ImageDisplayer.getInstance(ImageBucketChooseActivity.this).displayBmp(
-					(ImageView) convertView.findViewById(R.id.cover), cover.thumbnailPath, cover.sourcePath);
-			((TextView) convertView.findViewById(R.id.name)).setText(bucketNames.get(position));
-			((TextView) convertView.findViewById(R.id.count)).setText(images.size() + "张");
-			return convertView;
+				@Override
+				public void onInstalledDate(ArrayList<ImageItem> images, int position) {
+					ImageItem first = images.get(0);
+					ImageDisplayer.getInstance(ImageBucketChooseActivity.this).displayBmp(cover, first.thumbnailPath, first.sourcePath);
+					name.setText(bucketNames.get(position));
+					count.setText(images.size() + "张");
+				}
+
+				@Override
+				public void onWipedData(int position) {
+				}
+			};
 		}
 	}
 }

@@ -3,49 +3,43 @@ package com.elvaria.angelassistant.adapters;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.listener.ViewReusability;
 
 import java.util.List;
 
 /**
  * 选择对话框(医院、科室)的文字列表
  */
-public class SelectListViewAdapter extends BaseAdapter {
-
-	private final LayoutInflater inflater;
-	private final List<String> names;
+public class SelectListViewAdapter extends BaseHolderAdapter<String> {
 
 	public SelectListViewAdapter(Context context, List<String> names) {
-		this.inflater = LayoutInflater.from(context);
-		this.names = names;
+		super(context);
+		setDataSet(names);
 	}
 
 	@Override
-	public int getCount() {
-		return names.size();
-	}
+	protected ViewReusability<String> getViewHolder() {
+		return new ViewReusability<String>() {
+			TextView name;
 
-	@Override
-	public Object getItem(int position) {
-		return names.get(position);
-	}
+			@Override
+			public View onIinitialledView(LayoutInflater inflater, String text, int position) {
+				View convertView = inflater.inflate(R.layout.dialog_list_item, null);
+				name = (TextView) convertView.findViewById(R.id.dialog_list_name);
+				return convertView;
+			}
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+			@Override
+			public void onInstalledDate(String text, int position) {
+				name.setText(text);
+			}
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.dialog_list_item, null);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.dialog_list_name);
-		name.setText(names.get(position));
-		return convertView;
+			@Override
+			public void onWipedData(int position) {
+			}
+		};
 	}
 }

@@ -3,11 +3,11 @@ package com.elvaria.angelassistant.plugins.exam.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.adapters.BaseHolderAdapter;
+import com.elvaria.angelassistant.listener.ViewReusability;
 import com.elvaria.angelassistant.plugins.exam.bean.ExamPaperList;
 
 import java.text.SimpleDateFormat;
@@ -17,65 +17,53 @@ import java.util.List;
 /**
  * 在线考试试卷列表：名称、考试时间及状态
  */
-public class ExamOnlineAdapter extends BaseAdapter {
+public class ExamOnlineAdapter extends BaseHolderAdapter<ExamPaperList> {
 
-	private Context context = null;
-	private List<ExamPaperList> lsPapers = null;
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	public ExamOnlineAdapter(Context context, List<ExamPaperList> lsPapers) {
-		this.context = context;
-		this.lsPapers = lsPapers;
+		super(context);
+		setDataSet(lsPapers);
 	}
 
 	@Override
-	public int getCount() {
-		return lsPapers == null ? 0 : lsPapers.size();
+	protected ViewReusability<ExamPaperList> getViewHolder() {
+		return new ViewHolder();
 	}
 
-	@Override
-	public Object getItem(int position) {
-		return lsPapers.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.exam_online_item, null);
-			viewHolder = new ViewHolder();
-			viewHolder.title = (TextView) convertView.findViewById(R.id.exam_online_item_title);
-			viewHolder.time = (TextView) convertView.findViewById(R.id.exam_online_item_time);
-			viewHolder.state = (TextView) convertView.findViewById(R.id.exam_online_item_state);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		ExamPaperList paper = lsPapers.get(position);
-		viewHolder.title.setText(paper.getPaperName());
-		viewHolder.time.setText(format.format(new Date(paper.getPaperBegintime())) + " 至 "
-				+ format.format(new Date(paper.getPaperEndtime())));
-		long now = System.currentTimeMillis();
-		if (paper.getPaperBegintime() > now) {
-			viewHolder.state.setText("未开始");
-		} else if (paper.getPaperEndtime() < now) {
-			viewHolder.state.setText("已结束");
-		} else if (paper.getPapernum() >= paper.getPaperMaxnum()) {
-			viewHolder.state.setText("已考过");
-		} else {
-			viewHolder.state.setText("进行中");
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
+	class ViewHolder implements ViewReusability<ExamPaperList> {
 		TextView title;
 		TextView time;
 		TextView state;
+
+		@Override
+		public View onIinitialledView(LayoutInflater inflater, ExamPaperList paper, int position) {
+			View convertView = inflater.inflate(R.layout.exam_online_item, null);
+			title = (TextView) convertView.findViewById(R.id.exam_online_item_title);
+			time = (TextView) convertView.findViewById(R.id.exam_online_item_time);
+			state = (TextView) convertView.findViewById(R.id.exam_online_item_state);
+			return convertView;
+		}
+
+		@Override
+		public void onInstalledDate(ExamPaperList paper, int position) {
+			title.setText(paper.getPaperName());
+			time.setText(format.format(new Date(paper.getPaperBegintime())) + " 至 "
+					+ format.format(new Date(paper.getPaperEndtime())));
+			long now = System.currentTimeMillis();
+			if (paper.getPaperBegintime() > now) {
+				state.setText("未开始");
+			} else if (paper.getPaperEndtime() < now) {
+				state.setText("已结束");
+			} else if (paper.getPapernum() >= paper.getPaperMaxnum()) {
+				state.setText("已考过");
+			} else {
+				state.setText("进行中");
+			}
+		}
+
+		@Override
+		public void onWipedData(int position) {
+		}
 	}
 }

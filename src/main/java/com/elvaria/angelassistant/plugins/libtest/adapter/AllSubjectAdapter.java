@@ -1,13 +1,12 @@
 package com.elvaria.angelassistant.plugins.libtest.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.adapters.SuperExListAdapter;
 import com.elvaria.angelassistant.plugins.libtest.bean.LTSubectTree;
 
 import java.util.List;
@@ -15,13 +14,12 @@ import java.util.List;
 /**
  * 全部题库分类：一级分类为组，其子分类为子项
  */
-public class AllSubjectAdapter extends BaseExpandableListAdapter {
+public class AllSubjectAdapter extends SuperExListAdapter {
 
-	private LayoutInflater inflater = null;
 	private List<LTSubectTree> lsTrees = null;
 
 	public AllSubjectAdapter(Context context) {
-		inflater = LayoutInflater.from(context);
+		super(context);
 	}
 
 	public void setDataSet(List<LTSubectTree> lsTrees) {
@@ -55,21 +53,6 @@ public class AllSubjectAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
-	}
-
-	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_all_questions, null);
@@ -87,10 +70,5 @@ public class AllSubjectAdapter extends BaseExpandableListAdapter {
 		TextView name = (TextView) convertView.findViewById(R.id.all_questions_name_tow);
 		name.setText(getChildren(groupPosition).get(childPosition).getTreeFieldname());
 		return convertView;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

@@ -3,11 +3,11 @@ package com.elvaria.angelassistant.plugins.ordermeal.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.adapters.BaseHolderAdapter;
+import com.elvaria.angelassistant.listener.ViewReusability;
 import com.elvaria.angelassistant.plugins.ordermeal.bean.FoodFtype;
 
 import java.util.List;
@@ -15,38 +15,33 @@ import java.util.List;
 /**
  * 超市左侧的商品类型列表
  */
-public class FoodFtypeAdapter extends BaseAdapter {
-
-	private Context context = null;
-	private List<FoodFtype> lsFtypes = null;
+public class FoodFtypeAdapter extends BaseHolderAdapter<FoodFtype> {
 
 	public FoodFtypeAdapter(Context context, List<FoodFtype> lsFtypes) {
-		this.context = context;
-		this.lsFtypes = lsFtypes;
+		super(context);
+		setDataSet(lsFtypes);
 	}
 
 	@Override
-	public int getCount() {
-		return lsFtypes == null ? 0 : lsFtypes.size();
-	}
+	protected ViewReusability<FoodFtype> getViewHolder() {
+		return new ViewReusability<FoodFtype>() {
+			TextView name;
 
-	@Override
-	public Object getItem(int position) {
-		return lsFtypes.get(position);
-	}
+			@Override
+			public View onIinitialledView(LayoutInflater inflater, FoodFtype ftype, int position) {
+				View convertView = inflater.inflate(R.layout.item_supermarket_type, null);
+				name = (TextView) convertView.findViewById(R.id.left_list_item);
+				return convertView;
+			}
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+			@Override
+			public void onInstalledDate(FoodFtype ftype, int position) {
+				name.setText(ftype.getFtName());
+			}
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_supermarket_type, null);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.left_list_item);
-		name.setText(lsFtypes.get(position).getFtName());
-		return convertView;
+			@Override
+			public void onWipedData(int position) {
+			}
+		};
 	}
 }
