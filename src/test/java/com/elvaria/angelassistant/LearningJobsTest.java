@@ -230,8 +230,8 @@ public class LearningJobsTest {
 		Activity errors = open(open(tab(1004, R.id.menu_office), R.id.rk_questions_layout), R.id.more_error_layout);
 		assertEquals(1, ((ListView) errors.findViewById(R.id.ploadlistview)).getAdapter().getCount());
 		open(open(tab(1002, R.id.menu_office), R.id.rk_questions_layout), R.id.more_error_layout);
-		AppHost.idle(100);
-		assertEquals("您没有错题记录, 继续加油!", ShadowToast.getTextOfLatestToast());
+		// the question-bank home's own loading may toast after the error screen does
+		await(() -> ShadowToast.showedToast("您没有错题记录, 继续加油!"));
 	}
 
 	@Test
