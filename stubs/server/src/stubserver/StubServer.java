@@ -276,11 +276,15 @@ public class StubServer {
 
 	/**
 	 * Binds the phone to the account of codetype and userId. Where another person held the phone,
-	 * the phone and the phone, QQ and WeChat sign-ins this account lacks move over to it.
+	 * the phone and the phone, QQ and WeChat sign-ins this account lacks move over to it. Without a
+	 * userId (before a first QQ or WeChat sign-in) only the code is checked: that sign-in binds it.
 	 */
 	private Object bindingPhone(JsonObject p, Http.Request r) throws Refused {
 		String type = s(p, "codetype"), bphone = s(p, "bphone");
 		checkCode(bphone, s(p, "verifyCode"));
+		if (s(p, "userId") == null) {
+			return "true";
+		}
 		JsonObject u = account(type, s(p, "userId"), n(p, "hospitalId")), old = byPhone(bphone);
 		if (u == null) {
 			throw new Refused("帐号不存在");

@@ -51,6 +51,7 @@ import com.elvaria.angelassistant.activity.UnBoundPhoneActivity;
 import com.elvaria.angelassistant.activity.UnBoundPhoneActivityTwo;
 import com.elvaria.angelassistant.activity.UpdatePersonalDataActivity;
 import com.elvaria.angelassistant.activity.WorkCircleActivity;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.utils.Files;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.MyAdressActivity;
@@ -60,8 +61,10 @@ import com.elvaria.angelassistant.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.yuntongxun.ecsdk.ECDevice;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -399,8 +402,11 @@ public class AccountJobsTest {
 
 		click(setup, R.id.version_update);
 		assertEquals("当前已是最新版本!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		DiskCache images = AppContext.getImageLoader().getDiskCache();
+		images.save("http://api.example/images/news.png", new ByteArrayInputStream(new byte[] { 1 }), null);
 		click(setup, R.id.clear_cache);
 		assertEquals("清除完毕", ShadowToast.getTextOfLatestToast());
+		assertFalse(images.get("http://api.example/images/news.png").exists());
 
 		clickText(setup, "退出登录");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login).performClick();
@@ -509,9 +515,17 @@ public class AccountJobsTest {
 		return forget;
 	}
 
-	private static void bindPhone(Activity bind, String phone) {
+	/** Binds the phone, first with a wrong code, which must sign no one in. */
+	private static void bindPhone(Activity bind, String phone) throws Exception {
 		type(bind, R.id.activity_bind_phone_number_input_tn, phone);
 		sendCode(bind.findViewById(R.id.activity_bind_phone_number_send_msg), phone);
+		type(bind, R.id.activity_bind_phone_number_input_code, "246810".equals(StubServer.lastSms(phone)) ? "135790" : "246810");
+		click(bind, R.id.activity_bind_phone_number_submit);
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(200);
+			AppHost.idle(10);
+		}
+		assertFalse(bind.isFinishing());
 		type(bind, R.id.activity_bind_phone_number_input_code, StubServer.lastSms(phone));
 		click(bind, R.id.activity_bind_phone_number_submit);
 	}

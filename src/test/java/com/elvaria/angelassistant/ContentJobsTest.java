@@ -40,6 +40,7 @@ import com.elvaria.angelassistant.bean.AnnouncementEntity;
 import com.elvaria.angelassistant.bean.NewsEntity;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.database.dao.CollectionDao;
+import com.elvaria.angelassistant.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -382,18 +383,22 @@ public class ContentJobsTest {
 		Activity detail = AppHost.follow(news);
 		assertEquals("通知公告", title(detail));
 		assertEquals("关于元旦假期门诊安排的通知", text(detail, R.id.tv_news_detail_title));
+		detail.findViewById(R.id.news_detail_common_titlebar_assistant).performClick();
+		assertEquals("关于元旦假期门诊安排的通知", new CollectionDao(RuntimeEnvironment.getApplication()).query().get(0).newsTitle);
 
 		detail.findViewById(R.id.titlebar_assistant_opt).performClick();
 		Dialog size = ShadowDialog.getLatestDialog();
 		click(size, R.id.set_text_big);
 		click(size, R.id.set_text_selected);
 		assertEquals("font-size:20.0pt", Constants.fontString);
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("font-size:20.0pt"));
 		assertEquals(20f, ((TextView) detail.findViewById(R.id.tv_news_detail_title)).getTextSize(), 0.01f);
 
 		detail.findViewById(R.id.news_detail_common_titlebar_share).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
 		Intent wx = shadowOf(detail).getNextStartedActivity();
 		assertEquals("WXEntryActivity", className(wx));
+		assertTrue(AppHost.launch(WXEntryActivity.class, wx).isFinishing());
 
 		Object page = shadowOf((WebView) detail.findViewById(R.id.webview)).getJavascriptInterface("imagelistner");
 		assertTrue(page.getClass().getMethod("openImage", String.class).isAnnotationPresent(JavascriptInterface.class));
@@ -404,6 +409,7 @@ public class ContentJobsTest {
 	@Test
 	public void favouritesOpenDeleteAndClear() throws Exception {
 		CollectionDao dao = new CollectionDao(RuntimeEnvironment.getApplication());
+		dao.deleteAll();
 		for (long id = 1; id <= 3; id++) {
 			NewsEntity saved = new NewsEntity();
 			saved.newsId = id;
@@ -474,6 +480,14 @@ public class ContentJobsTest {
 		View card = ((com.elvaria.angelassistant.activity.calendar.CalendarViewAdapter<?>) pager.getAdapter()).getAllItems()[pager.getCurrentItem() % 3];
 		tapDay(card, next.getYear(), next.getMonthValue(), 1);
 		assertEquals(duty(next), text(schedule, R.id.doctor_calendar_schedule_title));
+		LocalDate back = today.minusMonths(2).withDayOfMonth(1);
+		for (int i = 0; i < 3; i++) {
+			schedule.findViewById(R.id.btnPreMonth).performClick();
+			AppHost.idle(500);
+		}
+		assertEquals(back.getYear() + " - " + back.getMonthValue(), text(schedule, R.id.tvCurrentMonth));
+		tapDay(((com.elvaria.angelassistant.activity.calendar.CalendarViewAdapter<?>) pager.getAdapter()).getAllItems()[pager.getCurrentItem() % 3], back.getYear(), back.getMonthValue(), 1);
+		assertEquals(duty(back), text(schedule, R.id.doctor_calendar_schedule_title));
 
 		Activity calendar = open(wc, R.id.wc_opt_scheduling);
 		ViewGroup month = (ViewGroup) calendar.findViewById(R.id.calendar_relative);
@@ -487,6 +501,7 @@ public class ContentJobsTest {
 		Activity cabin = open(open(workCircle(1001L), R.id.common_titlebar_backkey), R.id.menu_healthcabin);
 		Activity brief = open(cabin, R.id.cabin_introduced);
 		assertEquals("幸福路18号社区服务中心一楼", text(brief, R.id.cabin_address));
+		assertEquals("幸福社区健康小屋", text(brief, R.id.cabin_name));
 		String phone = text(brief, R.id.cabin_photo);
 		brief.findViewById(R.id.cabin_photo).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.dialog_login);

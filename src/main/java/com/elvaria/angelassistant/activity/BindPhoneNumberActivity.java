@@ -125,7 +125,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 					}
 					
 					if (str_phoneNumber.equals(str_MobileNumber)) {
-						onTestPhone(str_phoneNumber);
+						onBinDingPhone();
 					} else {
 						showToast("手机号与发送验证码前不一致");
 					}

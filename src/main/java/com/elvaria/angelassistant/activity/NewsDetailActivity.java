@@ -148,6 +148,19 @@ public class NewsDetailActivity extends BaseActivity{
 				}
 			}
 		}
+		// 未收藏的新闻显示收藏键
+		View collect = findViewById(R.id.news_detail_common_titlebar_assistant);
+		collect.setVisibility(View.VISIBLE);
+		collect.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (ne != null) {
+					dao.insert(ne);
+					v.setVisibility(View.GONE);
+					showToast("收藏成功");
+				}
+			}
+		});
 	}
 	
 	public void changeFontSize(){

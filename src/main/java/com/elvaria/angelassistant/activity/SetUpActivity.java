@@ -19,6 +19,7 @@ import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
 import com.elvaria.angelassistant.http.SyncHttpClient;
+import com.elvaria.angelassistant.utils.ImageLoader;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.elvaria.angelassistant.utils.Utils;
 import com.flurry.android.FlurryAgent;
@@ -82,6 +83,7 @@ public class SetUpActivity extends BaseActivity {
 			checkUpdateHttprequest();
 		} else if (v.getId() == R.id.clear_cache) {
 			//清除缓存
+			new ImageLoader(this).onRemoveAllCache();
 			showToast("清除完毕");
 		}else if(v.getId() == R.id.modify_pwd){
 			//修改密码

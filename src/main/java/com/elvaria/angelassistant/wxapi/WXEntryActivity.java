@@ -104,7 +104,10 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 		}
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
-			if (!(resp instanceof SendAuth.Resp)) break; // 分享、支付的回应不带登录code
+			if (!(resp instanceof SendAuth.Resp)) { // 分享、支付的回应不带登录code, 关闭页面
+				finish();
+				break;
+			}
 			String code = ((SendAuth.Resp) resp).code;/* 得到code */
 			String path = "https://api.weixin.qq.com/sns/oauth2/access_token?"
 					+ "appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET"

@@ -19,6 +19,8 @@ public class CalendarCard extends View {
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private CustomDate mShowDate;
+	// 翻页的三张月历共用: 最后显示的月份, 翻页从它算起
+	private static CustomDate sShowDate;
 	private CustomDate mClickDate = null;
 	private float mCellWidth, mCellHeight;
 	private float mDownX, mDownY;
@@ -27,7 +29,7 @@ public class CalendarCard extends View {
 		super(context);
 		this.mCellClickListener = listener;
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
-		mShowDate = new CustomDate();
+		mShowDate = sShowDate = new CustomDate();
 		if (mCellClickListener != null) {
 			mCellClickListener.changeDate(mShowDate);
 		}
@@ -100,6 +102,7 @@ public class CalendarCard extends View {
 
 	// 向右滑动, 显示下一个月
 	public void rightSlide() {
+		mShowDate = new CustomDate(sShowDate.year, sShowDate.month, sShowDate.day);
 		if (mShowDate.month == 12) {
 			mShowDate.month = 1;
 			mShowDate.year += 1;
@@ -111,6 +114,7 @@ public class CalendarCard extends View {
 
 	// 向左滑动, 显示上一个月
 	public void leftSlide() {
+		mShowDate = new CustomDate(sShowDate.year, sShowDate.month, sShowDate.day);
 		if (mShowDate.month == 1) {
 			mShowDate.month = 12;
 			mShowDate.year -= 1;
@@ -121,6 +125,7 @@ public class CalendarCard extends View {
 	}
 
 	private void update() {
+		sShowDate = mShowDate;
 		mShowDate.day = Math.min(mShowDate.day, DateUtil.getMonthDays(mShowDate.year, mShowDate.month));
 		if (mCellClickListener != null) {
 			mCellClickListener.changeDate(mShowDate);
