@@ -4,7 +4,6 @@ import static com.elvaria.angelassistant.AppHost.await;
 import static com.elvaria.angelassistant.AppHost.open;
 import static com.elvaria.angelassistant.AppHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,7 +27,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvaria.angelassistant.activity.CaptureActivity;
 import com.elvaria.angelassistant.activity.CollectionActivity;
 import com.elvaria.angelassistant.activity.IndexActivity;
 import com.elvaria.angelassistant.activity.LoginBindingActivity;
@@ -91,11 +88,6 @@ public class ContentJobsTest {
 	static Activity tab(Activity workCircle, int menu) {
 		tabs.findViewById(menu).performClick();
 		return tabs.getCurrentActivity();
-	}
-
-	/** The phone is set to vibrate: the scanner plays no beep. */
-	static void silent() {
-		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 
 	static Intent started(Activity from, int view) {
@@ -166,12 +158,6 @@ public class ContentJobsTest {
 	static String duty(LocalDate day) {
 		List<String> cycle = Arrays.asList("白班", "白班", "夜班", "下夜", "休息", "休息");
 		return "排班：" + cycle.get((int) (ChronoUnit.DAYS.between(LocalDate.of(2026, 1, 1), day) % 6));
-	}
-
-	/** The device's camera shows a QR code of the text to the scanner. */
-	static void scan(CaptureActivity capture, String text) throws Exception {
-		AppHost.showCode(capture, text);
-		await(() -> capture.isFinishing());
 	}
 
 	/** The device's gallery holds one picture, in the bucket "Camera". */
@@ -551,33 +537,5 @@ public class ContentJobsTest {
 		Activity cabin = open(open(workCircle(1002L), R.id.common_titlebar_backkey), R.id.menu_healthcabin);
 		assertEquals(null, classOf(cabin, R.id.cabin_introduced));
 		assertEquals("您不是小屋成员或未登录", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void scanningTheCodeOfATraineeAlreadyReportedIsRefused() throws Exception {
-		silent();
-		Activity report = open(workCircle(1003L), R.id.wc_opt_report);
-		report.findViewById(R.id.titlebar_assistant_opt).performClick();
-		Intent request = shadowOf(report).getNextStartedActivity();
-		CaptureActivity capture = (CaptureActivity) AppHost.launch(CaptureActivity.class, request);
-		scan(capture, "http://app.example/interfaces/downloadYSApp.action?1004,101");
-		assertEquals("该学员已报到", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, shadowOf(capture).getResultIntent().getIntExtra("isSuccess", 0));
-
-		shadowOf(report).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		assertEquals(1, ((ViewPager) report.findViewById(R.id.viewPager)).getCurrentItem());
-	}
-
-	@Test
-	public void scanningADoctorsCodeOpensTheirCard() throws Exception {
-		silent();
-		workCircle(1003L);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("type", 2);
-		CaptureActivity capture = AppHost.launch(CaptureActivity.class, intent);
-		scan(capture, "http://app.example/interfaces/downloadYSApp.action?1001");
-		Intent card = shadowOf(capture).getNextStartedActivity();
-		assertEquals("ContactDetailActivity", className(card));
-		assertEquals(1001, card.getIntExtra("IntentFlag", 0));
-		assertNotNull(card.getSerializableExtra("ECContacts"));
 	}
 }

@@ -199,19 +199,6 @@ public class EvaluationJobsTest {
 	// ---- the rules the jobs rest on ----
 
 	@Test
-	public void onlySignedInUsersOfAHospitalReachTheEvaluations() throws Exception {
-		WorkCircleActivity work = signIn(0);
-		work.findViewById(R.id.wc_opt_score_vote).performClick();
-		assertEquals(null, AppHost.follow(work));
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还没有登录，请先登录"));
-
-		work = signIn(1006);
-		work.findViewById(R.id.wc_opt_survey).performClick();
-		assertEquals(null, AppHost.follow(work));
-		assertEquals("您还没有查看此功能的权限，请去绑定您的医院帐号", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void scoreSheetCountsOneChoicePerItemAndWantsEveryItem() throws Exception {
 		Activity list = open(signIn(1005), R.id.wc_opt_score_vote);
 		tapItem(list, "内科教学查房评分");

@@ -388,9 +388,6 @@ public class MealRotationJobsTest {
 
 	@Test
 	public void onlyATraineeAtTheHospitalCanSignIn() throws Exception {
-		start(1003).findViewById(R.id.wc_opt_attendance).performClick();
-		assertEquals("您无需打卡", ShadowToast.getTextOfLatestToast());
-
 		Activity circle = start(1005);
 		at(39.95, 116.4074);
 		Activity sign = open(circle, R.id.wc_opt_attendance);

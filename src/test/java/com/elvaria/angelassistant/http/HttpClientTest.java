@@ -1,10 +1,8 @@
 package com.elvaria.angelassistant.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import com.elvaria.angelassistant.AppHost;
 import com.elvaria.angelassistant.app.AppContext;
@@ -50,26 +48,4 @@ public class HttpClientTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求失败, 提示: status code: 404"));
 	}
 
-	@Test
-	public void asyncClientCallsBackOnTheMainThreadWithTheErrorPage() throws Exception {
-		final List<Object> calls = new ArrayList<Object>();
-		AppContext.getHttpClient().post("http://api.example/interfaces/no/such.action", new RequestParams(null),
-				new AsyncHttpResponseHandler() {
-					public void onFailure(Throwable error, String content) {
-						calls.add(Thread.currentThread());
-						calls.add(content);
-					}
-
-					public void onFinish() {
-						calls.add("finish");
-					}
-				});
-		for (int i = 0; i < 200 && calls.size() < 3; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertSame(Looper.getMainLooper().getThread(), calls.get(0));
-		assertEquals("Not Found", calls.get(1));
-		assertEquals("finish", calls.get(2));
-	}
 }

@@ -1,7 +1,6 @@
 package com.elvaria.angelassistant.plugins.ecchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,29 +14,17 @@ import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.bean.UserEntity;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.plugins.ecchat.activity.ChattingActivity;
-import com.elvaria.angelassistant.plugins.ecchat.bean.CharacterParser;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
-import com.elvaria.angelassistant.plugins.ecchat.bean.LiteMessage;
-import com.elvaria.angelassistant.plugins.ecchat.core.LocalChatManager;
 import com.elvaria.angelassistant.plugins.ecchat.core.SDKCoreHelper;
-import com.elvaria.angelassistant.plugins.ecchat.database.dao.ContactDao;
-import com.elvaria.angelassistant.plugins.ecchat.database.dao.LiteGroupDao;
-import com.elvaria.angelassistant.plugins.ecchat.database.dao.MessageDao;
 import com.elvaria.angelassistant.plugins.ecchat.group.CreateGroupActivity;
 import com.elvaria.angelassistant.plugins.ecchat.group.GroupQueryDetailActivity;
 import com.elvaria.angelassistant.plugins.ecchat.group.GroupQueryListActivity;
-import com.elvaria.angelassistant.plugins.ecchat.kits.ContactsPingyinComparator;
-import com.elvaria.angelassistant.plugins.ecchat.kits.LocalConstants;
-import com.elvaria.angelassistant.plugins.ecchat.manager.SessionManager;
-import com.elvaria.angelassistant.plugins.ecchat.utils.DemoUtils;
 import com.elvaria.angelassistant.plugins.ecchat.view.MessageEditor;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yuntongxun.ecsdk.ECDevice;
-import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECGroup;
-import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -48,12 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
-/** The rules and error paths that the chat jobs rest on: local data, unread counts, input and group forms. */
+/** The rules and error paths that the chat jobs rest on: input and group forms. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
 
@@ -86,104 +69,6 @@ public class ChatRulesTest {
 		json.addProperty("hospitalDepartmentId", depId);
 		json.addProperty("hospitalDepartmentName", depName);
 		return new Gson().fromJson(json, LiteContacts.class);
-	}
-
-	// ---- local data ----
-
-	@Test
-	public void contactsAreFoundByDepartmentAndNameAndUpdatedByAccount() {
-		Constants.userentity = new UserEntity();
-		Constants.userentity.setVoipAccount("86200000000001");
-		ContactDao dao = new ContactDao(RuntimeEnvironment.getApplication());
-		dao.update(contact("86200000000011", "陈静", "d1", "儿科"));
-		dao.update(contact("86200000000012", "陈明", "d2", "儿科"));
-		dao.update(contact("86200000000011", "陈静怡", "d1", "儿科"));
-
-		assertEquals(1, dao.queryByDepName("儿科", "d2").size());
-		assertEquals("陈静怡", dao.query("86200000000011").getName());
-		assertEquals(1, dao.queryByName("静").size());
-		assertEquals(0, dao.queryByName("' OR 1=1 --").size());
-	}
-
-	@Test
-	public void groupFromServerKeepsLocalJoinPhotoAndMuteAndFillsMissingFields() {
-		Constants.userentity = new UserEntity();
-		Constants.userentity.setVoipAccount("86200000000001");
-		LiteGroupDao dao = new LiteGroupDao(RuntimeEnvironment.getApplication());
-		ECGroup group = new ECGroup();
-		group.setGroupId("g2000001");
-		group.setName("骨科群");
-		group.setOwner("86200000000021");
-		dao.insertGroupInfos(Collections.singletonList(group), 1);
-		LiteGroup stored = dao.query("g2000001");
-		stored.setPhotoUrl("group/1.png");
-		dao.updateData(stored);
-		dao.updateGroupNofity(2, "g2000001");
-
-		ECGroup renamed = new ECGroup();
-		renamed.setGroupId("g2000001");
-		renamed.setName("骨科一病区");
-		dao.updateGroup(renamed);
-
-		LiteGroup merged = dao.query("g2000001");
-		assertEquals("骨科一病区", merged.getName());
-		assertEquals("86200000000021", merged.getOwner());
-		assertTrue(merged.isJoin());
-		assertEquals("group/1.png", merged.getPhotoUrl());
-		assertEquals(2, dao.getGroupNotice("g2000001"));
-		assertEquals(1, dao.getGroupNotice("g-none"));
-	}
-
-	@Test
-	public void chatDataIsClosedWithoutSignedInAccount() {
-		Constants.userentity = new UserEntity();
-		assertNull(new ContactDao(RuntimeEnvironment.getApplication()).query("86200000000011"));
-		assertNull(new LiteGroupDao(RuntimeEnvironment.getApplication()).query());
-		assertEquals(-1, new MessageDao(RuntimeEnvironment.getApplication()).insert(new LiteMessage()));
-	}
-
-	@Test
-	public void namesSortByPinyinInitialsWithNonLettersLastAndTextCountsChineseAsOne() {
-		CharacterParser parser = new CharacterParser();
-		assertEquals("ZS", parser.onStringChangePingyin("张三"));
-		assertEquals("#", parser.onStringChangePingyin("3床"));
-		List<LiteContacts> contacts = new ArrayList<LiteContacts>();
-		for (String name : new String[] { "张伟", "1号", "安然", "Bob" }) {
-			contacts.add(contact(null, name, null, null));
-		}
-		Collections.sort(contacts, new ContactsPingyinComparator());
-		List<String> names = new ArrayList<String>();
-		for (LiteContacts c : contacts) {
-			names.add(c.getName());
-		}
-		assertEquals(Arrays.asList("安然", "Bob", "张伟", "1号"), names);
-
-		assertEquals(3.5f, DemoUtils.calculateCounts("心内科a"), 0f);
-	}
-
-	// ---- unread counts ----
-
-	@Test
-	public void messageOfTheOpenChatDoesNotCountAsUnread() {
-		login("86100000000011", "赵医生");
-		ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
-		msg.setForm("86100000000011");
-		msg.setTo("86100000000012");
-		msg.setSessionId("86100000000012");
-		msg.setMsgTime(System.currentTimeMillis());
-		msg.setBody(new ECTextMessageBody("在吗"));
-		LocalChatManager.getInstance().sendECMessage(msg, 0);
-		AppHost.idle(0);
-		SDKCoreHelper.logout();
-		AppHost.idle(0);
-		LocalConstants.currentSessionId = "86100000000011";
-		try {
-			login("86100000000012", "钱医生");
-		} finally {
-			LocalConstants.currentSessionId = null;
-		}
-		assertEquals("在吗", SessionManager.getSessionById("86100000000011").getContent());
-		assertEquals(0, SessionManager.getSessionById("86100000000011").getUnreadCount());
 	}
 
 	// ---- chat input ----

@@ -395,6 +395,7 @@ public class ChatScreensTest {
 		peerSays(1003, voip(1002), reply);
 		assertEquals(words + "[witcure_qq1]", ((ECTextMessageBody) ((ECMessage) peerInbox.get(peerInbox.size() - 1)).getBody()).getMessage());
 		assertEquals(reply, rows(chat).get(rows(chat).size() - 1));
+		assertEquals(View.INVISIBLE, tabs.findViewById(R.id.menu_doctor_sessions).getVisibility());
 	}
 
 	@Test
