@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -209,10 +212,15 @@ public class LearningJobsTest {
 	@Test
 	public void practisesAPackageAndKeepsTheMarksPerUser() throws Exception {
 		download(1004);
+		// background reads start late, after the pager has built the next page
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Handler(Looper.getMainLooper()).post(r));
 		ViewPager pager = practise(1004);
 		Activity practice = (Activity) pager.getContext();
 		assertEquals(3, pager.getAdapter().getCount());
-		choose(page(pager, 0), 1);
+		View first = page(pager, 0);
+		choose(first, 1);
+		ListView options = (ListView) first.findViewById(R.id.frag_practice_content_listview);
+		assertEquals("阿司匹林", ((TextView) options.getAdapter().getView(0, null, options).findViewById(R.id.frag_exam_item_content)).getText().toString());
 		AppHost.idle(500);
 		assertEquals(1, pager.getCurrentItem());
 		View second = page(pager, 1);

@@ -493,6 +493,9 @@ public class ChatScreensTest {
 		touch(list, MotionEvent.ACTION_UP, 330);
 		AppHost.idle(0);
 		assertEquals(first, rows(chat).get(0));
+		// then a new line: the pull-down header is no row to recycle
+		send(chat, "收到");
+		assertEquals("收到", rows(chat).get(rows(chat).size() - 1));
 	}
 
 	// ---- 5. my groups and discussions; 4. group chat with @-mention ----
@@ -750,6 +753,31 @@ public class ChatScreensTest {
 		assertEquals("您已成功解散该群组!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, cloudGroup(groupId));
 		assertEquals(null, GroupManager.getGroupById(groupId));
+
+		// the owner dismisses a group while this member has it open: its screens close, my groups drop it
+		String shut = unique("药剂科");
+		String dismissed = peerGroup(1003, 1002, shut, false, ECGroup.Permission.AUTO_JOIN, 1);
+		MyGroupActivity groups = myGroups(home);
+		click(page(groups, 0), shut);
+		GroupInfoActivity open = info((ChattingActivity) AppHost.follow(groups));
+		asPeer(1003, () -> ECDevice.getECGroupManager().deleteGroup(dismissed, (e, id) -> {
+		}));
+		assertEquals("群组已经被解散", ShadowToast.getTextOfLatestToast());
+		assertTrue(open.isFinishing());
+		assertTrue(!shows(page(groups, 0), shut));
+		// and a discussion, its screen open
+		String talk = unique("会诊讨论");
+		String ended = peerGroup(1003, 1002, talk, true, ECGroup.Permission.AUTO_JOIN, 1);
+		groups = myGroups(home);
+		((View) page(groups, 1).getEmptyView()).performClick();
+		AppHost.idle(0);
+		click(page(groups, 1), talk);
+		ChattingActivity chat = (ChattingActivity) AppHost.follow(groups);
+		chat.findViewById(R.id.common_titlebar_assistant).performClick();
+		Activity discussion = AppHost.follow(chat);
+		asPeer(1003, () -> ECDevice.getECGroupManager().deleteGroup(ended, (e, id) -> {
+		}));
+		assertTrue(discussion.isFinishing());
 	}
 
 	// ---- 8. search ----

@@ -75,7 +75,7 @@ public class ChatGroupFragment extends SuperFragment implements UiHandlable, Gro
         super.onCreate(savedInstanceState);
         registerReceiver(new String[]{
                 "com.elvaria.witcuredoctor.UpdateConnect"
-                , "com.elvaria.witcure.ActionGroupDelete"});
+                , "com.elvaria.witcure.ACTION_GROUP_DEL"});
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elvaria.angelassistant.plugins.ecchat.group;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -233,6 +234,14 @@ View.OnClickListener  {
         }
     }
     
+    @Override
+    public void handleReceiver(Context context, Intent intent) {
+        super.handleReceiver(context, intent);
+        if (intent != null && "com.elvaria.witcure.ACTION_GROUP_DEL".equals(intent.getAction())) {
+            onGroupDel(intent.getStringExtra("group_id"));
+        }
+    }
+
     @Override
     public void onGroupDel(String groupId) {
         dismisDialog();

@@ -1,12 +1,15 @@
 package com.elvaria.angelassistant.plugins.ecchat.manager;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.plugins.ecchat.bean.DemoGroupNotice;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroupMember;
+import com.elvaria.angelassistant.plugins.ecchat.kits.LocalConstants;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.group.ECDismissGroupMsg;
 import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
@@ -280,8 +283,10 @@ public class GroupNoticeHelper {
 			ECDismissGroupMsg disMsg = (ECDismissGroupMsg) instanceMsg;
 			 demoGroupNotice.setAdmin(disMsg.getAdmin());
 			 demoGroupNotice.setNickName(disMsg.getNickname());
-			 // A dismissed group's local info is deleted whoever dismissed it.
+			 // A dismissed group's local info is deleted whoever dismissed it, and its open screens
+			 // are told.
 			 GroupManager.deleteGroupInfo(disMsg.getGroupId());
+			 AppContext.appContext.sendBroadcast(new Intent(LocalConstants.ACTION_GROUP_DEL).putExtra("group_id", disMsg.getGroupId()));
 		}else if(type == ECGroupMessageType.QUIT){
 			ECQuitGroupMsg quitMsg = (ECQuitGroupMsg) instanceMsg;
 			String memberName = GroupMemberManager.getMemberName(

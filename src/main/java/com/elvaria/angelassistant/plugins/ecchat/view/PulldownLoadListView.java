@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +52,13 @@ public class PulldownLoadListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		// the list marks the header's own params as a header's, so they are changed, not replaced
+		ViewGroup.LayoutParams params = headerView.getLayoutParams();
+		if (params == null) {
+			params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
+		}
+		params.height = Math.max(height, 0);
+		headerView.setLayoutParams(params);
 	}
 
 	private int getHeaderHeight() {

@@ -159,9 +159,13 @@ public class SingleSelectFragment extends CursorFragment{
 				break;
 			}
 			if(tmItemCursor == null){
-				// This falls back to currentCursor at whatever row it is on when the background
-				// work runs.
-				tmItemCursor = currentCursor;
+				// This page's own row by its TM_ID: the pages share currentCursor, which the pager
+				// moves on for the next page.
+				tmItemCursor = SdcardDatabaseHelper.query(DBConfig.tnTmDetail
+						, DBConfig.queryColumnTmDetail
+						,"TM_ID=?"
+						,new String[]{String.valueOf(subjectSign.getSubjectId())});
+				tmItemCursor.moveToFirst();
 			}
 			//解析题目选项
 			List<LTSelectItem> lsSubjectChoiceItems = new ArrayList<LTSelectItem>();
@@ -177,6 +181,7 @@ public class SingleSelectFragment extends CursorFragment{
 					lsSubjectChoiceItems.add(sign);
 				}
 			}
+			tmItemCursor.close();
 			return lsSubjectChoiceItems;
 		}
 
