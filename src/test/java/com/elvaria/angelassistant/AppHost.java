@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -124,6 +125,21 @@ public final class AppHost {
 
 	/** The device's camera shows a QR code of the text to the scanner that {@code capture} opened. */
 	public static void showCode(Activity capture, String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 300; x++) {
+				picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		showPicture(capture, picture);
+	}
+
+	/**
+	 * The device's camera shows the picture, on a white screen held upright, to the scanner that {@code capture} opened.
+	 * The frames come as the sensor sees them: a quarter turn back from the preview, which CameraManager turns by 90°.
+	 */
+	public static void showPicture(Activity capture, Bitmap picture) throws Exception {
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
@@ -133,12 +149,13 @@ public final class AppHost {
 		Camera camera = (Camera) field.get(CameraManager.get());
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		int w = size.width, h = size.height;
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h), Math.min(w, h));
 		byte[] frame = new byte[w * h * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				frame[y * w + x] = (byte) (x < code.getWidth() && y < code.getHeight() && code.get(x, y) ? 0 : 255);
+				int color = x < picture.getHeight() && y < picture.getWidth() ? picture.getPixel(picture.getWidth() - 1 - y, x) : Color.TRANSPARENT;
+				int luma = (Color.red(color) * 77 + Color.green(color) * 150 + Color.blue(color) * 29) >> 8;
+				frame[y * w + x] = (byte) (255 - Color.alpha(color) * (255 - luma) / 255);
 			}
 		}
 		shadowOf(camera).invokePreviewCallback(frame);

@@ -1,6 +1,7 @@
 package com.elvaria.angelassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,9 @@ public class EvaluationJobsTest {
 	public void teacherEvaluatesATraineesRotation() throws Exception {
 		Activity list = open(open(signIn(1003), R.id.wc_opt_more), R.id.activity_dep_identify);
 		assertTrue(list instanceof AdminIdentificationActivity);
+		((EditText) list.findViewById(R.id.admin_titlebar_title)).setText("陈杰");
+		tap(list, "搜索");
+		assertFalse(texts(list).contains("李娜"));
 		tapItem(list, "陈杰");
 		Activity details = AppHost.follow(list);
 		Activity form = edit(details);

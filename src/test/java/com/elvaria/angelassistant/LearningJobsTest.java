@@ -141,6 +141,7 @@ public class LearningJobsTest {
 		ListView list = exams(1005);
 		ExamOnlineDetailActivity exam = firstExam(list);
 		choose(page(exam.myViewPager, 0), 0);
+		assertTrue(AppHost.visibleTexts(exam).contains("急性心肌梗死最早出现的血清标志物是"));
 		View multiple = page(exam.myViewPager, 1);
 		for (int option = 0; option < 3; option++) {
 			choose(multiple, option);
@@ -292,7 +293,7 @@ public class LearningJobsTest {
 
 		clickRow(list, list.getHeaderViewsCount());
 		Activity detail = AppHost.follow(cases);
-		assertTrue(AppHost.visibleTexts(detail).containsAll(Arrays.asList("张建国", "男", "62岁", "已婚", "冠心病 不稳定型心绞痛")));
+		assertTrue(AppHost.visibleTexts(detail).containsAll(Arrays.asList("张建国", "男", "62岁", "已婚", "冠心病 不稳定型心绞痛", "病史陈述者:患者本人")));
 		ListView sections = (ListView) detail.findViewById(R.id.mylistview);
 		for (int i = 0; i < sections.getCount(); i++) {
 			if ("生命体征".equals(((BigCasesEntity) sections.getItemAtPosition(i)).getcTitle())) {

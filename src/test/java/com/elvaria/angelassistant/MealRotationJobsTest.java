@@ -46,8 +46,10 @@ import com.elvaria.angelassistant.plugins.rotate.activity.DepartmentListActivity
 import com.elvaria.angelassistant.plugins.rotate.activity.StudentRotateActivity;
 import com.elvaria.angelassistant.plugins.rotate.activity.TeacherRotateActivity;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -60,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -328,6 +331,8 @@ public class MealRotationJobsTest {
 
 	@Test
 	public void teacherRegistersATraineeByScanningTheCard() throws Exception {
+		open(start(1004), R.id.wc_opt_report).findViewById(R.id.dep_crad_retroactive).performClick();
+		ImageView card = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.maxcard);
 		ActivityController<Activity> register = go(start(1003), R.id.wc_opt_report);
 		Activity activity = register.get();
 		assertTrue(activity instanceof ReportRegisterActivity);
@@ -337,7 +342,7 @@ public class MealRotationJobsTest {
 
 		assertFalse(reportRows(activity, R.id.reported_people_listview).contains("儿科"));
 
-		scan(register, CARD + "1004?103");
+		scan(register, card);
 		assertEquals("报到成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
 		assertTrue(reportRows(activity, R.id.reported_people_listview).contains("儿科"));
@@ -407,8 +412,9 @@ public class MealRotationJobsTest {
 
 	@Test
 	public void scanningAnAlreadyReportedCardShowsTheUnreported() throws Exception {
+		ImageView card = (ImageView) open(start(1004), R.id.wc_opt_report).findViewById(R.id.crad_maxcard);
 		ActivityController<Activity> register = go(start(1003), R.id.wc_opt_report);
-		scan(register, CARD + "1004?101");
+		scan(register, card);
 		assertEquals("该学员已报到", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ((ViewPager) register.get().findViewById(R.id.viewPager)).getCurrentItem());
 	}
@@ -566,10 +572,10 @@ public class MealRotationJobsTest {
 		}
 	}
 
-	/** The image shows the QR code of the text (300 px), with the user's picture over its middle. */
+	/** The image shows the QR code of the text (300 px, error correction H), with the user's picture over its middle. */
 	private static void assertCode(ImageView image, String text) throws Exception {
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, Map.of(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H));
 		int wrong = 0;
 		for (int y = 0; y < 300; y++) {
 			for (int x = 0; x < 300; x++) {
@@ -581,11 +587,11 @@ public class MealRotationJobsTest {
 		assertEquals(0, wrong);
 	}
 
-	/** The teacher opens the scanner from the register and the device's camera shows it the code; the result comes back. */
-	private static void scan(ActivityController<Activity> register, String text) throws Exception {
+	/** The teacher opens the scanner from the register and the device's camera shows it the trainee's card; the result comes back. */
+	private static void scan(ActivityController<Activity> register, ImageView card) throws Exception {
 		((AudioManager) register.get().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		ActivityController<Activity> capture = go(register.get(), R.id.titlebar_assistant_opt);
-		AppHost.showCode(capture.get(), text);
+		AppHost.showPicture(capture.get(), ((BitmapDrawable) card.getDrawable()).getBitmap());
 		for (int i = 0; i < 100 && !capture.get().isFinishing(); i++) {
 			Thread.sleep(20);
 			AppHost.idle(10);

@@ -25,9 +25,11 @@ import com.elvaria.angelassistant.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -415,10 +417,13 @@ public class DepCradActivity extends BaseActivity {
 	 * @throws WriterException
 	 */
 	public Bitmap cretaeBitmap(String conetnt) throws WriterException {
-		// Encodes the content as a 300×300 QR matrix, with a centre of 150.
+		// Encodes the content as a 300×300 QR matrix, with a centre of 150. Error correction H
+		// keeps the code readable under the avatar that covers its centre.
+		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 		MultiFormatWriter writer = new MultiFormatWriter();
 		BitMatrix matrix = writer.encode(conetnt, BarcodeFormat.QR_CODE, 300,
-				300);
+				300, hints);
 
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
