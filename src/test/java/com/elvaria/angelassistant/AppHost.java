@@ -21,9 +21,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvaria.camera.CameraManager;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,18 +118,6 @@ public final class AppHost {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-	}
-
-	/** The device's camera shows a QR code of the text to the scanner that {@code capture} opened. */
-	public static void showCode(Activity capture, String text) throws Exception {
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		for (int y = 0; y < 300; y++) {
-			for (int x = 0; x < 300; x++) {
-				picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		showPicture(capture, picture);
 	}
 
 	/**
