@@ -3,7 +3,9 @@
  * app makes itself. It serves every host of stubs/hosts on 127.0.0.1:80 and :443, finding the
  * endpoint by the path from "interfaces/" on. Requests carry their parameters as JSON in the form
  * field dbParams; replies are {"error": ..., "result": ...}. The data is held in memory, seeded from
- * stubs/server/data.json; the SMS gateway writes the messages it would send to the log.
+ * stubs/server/data.json; the images that data names (ads, the QQ avatar) are the files under
+ * stubs/server/files, served at their paths there. The SMS gateway writes the messages it would send
+ * to the log.
  * Start it alone with stubs/server/run, or in-process with StubServer.start().
  */
 package stubserver;
@@ -23,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -31,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class StubServer {
 
@@ -95,6 +100,12 @@ public class StubServer {
 		try (Reader in = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(in).getAsJsonObject();
 		}
+		Path served = dataFile.toPath().resolveSibling("files");
+		try (Stream<Path> found = Files.walk(served)) {
+			for (Path file : found.filter(Files::isRegularFile).collect(Collectors.toList())) {
+				files.put(served.relativize(file).toString().replace(File.separatorChar, '/'), Files.readAllBytes(file));
+			}
+		}
 		on("patients/login.action", this::login);
 		on("patients/item.action", this::item);
 		on("patients/update.action", this::update);
@@ -123,7 +134,7 @@ public class StubServer {
 		endpoints.put(path, endpoint);
 	}
 
-	/** Finds the endpoint by the path from "interfaces/" on; else serves an uploaded file. */
+	/** Finds the endpoint by the path from "interfaces/" on; else serves an uploaded or a stubs/server/files file. */
 	private synchronized Http.Reply handle(Http.Request request) throws Exception {
 		int at = request.path.indexOf("interfaces/");
 		String path = request.path.substring(at < 0 ? 0 : at + 11).replaceAll("^/+", "");

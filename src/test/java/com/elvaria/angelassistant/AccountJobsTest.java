@@ -3,6 +3,7 @@ package com.elvaria.angelassistant;
 import static com.elvaria.angelassistant.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +127,7 @@ public class AccountJobsTest {
 	@Test
 	public void hospitalSignInWithoutPhoneBindsOneBySmsAndSignsInAgain() throws Exception {
 		Activity hospital = follow(clickAndGo(loginScreen(), R.id.wit_login), LoginNewActivity.class);
+		assertNotNull(((ImageView) hospital.findViewById(R.id.common_titlebar_backkey)).getDrawable());
 		pickHospital(hospital, 0, "市第一人民医院");
 		type(hospital, R.id.newlogin_edit_username, "chenjie");
 		type(hospital, R.id.newlogin_edit_password, "123456");
@@ -146,6 +149,7 @@ public class AccountJobsTest {
 		click(login, R.id.qq_login);
 		assertSignedIn(login, "张伟");
 		assertEquals("3", prefs("setting").getString("codetype", ""));
+		assertNotNull(Constants.userPhoto); // the QQ avatar, fetched from the stand-in
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,6 +201,8 @@ public class ContentJobsTest {
 	public void workCircleShowsBannerAndLatestNewsAndOpensAnArticle() throws Exception {
 		Activity wc = workCircle(1001L);
 		assertEquals(3, ((ViewGroup) wc.findViewById(R.id.indicator)).getChildCount());
+		ImageView ad = (ImageView) ((ViewPager) wc.findViewById(R.id.homepage_pager)).getChildAt(0);
+		await(() -> ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 48); // an ad of the stand-in, not the cover
 		ListView news = (ListView) wc.findViewById(R.id.base_listview);
 		assertEquals(2, news.getAdapter().getCount() - news.getHeaderViewsCount() - news.getFooterViewsCount());
 		assertTrue(texts(wc).contains("我院开展冬季流感防治培训"));

@@ -118,6 +118,8 @@ public class MealRotationJobsTest {
 		assertTrue(home instanceof OrderMealIndexActivity);
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.indicator)).getChildCount());
 		ViewPager pager = (ViewPager) home.findViewById(R.id.homepage_pager);
+		ImageView ad = (ImageView) pager.getChildAt(0);
+		AppHost.await(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 48); // an ad of the stand-in
 		int first = pager.getCurrentItem();
 		AppHost.idle(3000);
 		assertEquals(first + 1, pager.getCurrentItem());

@@ -526,6 +526,7 @@ public class ChatScreensTest {
 		click(page(groups, 0), group);
 		ChattingActivity chat = (ChattingActivity) AppHost.follow(groups);
 		assertEquals(group, text(chat, R.id.common_titlebar_title));
+		assertNotNull(((TextView) chat.findViewById(R.id.common_titlebar_backkey)).getCompoundDrawables()[0]);
 	}
 
 	@Test
