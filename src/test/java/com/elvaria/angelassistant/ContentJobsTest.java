@@ -476,7 +476,8 @@ public class ContentJobsTest {
 			AppHost.idle(500);
 		}
 		assertEquals(back.getYear() + " - " + back.getMonthValue(), text(schedule, R.id.tvCurrentMonth));
-		tapDay(((com.elvaria.angelassistant.activity.calendar.CalendarViewAdapter<?>) pager.getAdapter()).getAllItems()[pager.getCurrentItem() % 3], back.getYear(), back.getMonthValue(), 1);
+		card = ((com.elvaria.angelassistant.activity.calendar.CalendarViewAdapter<?>) pager.getAdapter()).getAllItems()[pager.getCurrentItem() % 3];
+		tapDay(card, back.getYear(), back.getMonthValue(), 1);
 		assertEquals(duty(back), text(schedule, R.id.doctor_calendar_schedule_title));
 
 		Activity calendar = open(wc, R.id.wc_opt_scheduling);
