@@ -12,7 +12,7 @@ import org.robolectric.internal.bytecode.ShadowProviders;
  * android-all's old org.apache.http classes would stand in for httpclient 4.5's inside the
  * sandbox, so those come from the test class path, as the app's own library. The backend
  * stand-in (with Gson, whose objects the tests read from it) is kept out of the sandboxes too, so
- * that test classes in different sandboxes share the one server of the run.
+ * that the tests and the app share the one server of their JVM.
  */
 @Priority(1)
 public class HostConfigurer extends AndroidConfigurer {
