@@ -158,11 +158,13 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 
 			private void success(JSONObject response) {
 				try {
+					bphone = null;
 					parseData(response);
 				} catch (Exception e) {
 					LogUtil.e("", e.getMessage(), e);
-
-				}finally{
+					showToast("处理数据发生异常, 请重试!");
+				}
+				if (bphone != null) {
 					//保存这次绑定的手机号
 					SharedPreferences settings = getSharedPreferences("setting", 0);
 					SharedPreferences.Editor editor = settings.edit();
@@ -252,7 +254,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 					parseData(response);
 				} catch (Exception e) {
 					LogUtil.e(e.getMessage());
-
+					showToast("处理数据发生异常, 请重试!");
 				}
 			}
 
@@ -263,6 +265,8 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
             	if (response.getString("result").equals("true")) {
             		showToast("绑定手机号成功");
             		onTestPhone(str_MobileNumber);
+            	} else {
+            		showToast("绑定失败");
             	}
             }
 		});
@@ -401,7 +405,9 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 			Long hospitalId = Constants.userentity.getHospitalId();
 			SharedPreferences sharedata = getSharedPreferences("fristrun", 0);
 			SharedPreferences.Editor sharedataEdit = sharedata.edit();
-			sharedataEdit.putLong("HospitalId", hospitalId);
+			if (hospitalId != null) {
+				sharedataEdit.putLong("HospitalId", hospitalId);
+			}
 			sharedataEdit.commit();
 			String result=Constants.userentity.couldMessageId;
 			saveCurrentUser(Constants.userentity);
@@ -427,10 +433,14 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 	private void onProcessSMSRequestResult(String requestErrorInfo, String requestResult) {
 		sendMsg.setEnabled(true);
 		sendMsg.setBackgroundResource(R.drawable.binding_btn1);
-		if (requestResult == "false") { // 处理失败或请求失败情况
+		if ("false".equals(requestResult)) { // 处理失败或请求失败情况
 			showToast("发送短信验证码失败 "
 					+ (requestErrorInfo == null ? "" : requestErrorInfo));
 			
+			if (timeCount != null) {
+				timeCount.cancel();
+				timeCount.onFinish();
+			}
 		} else if (requestResult != null) {
 			if (requestResult.equals("true")) { // 手机号请求验证码成功
 				showToast("稍后会收到验证码短信, 请耐心等待.");
@@ -503,15 +513,15 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 						} else if (Constants.logintto == Constants.TO_LibTest) {
 							intent.setClass(BindPhoneNumberActivity.this, LTHomeActivity.class);
 							startActivity(intent);
+						} else {
+							intent.setClass(BindPhoneNumberActivity.this, Tab_MainActivity.class);
+							startActivity(intent);
 						}
+						showToast("登录成功");
 					} else {
 						showToast("获取用户信息失败, 请重试!");
 					}
 					
-					showToast("登录成功");
-					Intent intent
-					= new Intent(BindPhoneNumberActivity.this, Tab_MainActivity.class);
-					startActivity(intent);
 					BindPhoneNumberActivity.this.finish();
 				}
 			}
