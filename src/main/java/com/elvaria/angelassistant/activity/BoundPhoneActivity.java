@@ -115,6 +115,14 @@ public class BoundPhoneActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mViewPager == findViewById(R.id.viewPager)) {
+			mViewPager = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTitlebarBackKey(View view) 
 	{
 		this.finish();
