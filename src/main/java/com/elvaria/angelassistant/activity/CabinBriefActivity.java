@@ -125,6 +125,7 @@ public class CabinBriefActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intemt = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + cabin_photo.getText().toString().trim()));
+				dialog.dismiss();
 				CabinBriefActivity.this.startActivity(intemt);
 			}
 		});
