@@ -92,6 +92,7 @@ public class CabinMasterActivity extends BaseActivity {
 						try {
 							parseData(response);
 						} catch (Exception e) {
+							e.printStackTrace();
 						} finally {
 							initView();
 						}
