@@ -153,6 +153,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -181,9 +185,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			getPersonalData(arr[1]);
 		} else if (this.intent.getExtras().getInt("type") == 1) {
 			String[] arr = resultString.replace("?", ",").split(",");
-			long userId = Long.parseLong(arr[1]);
-			long depId = Long.parseLong(arr[2]);
-			getDepId(userId, depId);
+			try {
+				long userId = Long.parseLong(arr[1]);
+				long depId = Long.parseLong(arr[2]);
+				getDepId(userId, depId);
+			} catch (NumberFormatException e) {
+				Toast.makeText(CaptureActivity.this, "Scan failed!",Toast.LENGTH_SHORT).show();
+			} catch (ArrayIndexOutOfBoundsException e) {
+				Toast.makeText(CaptureActivity.this, "Scan failed!",Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			Intent resultIntent = new Intent();
 			Bundle bundle = new Bundle();
@@ -322,12 +332,17 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						try {
 							parseData(response);
 						} catch (Exception e) {
+							LogUtil.e("", e.getMessage(), e);
 						} finally {
-							Intent intent = new Intent(CaptureActivity.this,
-									ContactDetailActivity.class);
-							intent.putExtra("IntentFlag", 1001);
-							intent.putExtra("ECContacts", bean);
-							CaptureActivity.this.startActivity(intent);
+							if (bean != null) {
+								Intent intent = new Intent(CaptureActivity.this,
+										ContactDetailActivity.class);
+								intent.putExtra("IntentFlag", 1001);
+								intent.putExtra("ECContacts", bean);
+								CaptureActivity.this.startActivity(intent);
+							} else {
+								Toast.makeText(CaptureActivity.this, "Scan failed!",Toast.LENGTH_SHORT).show();
+							}
 							CaptureActivity.this.finish();
 						}
 					}
@@ -366,8 +381,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.makeText(CaptureActivity.this, "Camera unavailable",Toast.LENGTH_SHORT).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(CaptureActivity.this, "Camera unavailable",Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (handler == null) {
