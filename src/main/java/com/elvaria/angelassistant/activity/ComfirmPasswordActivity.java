@@ -61,7 +61,7 @@ public class ComfirmPasswordActivity extends BaseActivity{
 	}
 
 	public void modifyPassword() {
-		String url = "http://service.example//interfaces/patients/checkPa55w0rd.action";
+		String url = "https://service.example//interfaces/patients/checkPa55w0rd.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", Constants.userentity.id);
 		paramMap.put("pa55w0rd", oldPassword.getText().toString().trim());
@@ -90,6 +90,7 @@ public class ComfirmPasswordActivity extends BaseActivity{
 					}
 
 					private void failure() {
+						Toast.makeText(ComfirmPasswordActivity.this, "验证失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 					}
 					private void parseData(JSONObject response) throws Exception{
 						if(response.getString("result").equals("true"))
