@@ -116,10 +116,12 @@ public class FeedBackActivity extends BaseActivity{
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.getMessage(), e);
+							failure();
 						}
 					}
 
 					private void failure() {
+						showToast("提交失败");
 					}
 					private void parseData(JSONObject response) throws Exception{
 						if(response.getString("result").equals("true")){
