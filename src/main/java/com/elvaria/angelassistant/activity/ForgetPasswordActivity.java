@@ -122,9 +122,13 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
 				Log.i("info", "requestResult: " + requestResult);							
 				
 				btnSendCaptchaCode.setEnabled(true);
-				if(requestResult == "false"){
+				if("false".equals(requestResult)){
 					message = "发送短信验证码失败 " + (requestErrorInfo == null ? "" : requestErrorInfo);
 					showToast(message);
+					if(timeCount != null){
+						timeCount.cancel();
+						timeCount.onFinish();
+					}
 				}else if(requestResult != null){
 					if(requestResult.equals("true")){
 						message  = "稍后会收到验证码短信, 请耐心等待.";
@@ -149,6 +153,12 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
+			btnSendCaptchaCode.setEnabled(true);
+			if(timeCount != null){
+				timeCount.cancel();
+				timeCount.onFinish();
+			}
+			showToast("发送短信验证码失败");
 		}
 	}
 	@Override
@@ -184,7 +194,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
 		case R.id.forgotpwd_et_commit_pwd:
 			if(isValidateMobile){//如果手机号已验证
 				
-				tempMobile = editMobile.getText().toString();//停留与该页面时, 有可能不是验证成功的手机号
+				tempMobile = editMobile.getText().toString().trim();//停留与该页面时, 有可能不是验证成功的手机号
 				strCaptchaCode = editCaptchaCode.getText().toString();//验证码
 				Log.i("TAG", "code length:"+(strCaptchaCode == null ? 0 : strCaptchaCode.length()));
 				if(tempMobile.equals(strMobile)){//如果与验证通过的手机号相同
