@@ -58,6 +58,7 @@ public class GuideActivity extends BaseActivity {
 		}
 		viewPager.setAdapter(new GuidePagerAdapter(this, resIds));
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			private boolean enteredMain = false;
 			
 			@Override
 			public void onPageSelected(int position) {
@@ -67,7 +68,8 @@ public class GuideActivity extends BaseActivity {
 			
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				if(arg0 == resIds.length - 1){//如果已经到最后一页, 则进入主页
+				if(arg0 == resIds.length - 1 && !enteredMain){//如果已经到最后一页, 则进入主页
+					enteredMain = true;
 					Intent intent = new Intent(GuideActivity.this, Tab_MainActivity.class);
 					startActivity(intent);
 					finish();
