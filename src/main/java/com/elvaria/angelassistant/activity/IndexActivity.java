@@ -118,6 +118,7 @@ public class IndexActivity extends BaseActivity {
 				try {
 					parseData(data);
 				} catch (Exception e) {
+					Log.e(TAG, "parse personal data failed", e);
 				} finally {
 					// 初始化SDK
 					if (Constants.userentity != null && !TextUtils.isEmpty(Constants.userentity.getVoipAccount())) {
