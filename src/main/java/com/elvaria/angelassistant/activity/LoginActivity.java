@@ -236,6 +236,7 @@ public class LoginActivity extends BaseNetActivity{
 			onProcessLoginRequestResult(requestErrorInfo, requestResult);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("登录失败");
 		}
 	}
 
@@ -251,11 +252,11 @@ public class LoginActivity extends BaseNetActivity{
 			showToast("登录失败 " + (requestErrorInfo == null ? "" : requestErrorInfo));
 		} else {
 			if (requestResult != null) {
-				getPersonalData();
-				onLoadScoreDataSet();// 已登录就获取选择的科室排班
 				showToast("登录成功");
 				try {
 					userid = new JSONObject(requestResult).getString("id");
+					getPersonalData();
+					onLoadScoreDataSet();// 已登录就获取选择的科室排班
 					Constants.userentity.id = Long.parseLong(userid);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -289,7 +290,7 @@ public class LoginActivity extends BaseNetActivity{
 	private void onLoadScoreDataSet() {
 		String url = "http://server.example/interfaces/hospital/rotaryDept/getDepId.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		paramMap.put("userId", 2275);
+		paramMap.put("userId", userid);
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
 		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
 			@Override
