@@ -179,14 +179,13 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void signInOpensTheTabsAndTheScreenItWasStartedFor() throws Exception {
+	public void signInOpensTheScreenItWasStartedFor() throws Exception {
 		Activity login = loginScreen();
 		Constants.logintto = Constants.TO_PCENTER;
 		type(login, R.id.login_binding_phone, "13800000002");
 		type(login, R.id.login_binding_password, "654321");
 		click(login, R.id.login_binding_submit);
 		until(() -> login.isFinishing());
-		follow(login, Tab_MainActivity.class);
 		follow(login, PersonalCenterActivity.class);
 	}
 

@@ -217,7 +217,6 @@ public class MealRotationJobsTest {
 		((EditText) login.findViewById(R.id.login_binding_phone)).setText("13900000006");
 		((EditText) login.findViewById(R.id.login_binding_password)).setText("123456");
 		login.findViewById(R.id.login_binding_submit).performClick();
-		assertEquals(Tab_MainActivity.class.getName(), nextIntent().getComponent().getClassName());
 		Activity again = next().get();
 		assertTrue(again instanceof ConfirmOrderActivity);
 		assertEquals("共2份", text(again, R.id.order_totalcount));

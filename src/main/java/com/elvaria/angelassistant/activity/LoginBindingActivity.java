@@ -436,6 +436,7 @@ public class LoginBindingActivity extends BaseNetActivity implements
 			}
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
+			dismissLoadingDlg();
 			showToast("处理数据发生异常, 请重试!");
 		}
 	}
@@ -517,7 +518,9 @@ public class LoginBindingActivity extends BaseNetActivity implements
 			SharedPreferences sharedata = this.getSharedPreferences(
 					"fristrun", 0);
 			SharedPreferences.Editor localEditor = sharedata.edit();
-			localEditor.putLong("HospitalId", hospitalId);
+			if (hospitalId != null) {
+				localEditor.putLong("HospitalId", hospitalId);
+			}
 			localEditor.commit();
 			String result = Constants.userentity.couldMessageId;
 			saveCurrentUser(Constants.userentity);
@@ -566,6 +569,8 @@ public class LoginBindingActivity extends BaseNetActivity implements
 					@Override
 					public void onFailure(Throwable e) {
 						Log.i("", "onFailure===" + e.getMessage());
+						dismissLoadingDlg();
+						showToast("登陆失败, 请稍后重试!");
 					}
 
 					private void success(JSONObject response) {
@@ -586,6 +591,7 @@ public class LoginBindingActivity extends BaseNetActivity implements
 							LogUtil.e(e.getMessage());
 							showToast("处理数据发生异常, 请重试!");
 						} finally {
+							Intent intent1 = new Intent();
 							if (Constants.userentity != null) {
 								SDKCoreHelper
 										.onInitialSdk(getApplication());
@@ -593,7 +599,6 @@ public class LoginBindingActivity extends BaseNetActivity implements
 								broadIntent
 										.setAction("com.elvaria.witcuredoctor.UpdateSession");
 								sendBroadcast(broadIntent);
-								Intent intent1 = new Intent();
 								if (Constants.logintto == Constants.TO_CONFIRMORDER) {
 									intent1.setClass(LoginBindingActivity.this,
 											ConfirmOrderActivity.class);
@@ -626,9 +631,11 @@ public class LoginBindingActivity extends BaseNetActivity implements
 							dismissLoadingDlg();
 							showToast("登录成功");
 
-							Intent intent = new Intent(LoginBindingActivity.this,
-									Tab_MainActivity.class);
-							startActivity(intent);
+							if (intent1.getComponent() == null) {
+								Intent intent = new Intent(LoginBindingActivity.this,
+										Tab_MainActivity.class);
+								startActivity(intent);
+							}
 							finish();
 						}
 					}
