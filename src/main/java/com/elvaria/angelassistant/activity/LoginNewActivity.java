@@ -310,6 +310,7 @@ public class LoginNewActivity extends BaseNetActivity {
 				}
 			} catch (Exception e) {
 				LogUtil.e(e.getMessage());
+				showToast("获取医院列表失败,请重试!");
 			}
 
 		} else {
@@ -424,9 +425,13 @@ public class LoginNewActivity extends BaseNetActivity {
 			String requestResult) {
 		btn_capchacode.setEnabled(true);
 		btn_capchacode.setBackgroundResource(R.drawable.binding_btn1);
-		if (requestResult == "false") {
+		if ("false".equals(requestResult)) {
 			showToast("发送短信验证码失败 "
 					+ (requestErrorInfo == null ? "" : requestErrorInfo));
+			if (timeCount != null) {
+				timeCount.cancel();
+				timeCount.onFinish();
+			}
 		} else if (requestResult != null) {
 			if (requestResult.equals("true")) {
 				showToast("稍后会收到验证码短信, 请耐心等待.");
@@ -523,16 +528,17 @@ public class LoginNewActivity extends BaseNetActivity {
 									intent.setClass(LoginNewActivity.this,
 											LTHomeActivity.class);
 									startActivity(intent);
+								} else {
+									intent.setClass(LoginNewActivity.this,
+											Tab_MainActivity.class);
+									startActivity(intent);
 								}
+								finish();
 							} else {
 								showToast("获取用户信息失败, 请重试!");
 							}
 							onClearEditText();
 							Log.i("progress", "结束: onLoadScoreDataSet");
-							Intent intent = new Intent(LoginNewActivity.this,
-									Tab_MainActivity.class);
-							startActivity(intent);
-							finish();
 						}
 					}
 
@@ -697,11 +703,14 @@ public class LoginNewActivity extends BaseNetActivity {
 
 					private void success(JSONObject response) {
 					try {
+						bphone = null;
 						parseData(response);
 					} catch (Exception e) {
 						LogUtil.e("", e.getMessage(), e);
 					} finally {
-						if (bphone.getUserPhone().equals("false")) {
+						if (bphone == null) {
+							showToast("处理数据发生异常, 请重试!");
+						} else if ("false".equals(bphone.getUserPhone())) {
 							onBinDingPhone();
 						} else {
 							showToast("您输入的手机号已绑定过其它帐号，请重新输入新的手机号");
