@@ -43,7 +43,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void modifyPasswordSubmit() {
-		String url = "http://service.example//interfaces/patients/resetPa55w0rd.action";
+		String url = "https://service.example//interfaces/patients/resetPa55w0rd.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("id", Constants.userentity.id);
 		paramMap.put("newPa55w0rd", modify_password.getText().toString().trim());
@@ -65,20 +65,24 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 					parseData(response);
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					Toast.makeText(ModifyPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-					Intent intent=new Intent(ModifyPasswordActivity.this,LoginNewActivity.class);
-					ModifyPasswordActivity.this.startActivity(intent);
-					ModifyPasswordActivity.this.finish();
+					failure();
+					return;
 				}
+				Toast.makeText(ModifyPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+				Intent intent=new Intent(ModifyPasswordActivity.this,LoginNewActivity.class);
+				ModifyPasswordActivity.this.startActivity(intent);
+				ModifyPasswordActivity.this.finish();
 			}
 			
 			private void failure(){
+				Toast.makeText(ModifyPasswordActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 
 			private void parseData(JSONObject response) throws Exception {
-				@SuppressWarnings("unused")
 				String result = response.getString("result");
+				if (!result.equals("true")) {
+					throw new Exception(result);
+				}
 			}
 		});
 	}
