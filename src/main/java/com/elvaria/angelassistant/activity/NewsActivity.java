@@ -75,6 +75,14 @@ public class NewsActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mViewPager != null && mViewPager.getContext() == this) {
+			mViewPager = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTitlebarBackKey(View view) {
 		switch (view.getId()) {
 		default:
