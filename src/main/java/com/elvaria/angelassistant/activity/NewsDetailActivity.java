@@ -173,7 +173,7 @@ public class NewsDetailActivity extends BaseActivity{
 				String[] newscontents = newsContent.split("font-size:");
 				newsContent = "";
 				for (int i = 1; i < newscontents.length; i++) {
-					newsContent = newsContent+Constants.fontString + newscontents[i].substring(6, newscontents[i].length());
+					newsContent = newsContent+Constants.fontString + newscontents[i].replaceFirst("^[^;\"'>]*", "");
 				}
 				newsContent = newscontents[0] + newsContent;
 			}
@@ -226,7 +226,7 @@ public class NewsDetailActivity extends BaseActivity{
 				} finally {
 					initPullWebView();
 					if (defaultView != null) {
-						defaultView.setVisibility(View.GONE);
+						defaultView.setVisibility(ne == null ? View.VISIBLE : View.GONE);
 					}
 					if (loading != null) {
 						loading.setVisibility(View.GONE);
@@ -640,7 +640,9 @@ public class NewsDetailActivity extends BaseActivity{
 
 		@Override
 		public void onComplete(Object obj) {
-			
+			if (obj instanceof JSONObject) {
+				doComplete((JSONObject) obj);
+			}
 		}
 
 		public void onComplete(JSONObject response) {
