@@ -194,6 +194,7 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e("", e.getMessage(), e);
+							sDayEntity = new ScheduleDayEntity();
 							return;
 						} finally {
 							if(sDayEntity!=null){
