@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.adapters.OfficeInfoAdapter;
@@ -134,7 +135,9 @@ public class OfficeInfoActivity extends BaseActivity {
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e("OfficeInfoActivity", e.getMessage(), e);
-
+							loading.setVisibility(View.GONE);
+							Toast.makeText(OfficeInfoActivity.this, "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -150,8 +153,8 @@ public class OfficeInfoActivity extends BaseActivity {
 						AnnouncementInfoEntity ne = gson.fromJson(resultString,
 								AnnouncementInfoEntity.class);
 						String dateString = ne.officeDate;
+						loading.setVisibility(View.GONE);
 						if (dateString != null) {
-							loading.setVisibility(View.GONE);
 							long time = Long.parseLong(dateString);
 							Date date = new Date(time);
 							SimpleDateFormat format = new SimpleDateFormat(
