@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -211,9 +212,16 @@ public class PersonalDataActivity extends BaseActivity {
 					String[] imgs = { MediaStore.Images.Media.DATA };
 					Cursor cursor = this.getContentResolver().query(uri, imgs,
 							null, null, null);
-					int photoPathIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					String path = cursor.getString(photoPathIndex);
+					String path;
+					try {
+						int photoPathIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						cursor.moveToFirst();
+						path = cursor.getString(photoPathIndex);
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
 
 					String url = "http://api.example/interfaces/fileUpload/save.action";// 上传的网络地址
 					
@@ -714,9 +722,13 @@ public class PersonalDataActivity extends BaseActivity {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "******";
+			HttpURLConnection httpURLConnection = null;
+			DataOutputStream dos = null;
+			FileInputStream fis = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(uploadUrl);
-				HttpURLConnection httpURLConnection = (HttpURLConnection) url
+				httpURLConnection = (HttpURLConnection) url
 						.openConnection();
 				httpURLConnection.setDoInput(true);// 允许输入流
 				httpURLConnection.setDoOutput(true);// 允许输出流
@@ -727,7 +739,7 @@ public class PersonalDataActivity extends BaseActivity {
 				httpURLConnection.setRequestProperty("Charset", "UTF-8");// 设置字符集
 				httpURLConnection.setRequestProperty("Content-Type",
 						"multipart/form-data;" + "boundary=" + boundary);
-				DataOutputStream dos = new DataOutputStream(
+				dos = new DataOutputStream(
 						httpURLConnection.getOutputStream());// 获取输出流
 				dos.writeBytes(twoHyphens + boundary + end);// 写数据头
 				dos.writeBytes("Content-Disposition: form-data;"
@@ -736,7 +748,7 @@ public class PersonalDataActivity extends BaseActivity {
 						+ "\"" + end);
 				dos.writeBytes(end);
 
-				FileInputStream fis = new FileInputStream(filePath);// 文件输入流
+				fis = new FileInputStream(filePath);// 文件输入流
 				long total = fis.available();
 				String totalstr = String.valueOf(total);
 				Log.d("文件大小", totalstr);
@@ -753,7 +765,7 @@ public class PersonalDataActivity extends BaseActivity {
 				dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				dos.flush();
 
-				InputStream is = httpURLConnection.getInputStream();// 获取返回数据
+				is = httpURLConnection.getInputStream();// 获取返回数据
 				InputStreamReader isr = new InputStreamReader(is, "utf-8");
 				BufferedReader br = new BufferedReader(isr);
 				String result = br.readLine();
@@ -769,6 +781,13 @@ public class PersonalDataActivity extends BaseActivity {
 				return "上传成功";
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fis);
+				closeQuietly(dos);
+				closeQuietly(is);
+				if (httpURLConnection != null) {
+					httpURLConnection.disconnect();
+				}
 			}
 			return "上传失败";
 		}
@@ -778,6 +797,19 @@ public class PersonalDataActivity extends BaseActivity {
 		 */
 		@Override
 		protected void onPostExecute(String result) {
+			if ("上传失败".equals(result)) {
+				Toast.makeText(PersonalDataActivity.this, result, Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		/**
