@@ -156,6 +156,7 @@ public class PhoneLoginActivity extends BaseNetActivity{
                 }
             } catch (Exception e) {
             	LogUtil.e(e.getMessage());
+            	dismissLoadingDlg();
                 showToast("处理数据发生异常, 请重试!");
             }
 		}
@@ -177,7 +178,7 @@ public class PhoneLoginActivity extends BaseNetActivity{
 		private void onTestPhone(String bPhone, final String requestErrorInfo, final String requestResult)
 		{
 			
-	        final String url = "http://api.example//interfaces/patients/fingBPhone.action";
+	        final String url = "https://api.example//interfaces/patients/fingBPhone.action";
 	        Map<String, Object> params = new HashMap<String, Object>();
 	        params.put("bphone", bPhone);
 	        
@@ -205,7 +206,11 @@ public class PhoneLoginActivity extends BaseNetActivity{
 	                	 SharedPreferences shared = getSharedPreferences("setting", MODE_PRIVATE); 
 	                	 Editor editor = shared.edit();
 	                	 String tips = shared.getString("type", "");
-	                     if(codeType.equals("1"))
+	                     if(bphone == null)
+	                     {
+	                    	 dismissLoadingDlg();
+	                     }
+	                     else if(codeType.equals("1"))
 	                     {
 	                    	 if(bphone.getUserPhone().equals("false"))
 		                     {
