@@ -72,6 +72,7 @@ public class RegisterActivity extends BaseNetActivity {
 	private final static int CODE_DEPARTMENT = 1000;
 	private final static int CODE_HOSPITAL =1001;
 	private TimeCountListener timeCount = null;
+	private SmsContent smsContent = null;						// 短信内容观察者
 
 	private boolean isValidateMobile = false;					// 判断手机号码是否验证过
 	private String[] hospitalName = null;
@@ -195,9 +196,14 @@ public class RegisterActivity extends BaseNetActivity {
 			// Records the number the code was sent to. The check before registration compares the
 			// field against this value.
 			strMobile = tempMobile;					
+			if (smsContent != null)
+			{
+				getContentResolver().unregisterContentObserver(smsContent);
+			}
 			SmsContent content = new SmsContent(this,new Handler(),editCaptchaCode);
 			//ContentResolver 内容接收者，注册一个内容观察者ContentObserver  
 			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+			smsContent = content;
 
 		}
 		else
@@ -587,9 +593,14 @@ public class RegisterActivity extends BaseNetActivity {
 	private void onProcessSMSRequestResult(String requestErrorInfo, String requestResult)
 	{
 		btnSendCaptchaCode.setEnabled(true);
-		if (requestResult == "false")
+		if ("false".equals(requestResult))
 		{
 			showToast("发送短信验证码失败 " + (requestErrorInfo == null ? "" : requestErrorInfo));
+			if (timeCount != null)
+			{
+				timeCount.cancel();
+				timeCount.onFinish();
+			}
 		}
 		else if (requestResult != null)
 		{
@@ -631,7 +642,7 @@ public class RegisterActivity extends BaseNetActivity {
 
 	private void onProcessRegisterRequestResult(String requestErrorInfo, String requestResult)
 	{
-		if (requestResult == "false")
+		if ("false".equals(requestResult))
 		{
 			showToast("注册失败 " + (requestErrorInfo == null ? "" : requestErrorInfo));
 		}
@@ -694,6 +705,11 @@ public class RegisterActivity extends BaseNetActivity {
 		hospitalName = null;
 		selectDepId = null;
 		selectHosId = null;
+		if (smsContent != null)
+		{
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
 		// Cancels the countdown so it does not keep updating the button after the activity is
 		// destroyed.
 		if (timeCount != null)
