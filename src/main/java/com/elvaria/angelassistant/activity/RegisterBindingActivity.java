@@ -30,7 +30,8 @@ public class RegisterBindingActivity extends BaseNetActivity {
 	private TimeCountListener timeCount = null;
 	private String strMobile = null, tempMobile = null;
 	private String strPassword, strConfrimPwd, strCaptchaCode;
-	private boolean isValidateMobile = true;
+	private boolean isValidateMobile = false;
+	private SmsContent smsContent = null;
 	private int type = 0;
 
 	@Override
@@ -101,14 +102,18 @@ public class RegisterBindingActivity extends BaseNetActivity {
 			btn_capchacode.setEnabled(false);
 			btn_capchacode.setBackgroundResource(R.drawable.ic_dull_red_btnbg);
 			timeCount.start();
+			isValidateMobile = false;
 			HashMap<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("phoneNum", tempMobile);
 			post(2, requestUrl, this.getEnclosureParams(paramMap));
 			strMobile = tempMobile;
-			SmsContent content = new SmsContent(this, new Handler(),
+			if (smsContent != null) {
+				getContentResolver().unregisterContentObserver(smsContent);
+			}
+			smsContent = new SmsContent(this, new Handler(),
 					EditCaptchacode);
 			getContentResolver().registerContentObserver(
-					Uri.parse("content://sms/"), true, content);
+					Uri.parse("content://sms/"), true, smsContent);
 		} else {
 			String error = "手机号不能为空或不匹配";
 			onSetEditTextError(error, EditMobile);
@@ -258,6 +263,10 @@ public class RegisterBindingActivity extends BaseNetActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
 		if (timeCount != null) {
 			timeCount.cancel();
 			timeCount.onFinish();
