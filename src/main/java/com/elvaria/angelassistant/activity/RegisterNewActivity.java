@@ -56,6 +56,7 @@ public class RegisterNewActivity extends BaseNetActivity {
 	private boolean isValidateMobile = false;
 	private static final int CODE_HOSPITAL = 1001;
 	private ArrayList<Hospitals> lsHospitals = new ArrayList<Hospitals>();
+	private SmsContent smsContent = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,10 +84,6 @@ public class RegisterNewActivity extends BaseNetActivity {
 		timeCount = new TimeCountListener(sendCaptcha, 60000, 1000);
 
 
-		//测试代码
-		editUserName.setText("testuser");
-		editPassword.setText("666666");
-		editMobile.setText("13800000000");
 
 
 	}
@@ -169,6 +166,10 @@ public class RegisterNewActivity extends BaseNetActivity {
 			post(2, requestUrl, this.getEnclosureParams(paramMap));
 			strMobile = tempMobile;
 			SmsContent content = new SmsContent(this, new Handler(), editCaptcha);
+			if (smsContent != null) {
+				getContentResolver().unregisterContentObserver(smsContent);
+			}
+			smsContent = content;
 			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 		} else {
 			String error = "手机号不能为空或不匹配";
@@ -262,6 +263,10 @@ public class RegisterNewActivity extends BaseNetActivity {
 			}
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
+			showToast("处理数据发生异常, 请重试!");
+			if (2 == requestCode) {
+				onSetMsmErrorInfo();
+			}
 		}
 	}
 
@@ -369,6 +374,15 @@ public class RegisterNewActivity extends BaseNetActivity {
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
