@@ -148,7 +148,7 @@ public class SetUpActivity extends BaseActivity {
 	}
 
 	private void checkUpdateHttprequest() {
-		String requestURL = "http://update.example/interfaces/checkUpdate.action";
+		String requestURL = "https://update.example/interfaces/checkUpdate.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("versionCode", Utils.getVersionCode(this) + "");
 		paramMap.put("type", "ys");
