@@ -29,7 +29,7 @@ public class SmsContent extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		Cursor cursor = activity.getContentResolver().query(Uri.parse("content://sms/"),
+		Cursor cursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"),
 				new String[] { "body" }, null, null, "date desc");
 		if (cursor == null) {
 			return;
