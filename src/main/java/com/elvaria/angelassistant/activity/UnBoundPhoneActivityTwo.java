@@ -48,6 +48,7 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 	private TimeCountListener timeCount = null;
 	public CSProgressDialog loading = null;
 	private SharedPreferences settings;
+	private SmsContent smsContent = null;
 	private static SyncHttpClient syncHttpClient = new SyncHttpClient(){
     	@Override
 		public String onRequestFailed(Throwable e, String response) {
@@ -84,6 +85,15 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
     public void onTitlebarBackKey(View v) {
     	finish();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -101,9 +111,12 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 				params.put("phoneNum", str_phone);
 				params.put("type", 4);
 				post(2,url,getEnclosureParams(params));
-				SmsContent content = new SmsContent(this, new Handler(), code);
+				if (smsContent != null) {
+					getContentResolver().unregisterContentObserver(smsContent);
+				}
+				smsContent = new SmsContent(this, new Handler(), code);
 				getContentResolver().registerContentObserver(
-						Uri.parse("content://sms/"), true, content);
+						Uri.parse("content://sms/"), true, smsContent);
 			} else {
 				String errorTxt = "手机号不能为空或不匹配";
 				onSetEditTextError(errorTxt,phone);
@@ -233,8 +246,12 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 		// other branches also stop the countdown so the button resets at once.
 		sendCode.setEnabled(true);
 		sendCode.setBackgroundResource(R.drawable.binding_btn1);
-		if (requestResult == "false") {// 失败
+		if ("false".equals(requestResult)) {// 失败
 			showToast("发送短信验证码失败 "+ (requestErrorInfo == null ? "" : requestErrorInfo));
+			if (timeCount != null) {
+				timeCount.cancel();
+				timeCount.onFinish();
+			}
 		} else if (requestResult != null) {
 			if (requestResult.equals("true")) { // 表明发送成功
 				showToast("稍后会收到验证码短信, 请耐心等待.");
