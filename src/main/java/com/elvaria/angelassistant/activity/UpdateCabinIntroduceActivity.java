@@ -115,6 +115,7 @@ public class UpdateCabinIntroduceActivity extends BaseActivity
 					{
 						Log.i(TAG, "onFailure===" + e.getMessage());
 						failure();
+						loading.dismisDialog();
 					}
 
 					private void success(JSONObject jsonObject)
