@@ -110,6 +110,7 @@ public class UpdateCabinMobileActivity extends BaseActivity
 					{
 						Log.i(TAG, "onFailure===" + e.getMessage());
 						failure();
+						loading.dismisDialog();
 					}
 
 					private void success(JSONObject jsonObject)
