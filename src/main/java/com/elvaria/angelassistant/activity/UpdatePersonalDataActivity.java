@@ -77,17 +77,17 @@ public class UpdatePersonalDataActivity extends BaseActivity
 				break;
 			case 2:
 				titleString = "修改身份证号";
-				update_personaldata.setInputType(InputType.TYPE_CLASS_NUMBER);
+				update_personaldata.setInputType(InputType.TYPE_CLASS_TEXT);
 				update_personaldata
 						.setText(Constants.userentity.identifynum);
 				break;
 			case 3:
 				titleString = "修改省份";
-				update_personaldata.setInputType(InputType.TYPE_CLASS_NUMBER);
+				update_personaldata.setInputType(InputType.TYPE_CLASS_TEXT);
 				break;
 			case 4:
 				titleString = "修改城市";
-				update_personaldata.setInputType(InputType.TYPE_CLASS_PHONE);
+				update_personaldata.setInputType(InputType.TYPE_CLASS_TEXT);
 				break;
 			case 5:
 				titleString = "修改医院名称";
