@@ -136,9 +136,9 @@ public class WorkCircleActivity extends BaseNetActivity implements View.OnClickL
 
 		if (Constants.userentity != null) {
 			Long userId = Constants.userentity.id;
+			GetShuffling();
 		}
-		GetShuffling();
-		if (Constants.userentity.id != null) {
+		if (Constants.userentity != null && Constants.userentity.id != null) {
 			onLoadScoreDataSet();
 		}
 
@@ -231,7 +231,9 @@ public class WorkCircleActivity extends BaseNetActivity implements View.OnClickL
 		// Clears the list before reloading, so returning to the screen never shows stale rows next
 		// to new ones.
 		this.lsNewsEntities.clear();
-		refresh("3");
+		if (Constants.userentity != null) {
+			refresh("3");
+		}
 	}
 
 	@Override
@@ -559,6 +561,7 @@ public class WorkCircleActivity extends BaseNetActivity implements View.OnClickL
 					parseData(response);
 				} catch (Exception e) {
 					LogUtil.e(TAG, e.getMessage(), e);
+					sendMsg(3);
 				} finally {
 					// Runs on both parse success and parse failure, so the list never stays stuck
 					// in its refreshing state after a reply.
@@ -606,8 +609,8 @@ public class WorkCircleActivity extends BaseNetActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					LogUtil.e("" + e.getMessage());
-					// Only JSON errors reach code 3. Any other exception falls out to success(),
-					// which logs it and shows no error state.
+					// JSON errors reach code 3 here. Any other exception falls out to success(),
+					// which logs it and also sends code 3.
 					sendMsg(3);
 				}
 			}
