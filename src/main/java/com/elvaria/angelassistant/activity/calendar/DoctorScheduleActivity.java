@@ -261,6 +261,8 @@ public class DoctorScheduleActivity  extends Activity implements View.OnClickLis
 								sDayEntity.getArrDay1(),sDayEntity.getArrDay1()};
 						Constants.date1 = date;
 						updateCalendarView(position);
+					} else {
+						updateCalendarView(position);
 					}
 				}
 			}
@@ -272,11 +274,12 @@ public class DoctorScheduleActivity  extends Activity implements View.OnClickLis
 			private void parseData(JSONObject response)throws Exception{
 				String resultString = response.getString("result");
 				if(resultString.equals("false")){
+					sDayEntity = new ScheduleDayEntity();
 					Toast.makeText(DoctorScheduleActivity.this, "您当前月没有排班、值班信息！", Toast.LENGTH_SHORT).show();
 				}else{
 					Gson gson = new Gson();
 					// If fromJson throws, sDayEntity stays null, so the finally block skips
-					// rebuilding Constants.date1 and refreshing the calendar.
+					// rebuilding Constants.date1 and only refreshes the calendar.
 					sDayEntity = null;
 					sDayEntity = gson.fromJson(resultString, ScheduleDayEntity.class);
 					// The entity is still stored when the result lacks arrDay fields; the toast
