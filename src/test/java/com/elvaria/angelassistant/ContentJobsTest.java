@@ -334,7 +334,7 @@ public class ContentJobsTest {
 		assertTrue(picture.exists());
 
 		row(list, at + 1).findViewById(R.id.newsList_item_layout).performLongClick();
-		click(ShadowDialog.getLatestDialog(), R.id.dialog_login);
+		click(ShadowDialog.getLatestDialog(), R.id.dialog_delete);
 		assertTrue(!titles(list).contains(title));
 		assertTrue(!titles((ListView) open(wc, R.id.wc_opt_notice).findViewById(R.id.announcement_listview)).contains(title));
 	}

@@ -48,8 +48,8 @@ public class AnnouncementAdapter extends BaseAdapter
     private Context context;
 
     /**
-     * Index of the row removed after a delete succeeds. It is set only by the search loop in the
-     * success handler.
+     * Index of the row removed after a delete succeeds. It is reset and then set by the search loop
+     * in the success handler.
      */
     private int  pos;
 
@@ -58,8 +58,8 @@ public class AnnouncementAdapter extends BaseAdapter
     View pView;
 
     /**
-     * officeId of the last delete request. The success handler matches rows against it, so a
-     * second delete started before the first answers replaces it.
+     * officeId of the last delete request. The success handler matches rows against the id of its
+     * own request.
      */
     private long id;
 
@@ -167,6 +167,7 @@ public class AnnouncementAdapter extends BaseAdapter
             }
             catch (IOException e)
             {
+                holder.image.setVisibility(View.GONE);
                 e.printStackTrace();
             }
         }
@@ -198,6 +199,10 @@ public class AnnouncementAdapter extends BaseAdapter
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String dateText = format.format(date);
             holder.tvdate.setText("" + dateText);
+        }
+        else
+        {
+            holder.tvdate.setText("");
         }
         holder.tvTitle.setText(entity.officeTitle);
         holder.tvsource.setText(entity.officeSource);
@@ -253,6 +258,7 @@ public class AnnouncementAdapter extends BaseAdapter
                             dialog.dismiss();
                         }
                     });
+                    return true;
                 }
                 // Returning false leaves the long press unconsumed, so the click may still be
                 // delivered on release.
@@ -299,16 +305,20 @@ public class AnnouncementAdapter extends BaseAdapter
                     // Only a "result" of "true" removes the row. A missing key throws and is logged.
                     parseData(response);
                     // If several rows share the id, the last match wins.
+                    pos = -1;
                     for (int i = 0; i < lsAnnuuncementEntity.size(); i++)
                     {
-                        if (lsAnnuuncementEntity.get(i).officeId == id)
+                        if (lsAnnuuncementEntity.get(i).officeId == officeId.longValue())
                         {
                             pos = i;
                         }
                     }
                     // This removes by index, using the remove(int) overload.
-                    lsAnnuuncementEntity.remove(pos);
-                    setdata(lsAnnuuncementEntity);
+                    if (pos >= 0)
+                    {
+                        lsAnnuuncementEntity.remove(pos);
+                        setdata(lsAnnuuncementEntity);
+                    }
                 }
                 catch (Exception e)
                 {
