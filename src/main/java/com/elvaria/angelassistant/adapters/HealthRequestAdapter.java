@@ -67,8 +67,7 @@ public class HealthRequestAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Built once, from datas, on the first bind. It is attached to the grid of the view bound at
-	 * that moment.
+	 * Built once, from datas, on the first bind. It is attached to the grid of every bound view.
 	 */
 	private GridViewAdapter adapter;
 
@@ -98,7 +97,8 @@ public class HealthRequestAdapter extends BaseAdapter {
 		}
 		if (adapter == null) {
 			adapter = new GridViewAdapter(context, datas);
-
+		}
+		if (viewHolder.gv.getAdapter() != adapter) {
 			viewHolder.gv.setAdapter(adapter);
 		}
 
