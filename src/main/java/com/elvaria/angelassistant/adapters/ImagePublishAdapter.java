@@ -45,10 +45,10 @@ public class ImagePublishAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// With 9 items, the position maps straight to an item. Below 9, the item one slot back is
-		// returned, so position 0 yields null.
+		// With 9 items, the position maps straight to an item. Below 9, the item at the same
+		// position is returned, so the add button cell yields null.
 		return (mDataList != null && mDataList.size() == 9) ? mDataList.get(position) : 
-			(mDataList != null && position - 1 >= 0 && position <= mDataList.size()) ? mDataList.get(position - 1) : null;
+			(mDataList != null && position >= 0 && position < mDataList.size()) ? mDataList.get(position) : null;
 	}
 	
 	public void setdata(List<ImageItem> mDataList) {
