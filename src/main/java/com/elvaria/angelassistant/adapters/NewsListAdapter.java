@@ -135,12 +135,16 @@ public class NewsListAdapter extends BaseAdapter
             catch (IOException e)
             {
                 e.printStackTrace();
+                int index = (int)(Math.random() * temp.length);
+                holder.image.setVisibility(View.VISIBLE);
+                holder.image.setImageResource(drawables[index]);
             }
         }
         else
         // 加载资讯默认的随机图片
         {
             int index = (int)(Math.random() * temp.length);
+            holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageResource(drawables[index]);
         }
 
