@@ -60,7 +60,7 @@ public class SelectHospitalAdapter extends SuperAdapter
     {
         View view = null;
         Hospitals entity = lsHospitals.get(position);
-        if (entity != null && !TextUtils.isEmpty(entity.getName()))
+        if (entity != null)
         {
             ViewHolder holder = null;
             if (convertView == null)
