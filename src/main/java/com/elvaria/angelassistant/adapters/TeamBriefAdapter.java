@@ -82,6 +82,10 @@ public class TeamBriefAdapter extends  BaseAdapter {
 		}
 		
 		if (teamBrieEntity != null) {
+			holder.teambrief_name.setText("");
+			holder.teambrief_hospital.setText("");
+			holder.teambrief_department.setText("");
+			AppContext.getImageLoader().displayImage(null, holder.teambrief_icon);
 			// Constants.cabinBriefEntity must be set before any row is bound, or reading its accId
 			// throws.
 			for(int i=0;i<teamBrieEntity.size();i++){
