@@ -210,6 +210,10 @@ public class Patients implements Serializable {
 		this.birthyeardayString  = value;
 	}
 	
+	public String getBirthyeardayString() {
+		return this.birthyeardayString;
+	}
+	
 	public void setUserType(Integer value) {
 		this.userType  = value;
 	}
