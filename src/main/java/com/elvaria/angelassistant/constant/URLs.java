@@ -5,7 +5,7 @@ package com.elvaria.angelassistant.constant;
  */
 public class URLs {
 
-    public static final String DOMAIN_NAME = "http://server.example/";
+    public static final String DOMAIN_NAME = "https://server.example/";
 
     // 登录 接口
     public static final String LOGIN_NEW = DOMAIN_NAME + "interfaces/patients/login.action";
