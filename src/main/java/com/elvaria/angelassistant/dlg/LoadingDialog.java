@@ -37,7 +37,6 @@ public class LoadingDialog {
 		tvMessage = (TextView) loadingView.findViewById(R.id.customFrameMsg);
 		builder.setCancelable(false);
 		loading = builder.create();
-		timer = new Timer(true);
 		task = new MyTimerTask();
 
 	}
@@ -62,6 +61,10 @@ public class LoadingDialog {
 			loading.dismiss();
 			if (timer != null && task != null) {
 				task.cancel();
+			}
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
 			}
 			// A cancelled TimerTask cannot be scheduled again, so a fresh one is made for the next
 			// show.
@@ -93,6 +96,9 @@ public class LoadingDialog {
 				loading.dismiss();
 				// Once cleared, showDialog does nothing for this instance.
 				loading = null;
+			}
+			if (timer != null) {
+				timer.cancel();
 			}
 		}
 
