@@ -114,7 +114,7 @@ public class AnnouncementFragment extends Fragment
 
 			@Override
 			public void onLoadMore() { //加载更多
-				startNum = startNum + 1;
+				startNum = lsAnnuuncementEntity.size() / psize;
 				refresh();
 			}
 		});
@@ -122,7 +122,7 @@ public class AnnouncementFragment extends Fragment
 		adapter.setdata(lsAnnuuncementEntity);
 		listview.setAdapter(adapter);
 		listview.setSelection(0);
-		refresh();
+		getNewInfo();
 		return view;
 	}
 	@Override
@@ -158,7 +158,9 @@ public class AnnouncementFragment extends Fragment
 
 		if ((adapter != null) && (lsAnnuuncementEntity != null)) {
 			adapter.setdata(lsAnnuuncementEntity);
-			listview.setSelection(0);
+			if (startNum == 0) {
+				listview.setSelection(0);
+			}
 		}
         loading.setVisibility(View.GONE);
 	}
@@ -197,6 +199,7 @@ public class AnnouncementFragment extends Fragment
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.getMessage(), e);
+							sendMsg(1);
 						} finally {
 							listview.onRefreshComplete();
 						}
@@ -220,7 +223,9 @@ public class AnnouncementFragment extends Fragment
 						lsAnnuuncementEntity.addAll(reEntities);
 													
 						adapter.setdata(lsAnnuuncementEntity);
-						listview.setSelection(0);
+						if (startNum == 0) {
+							listview.setSelection(0);
+						}
 						sendMsg(1);
 						if (reEntities.size()  < 10 ){
 							listview.setPullLoadEnable(false);
