@@ -173,7 +173,7 @@ public class ConvenceQueryFragment extends Fragment {
 
 		@Override
 		public void onLoadMore() {
-			startNum = startNum+1;
+			startNum = lsNewsEntities.size() / psize;
 			refresh();
 		}
 	}
@@ -248,12 +248,16 @@ public class ConvenceQueryFragment extends Fragment {
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.getMessage(), e);
+							failure();
 						} finally {
 							plaListNews.onRefreshComplete();
 						}
 					}
 
 					private void failure() {
+						if (plaListNews != null) {
+							plaListNews.onRefreshComplete();
+						}
 						if (defaultView != null) {
 							defaultView.setVisibility(View.VISIBLE);
 						}
