@@ -265,6 +265,7 @@ public class DiagnosisNewsFragment extends Fragment {
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.getMessage(), e);
+							failure();
 						} finally {
 							// The pull-header animation stops even when the response fails to
 							// parse.
@@ -274,6 +275,7 @@ public class DiagnosisNewsFragment extends Fragment {
 
 					private void failure() {
 						// A failed request shows the retry view so the user can tap to try again.
+						plaListNews.onRefreshComplete();
 						if (defaultView != null)
 							defaultView.setVisibility(View.VISIBLE);
 						if (loading != null)
@@ -322,7 +324,7 @@ public class DiagnosisNewsFragment extends Fragment {
 
 			// Advance to the next page before requesting it, so psize * startNum points past the
 			// rows already shown.
-			startNum++;
+			startNum = lsNewsEntities.size() / psize;
 			// 加载数据
 			refresh();
 		}
