@@ -264,6 +264,7 @@ public class HealthHotLineFragment extends Fragment {
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.getMessage(), e);
+							sendMsg(1);
 						} finally {
 							// The pull-header animation stops even when the response fails to
 							// parse.
@@ -319,7 +320,7 @@ public class HealthHotLineFragment extends Fragment {
 		public void onLoadMore() {
 
 			// Advance to the next page first, so the offset skips the rows already shown.
-			startNum++;
+			startNum = lsNewsEntities.size() / psize;
 			// 加载数据
 			refresh();
 		}
