@@ -213,6 +213,7 @@ public class HealthNewsFragment extends Fragment {
                 loading.setVisibility(View.GONE);
             }
         }else{
+            plaListNews.onRefreshComplete();
             if(defaultView!=null){
                 defaultView.setVisibility(View.VISIBLE);
             }
@@ -249,7 +250,7 @@ public class HealthNewsFragment extends Fragment {
         public void onLoadMore() {
             // The page advances before the request, so the next call asks for offset
             // psize*startNum.
-            startNum++;
+            startNum = lsNewsEntities.size() / psize;
             refresh();
         }
     }
@@ -292,6 +293,7 @@ public class HealthNewsFragment extends Fragment {
             }
 
             private void failure() {
+                plaListNews.onRefreshComplete();
                 if(defaultView!=null){
                     defaultView.setVisibility(View.VISIBLE);
                 }
@@ -307,8 +309,8 @@ public class HealthNewsFragment extends Fragment {
                 }.getType();
                 Gson gson = new Gson();
                 List<NewsEntity> reEntities = gson.fromJson(resultString, listType);
-                // A null or empty page adds nothing and posts no message, so the views stay as
-                // they were.
+                // A null or empty page adds nothing but still posts a message, so the views are
+                // updated.
                 if (reEntities != null&&reEntities.size()>0) {
                     lsNewsEntities.addAll(reEntities);
                     sendMsg(1);
@@ -318,6 +320,8 @@ public class HealthNewsFragment extends Fragment {
                         plaListNews.setPullLoadEnable(false);
                     }
                     Log.i(TAG,resultString);
+                } else {
+                    sendMsg(1);
                 }
 
             }
