@@ -146,7 +146,7 @@ public class HealthResponeFragment extends Fragment {
 
 			@Override
 			public void onLoadMore() {
-				startNum += 1;
+				startNum = lsMissionEntity.size() / psize;
 				refresh();
 			}
 		});
@@ -185,6 +185,8 @@ public class HealthResponeFragment extends Fragment {
 							loading.setVisibility(View.GONE);
 						} catch (Exception ex) {
 							LogUtil.e(TAG, ex.getMessage(), ex);
+							loading.setVisibility(View.GONE);
+							loaded.setVisibility(View.VISIBLE);
 						} finally {
 							listview.onRefreshComplete();
 						}
@@ -193,6 +195,7 @@ public class HealthResponeFragment extends Fragment {
 					private void failure() {
 						loading.setVisibility(View.GONE);
 						loaded.setVisibility(View.VISIBLE);
+						listview.onRefreshComplete();
 					}
 
 					private void parseData(JSONObject response) throws Exception {
