@@ -124,11 +124,13 @@ public class MaterialsFragment extends Fragment {
 
 			@Override
 			public void onLoadMore() {
-				startNum += 1;
+				startNum = lsAnnuuncementEntity.size() / psize;
 				refresh();
 			}
 		});
 
+		lsAnnuuncementEntity.clear();
+		startNum = 0;
 		adapter = new AnnouncementAdapter(getActivity(), lsAnnuuncementEntity);
 		adapter.setdata(lsAnnuuncementEntity);
 		listview.setAdapter(adapter);
