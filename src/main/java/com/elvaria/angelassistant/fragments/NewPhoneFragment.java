@@ -172,6 +172,9 @@ public class NewPhoneFragment extends Fragment implements View.OnClickListener {
 							parseData(response);
 						} catch (Exception ex) {
 							LogUtil.e(ex.getMessage());
+							dismissLoadingDlg();
+							Toast.makeText(activity, "绑定手机号失败",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -184,6 +187,10 @@ public class NewPhoneFragment extends Fragment implements View.OnClickListener {
 							Toast.makeText(activity, "绑定手机号成功",
 									Toast.LENGTH_LONG).show();
 							activity.finish();
+						} else {
+							dismissLoadingDlg();
+							Toast.makeText(activity, "绑定手机号失败",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
