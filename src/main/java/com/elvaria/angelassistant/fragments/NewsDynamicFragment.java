@@ -73,7 +73,7 @@ public class NewsDynamicFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View newsLayout = inflater.inflate(R.layout.fragment_news, null);
 		loading = newsLayout.findViewById(R.id.loading);
-		loading.setVisibility(View.VISIBLE);
+		loading.setVisibility(lsNewsEntities.isEmpty() ? View.VISIBLE : View.GONE);
 
 		// 1.控件实例化
 		plaListNews = (PullLoadListView) newsLayout
@@ -137,6 +137,7 @@ public class NewsDynamicFragment extends Fragment {
 					}
 				});
 
+		newsListAdapter = null;
 		onRefreshAdapter();
 		return newsLayout;
 	}
@@ -178,6 +179,7 @@ public class NewsDynamicFragment extends Fragment {
 			}
 		} else {
 			// 列表无数据
+			plaListNews.onRefreshComplete();
 			if (defaultView != null) {
 				defaultView.setVisibility(View.VISIBLE);
 			}
@@ -188,6 +190,7 @@ public class NewsDynamicFragment extends Fragment {
 	}
 
 	public void setDefaultView() {
+		plaListNews.onRefreshComplete();
 		if (defaultView != null) {
 			defaultView.setVisibility(View.VISIBLE);
 		}
