@@ -87,10 +87,12 @@ public class NoticeFragment extends Fragment {
 
 			@Override
 			public void onLoadMore() {
-				startNum++;
+				startNum = lsAnnuuncementEntity.size() / psize;
 				refresh();
 			}
 		});
+		lsAnnuuncementEntity.clear();
+		startNum = 0;
 		adapter = new AnnouncementAdapter(getActivity(), lsAnnuuncementEntity);
 		adapter.setdata(lsAnnuuncementEntity);
 		listview.setAdapter(adapter);
@@ -183,6 +185,7 @@ public class NoticeFragment extends Fragment {
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.getMessage(), e);
+							sendMsg(1);
 						} finally {
 							listview.onRefreshComplete();
 						}
