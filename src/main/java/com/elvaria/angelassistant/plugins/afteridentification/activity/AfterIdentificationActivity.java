@@ -196,7 +196,9 @@ public class AfterIdentificationActivity extends BaseActivity implements View.On
             Gson gson = new Gson();
             List<AfterEntity> reEntities = gson.fromJson(resultString, listType);
             afterEntities.clear();
-            afterEntities.addAll(reEntities);
+            if (reEntities != null) {
+               afterEntities.addAll(reEntities);
+            }
             if (reEntities != null && reEntities.size() > 0) {
                onRefreshAdapter();
             } else {
