@@ -311,6 +311,9 @@ public class IdentificationDetailsActivity extends BaseActivity{
 	public void onTitlebarAssistantOpt(View view) {
 		Intent intent = null;
 
+		if (afterDetailsEntity == null) {
+			return;
+		}
 		alsoId = afterDetailsEntity.getAlsoId();
 		sumId = afterDetailsEntity.getSumId();
 		if (Constants.userentity != null && Constants.userentity.id != null) {
@@ -359,6 +362,9 @@ public class IdentificationDetailsActivity extends BaseActivity{
 			}
 		}
 
+		if(intent == null){
+			return;
+		}
 		if(sumId>-1){
 			intent.putExtra("sumId", sumId);
 		}
