@@ -118,11 +118,12 @@ public class PersonalSummaryActivity extends BaseActivity{
 							parseData(response);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.getMessage(), e);
+							failure();
 						}
 					}
 
 					private void failure() {
-
+						PersonalSummaryActivity.this.showToast("提交失败");
 					}
 
 					private void parseData(JSONObject response) throws Exception {
