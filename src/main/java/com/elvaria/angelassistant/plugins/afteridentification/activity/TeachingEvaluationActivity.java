@@ -152,13 +152,18 @@ public class TeachingEvaluationActivity extends BaseActivity {
             paramMap.put("avgMark", daily);
         }
         // The total is computed only when all three scores are filled. Each must parse as a whole
-        // number, so text like "85.5" throws NumberFormatException. Example: theory 81, skill 90,
+        // number; otherwise the user is told and nothing is submitted. Example: theory 81, skill 90,
         // daily 70 gives (171 × 0.3) + (70 × 0.4) ≈ 79.3, and the cast truncates it to 79.
         if (!theory.equals("") && !skill.equals("") && !daily.equals("")) {
-            long th = Long.parseLong(theory);
-            long sk = Long.parseLong(skill);
-            long dy = Long.parseLong(daily);
-            paramMap.put("score", (long) ((th + sk) * 0.3 + dy * 0.4));
+            try {
+                long th = Long.parseLong(theory);
+                long sk = Long.parseLong(skill);
+                long dy = Long.parseLong(daily);
+                paramMap.put("score", (long) ((th + sk) * 0.3 + dy * 0.4));
+            } catch (NumberFormatException e) {
+                showToast("请输入整数分数");
+                return;
+            }
         }
         // Both comments are always sent, even when empty.
         paramMap.put("teacherContent", teaching);
@@ -194,13 +199,15 @@ public class TeachingEvaluationActivity extends BaseActivity {
                 try {
                     parseData(response);
                 } catch (Exception e) {
-                    // A reply without a "result" key makes getString throw, which is only logged.
-                    // The screen stays open.
+                    // A reply without a "result" key makes getString throw, which is logged and
+                    // reported to the user. The screen stays open.
                     LogUtil.e(TAG, e.getMessage(), e);
+                    showToast("提交失败");
                 }
             }
 
             private void failure() {
+                showToast("提交失败");
             }
 
             private void parseData(JSONObject response) throws Exception {
