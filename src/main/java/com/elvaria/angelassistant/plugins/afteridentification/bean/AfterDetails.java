@@ -4,7 +4,7 @@ package com.elvaria.angelassistant.plugins.afteridentification.bean;
  * Holds one row of counts under a type label; sumAll is stored as passed and nothing here keeps it
  * equal to ysp + wsp + wsb + bbh.
  */
-public class AfterDetails {
+public class AfterDetails implements java.io.Serializable {
 
 	private String type;
 	private long ysp;
