@@ -544,12 +544,23 @@ public class SignActivity extends BaseActivity implements
 	};
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 从设置界面返回后若GPS已开启则注册定位
+		if (lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			registerGPS();
+			Refresh();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (lm != null) {
-			// Stops the location updates registered in registerGPS so they do not keep arriving
-			// after the activity is gone.
+			// Stops the location updates and GPS status events registered in registerGPS so they
+			// do not keep arriving after the activity is gone.
 			lm.removeUpdates(locationListener);
+			lm.removeGpsStatusListener(listener);
 		}
 	}
 }
