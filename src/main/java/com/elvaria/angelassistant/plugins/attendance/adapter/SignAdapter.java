@@ -70,9 +70,13 @@ public class SignAdapter extends BaseAdapter {
 				SimpleDateFormat format_date = new SimpleDateFormat("HH:mm");
 				String str_time = format_date.format(date);
 				viewHolder.item_sign_time.setText(""+str_time);
+			} else {
+				viewHolder.item_sign_time.setText("");
 			}
 			if(signEntity.getSignTitle() != null) {
 				viewHolder.item_sign.setText(""+signEntity.getSignTitle());
+			} else {
+				viewHolder.item_sign.setText("");
 			}
 		}
 		
