@@ -117,6 +117,7 @@ public class SignDao implements DaoOperatable<SignEntity>{
 	 */
 	@Override
 	public int delete() {
+		int result = 0;
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
 			 Dao<SignEntity, Integer> conDao  = helper.getSignDao();
@@ -126,13 +127,13 @@ public class SignDao implements DaoOperatable<SignEntity>{
 				 for(SignEntity contacts : lsContacts)
 				 {
 					 int delContactId = contacts.get_id();
-					 delete(delContactId);
+					 result += delete(delContactId);
 				 }
 			 }
 		} catch (SQLException e) {
 			LogUtil.e(e.getMessage());
 		}
-		return 0;
+		return result;
 	}
 
 	@Override
@@ -170,7 +171,7 @@ public class SignDao implements DaoOperatable<SignEntity>{
 					delete(lsContacts.get(i).get_id());
 				}
 				
-				result = helper.getSignDao().update(contacts);
+				result = helper.getSignDao().update(entity);
 			}
 			else {
 				result = insert(entity);
