@@ -154,7 +154,7 @@ public class DepCradActivity extends BaseActivity {
 	 */
 	private void QRcode() {
 		// mBitmap must be set before cretaeBitmap, which copies its pixels into the code's centre.
-		if(Constants.userentity.headImgBase64 != null){
+		if(Constants.userentity.headImgBase64 != null && !Constants.userentity.headImgBase64.equals("") && !Constants.userentity.headImgBase64.equals("0")){
 			mBitmap = Constants.Base64ToBitmap(Constants.userentity.headImgBase64);
 		}else{
 			mBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.head_iamge)).getBitmap();
@@ -351,7 +351,7 @@ public class DepCradActivity extends BaseActivity {
 		
 		photo.setImageBitmap(mBitmap);
 		// Rebuilds the 60×60 avatar that cretaeBitmap pastes into the centre.
-		if(Constants.userentity.headImgBase64 != null){
+		if(Constants.userentity.headImgBase64 != null && !Constants.userentity.headImgBase64.equals("") && !Constants.userentity.headImgBase64.equals("0")){
 			mBitmap = Constants.Base64ToBitmap(Constants.userentity.headImgBase64);
 		}else{
 			mBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.head_iamge)).getBitmap();
