@@ -11,18 +11,18 @@ import java.util.Comparator;
 public class DepreportComparator implements Comparator<RotaryDept> {
 
 	/**
-	 * Sorts by depOrder ascending. Equal orders return 1, never 0, and a null on either side
-	 * returns -1.
+	 * Sorts by depOrder ascending. Equal orders return 0, and nulls sort before non-null
+	 * elements.
 	 */
 	@Override
 	public int compare(RotaryDept frontContacts, RotaryDept aftercContacts) {
 		if(frontContacts == null || aftercContacts == null)
-			return -1;
+			return (frontContacts == null ? 0 : 1) - (aftercContacts == null ? 0 : 1);
 		
 		int order = frontContacts.getDepOrder();
 		int afterOrder = aftercContacts.getDepOrder();
 		
-		int ret = (order >= afterOrder) ? 1 : -1;
+		int ret = Integer.compare(order, afterOrder);
 		return ret;
 	}
 
