@@ -200,6 +200,9 @@ public class ReportedFragment extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			loading.setVisibility(View.GONE);
+			if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
+			}
 			/* 初始化Adapter */
 			if (adapter == null) {
 				adapter = new ReportedRegisterAdapter(activity);
@@ -224,6 +227,9 @@ public class ReportedFragment extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			loading.setVisibility(View.GONE);
+			if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
+			}
 			/* 初始化Adapter */
 			if (adapter == null) {
 				adapter = new ReportedRegisterAdapter(activity);
@@ -241,6 +247,9 @@ public class ReportedFragment extends Fragment implements View.OnClickListener,
 	public void onLoadScoreDataSet() {
 
 		reportRegisterEntities.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		// Date filters come from the EditTexts that the pickers fill. Empty ones are left out of
 		// the request.
