@@ -569,8 +569,8 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 	 * @see #selectImageFinish
 	 */
 	private void onProcessImageMessage() {
-		// Each existing file starts its own background task. The first empty path ends the method
-		// before either list is cleared.
+		// Each existing file starts its own background task. Items with an empty path are
+		// skipped, and both lists are cleared afterwards.
 		if (lsTempPictureContainer == null || !(lsTempPictureContainer.size() > 0)) {
 			return;
 		}
@@ -579,7 +579,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 			ImageItem imageItem = lsTempPictureContainer.get(i);
 			String fileUrl = imageItem.getSourcePath();
 			if (TextUtils.isEmpty(fileUrl)) {
-				return;
+				continue;
 			}
 
 			boolean b = new File(fileUrl).exists();
@@ -959,6 +959,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 		LocalChatManager.chattingUserName = null;
 		LocalChatManager.getInstance().setOnSendMsgReportListener(null);
 		LocalChatManager.getInstance().setOnReceiveMsgReportListener(null);
+		ImageChooseActivity.setSelectImageFinish(null);
 		mFinishedListerer = null;
 		chattingSessionId = null;
 		pMessageListView = null;
