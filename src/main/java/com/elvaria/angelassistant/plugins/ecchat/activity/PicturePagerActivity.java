@@ -77,6 +77,7 @@ public class PicturePagerActivity extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, picturePager.getCurrentItem());
     }
 
