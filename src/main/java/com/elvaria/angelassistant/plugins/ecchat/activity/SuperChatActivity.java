@@ -139,7 +139,10 @@ public class SuperChatActivity extends BaseActivity {
 	    
 	 protected void hideKeyBoard() {
 	        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	        View focusView = getCurrentFocus();
+	        if (focusView != null) {
+	            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	        }
 	 }
 	 @Override
      public void onTitlebarBackKey(View view) {
