@@ -86,6 +86,10 @@ public class SuperChattingActivity extends BaseActivity implements View.OnTouchL
      */
     private boolean isTextMessage = false;
     /**
+     * Counts hints shown; only the timer of the latest hint hides it.
+     */
+    private int newMsgHintSeq = 0;
+    /**
      * Only in group chats does typing a lone "@" send the "AT" broadcast.
      */
     protected boolean isGroupChat = false;
@@ -240,11 +244,12 @@ public class SuperChattingActivity extends BaseActivity implements View.OnTouchL
 		// A null or empty message shows as blank text.
 		newMsgHintView.setText(TextUtils.isEmpty(message) ? "" : message);
 		// 创建计时器
+		final int hintSeq = ++newMsgHintSeq;
 		TimeMeter endTimeMeter = new TimeMeter.Builder(3000L).setTimeView(null)
 				.setListener(new TimeMeter.OnTimeMeterListener() {
 					@Override
 					public void onFinish() {
-						if (newMsgHintView != null) {
+						if (newMsgHintView != null && hintSeq == newMsgHintSeq) {
 							newMsgHintView.setVisibility(View.GONE);
 						}
 					}
