@@ -62,7 +62,22 @@ public class ChatContactsAdapter extends BaseExpandableListAdapter implements Ip
 		// Needs lsContacts to be set; getGroupCount returns 0 until then, so no group positions
 		// exist before setDataSet.
 		LiteDepartment dep = lsContacts.get(groupPosition);
-		return dep == null ? null : (dep.depContactList==null ? null : dep.depContactList.get(childPosition));
+		if (dep == null || dep.depContactList == null)
+			return null;
+		String self = selfAccount();
+		for (LiteContacts c : dep.depContactList) {
+			if (!isSelf(c, self) && childPosition-- == 0)
+				return c;
+		}
+		return null;
+	}
+
+	private String selfAccount() {
+		return DBHandleHelper.isExistUser() ? Constants.userentity.getVoipAccount() : null;
+	}
+
+	private boolean isSelf(LiteContacts c, String self) {
+		return self != null && c != null && self.equals(c.getContactid());
 	}
 
 	@Override
@@ -74,7 +89,15 @@ public class ChatContactsAdapter extends BaseExpandableListAdapter implements Ip
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		LiteDepartment dep = lsContacts.get(groupPosition);
-		return dep == null ? 0 : (dep.depContactList==null ? 0 : dep.depContactList.size());
+		if (dep == null || dep.depContactList == null)
+			return 0;
+		String self = selfAccount();
+		int count = 0;
+		for (LiteContacts c : dep.depContactList) {
+			if (!isSelf(c, self))
+				count++;
+		}
+		return count;
 	}
 
 	@Override
