@@ -67,7 +67,22 @@ public class ChoiceContactsAdapter extends BaseExpandableListAdapter {
 	public Object getChild(int groupPosition, int childPosition) {
 		// Needs lsContacts to be set; getGroupCount returns 0 until a non-empty list arrives.
 		LiteDepartment dep = lsContacts.get(groupPosition);
-		return dep == null ? null : (dep.depContactList==null ? null : dep.depContactList.get(childPosition));
+		if (dep == null || dep.depContactList == null)
+			return null;
+		String self = selfAccount();
+		for (Object c : dep.depContactList) {
+			if (!isSelf(c, self) && childPosition-- == 0)
+				return c;
+		}
+		return null;
+	}
+
+	private String selfAccount() {
+		return DBHandleHelper.isExistUser() ? Constants.userentity.getVoipAccount() : null;
+	}
+
+	private boolean isSelf(Object c, String self) {
+		return self != null && c instanceof LiteContacts && self.equals(((LiteContacts) c).getContactid());
 	}
 
 	@Override
@@ -78,7 +93,15 @@ public class ChoiceContactsAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		LiteDepartment dep = lsContacts.get(groupPosition);
-		return dep == null ? 0 : (dep.depContactList==null ? 0 : dep.depContactList.size());
+		if (dep == null || dep.depContactList == null)
+			return 0;
+		String self = selfAccount();
+		int count = 0;
+		for (Object c : dep.depContactList) {
+			if (!isSelf(c, self))
+				count++;
+		}
+		return count;
 	}
 
 	@Override
