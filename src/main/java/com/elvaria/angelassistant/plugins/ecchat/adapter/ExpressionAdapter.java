@@ -168,6 +168,7 @@ public class ExpressionAdapter extends SuperAdapter {
                     try {
                         synchronized (dynamicGifView) {
                             dynamicGifView.setMovieResource(id);
+                            dynamicGifView.setVisibility(View.VISIBLE);
                         }
                     } catch (NullPointerException e) {
                         // If loading throws NullPointerException, the image view is hidden
@@ -206,6 +207,7 @@ public class ExpressionAdapter extends SuperAdapter {
                     try {
                         synchronized (dynamicGifView) {
                             dynamicGifView.setMovieResource(id);
+                            dynamicGifView.setVisibility(View.VISIBLE);
                         }
                     } catch (NullPointerException e) {
                         dynamicGifView.setVisibility(View.GONE);
