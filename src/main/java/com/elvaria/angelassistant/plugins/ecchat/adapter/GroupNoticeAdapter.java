@@ -41,6 +41,9 @@ public class GroupNoticeAdapter extends BaseHolderAdapter<DemoGroupNotice> {
 
                 @Override
                 public void onAckGroupService(boolean success) {
+                    if (!success) {
+                        return;
+                    }
 
                     // confirm becomes 3 when accepted and 4 when refused. It is then saved and the
                     // list redrawn, so the row switches from buttons to the matching result text.
