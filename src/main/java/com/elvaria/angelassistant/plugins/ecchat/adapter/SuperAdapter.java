@@ -52,13 +52,13 @@ public class SuperAdapter extends BaseAdapter {
     }
     
     /**
-     * match is applied as a localized pattern. A Long date is formatted as epoch milliseconds, and
+     * match is applied as a standard pattern. A Long date is formatted as epoch milliseconds, and
      * a null date returns null.
      */
     public String onFormateDate(String match, Long date) {
         String dateString = null;
         SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
-        sdf.applyLocalizedPattern(match);
+        sdf.applyPattern(match);
         if(date != null)
             dateString = sdf.format(date);
         return dateString;
