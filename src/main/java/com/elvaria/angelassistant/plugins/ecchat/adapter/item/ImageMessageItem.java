@@ -47,7 +47,11 @@ public class ImageMessageItem extends SuperChattingMessageItem {
 			return;
 		}
 		// 键按消息先后排序: 已存库的用库里的序号, 刚收到的用时间(秒)
-		final int key = msg.get_id() != null ? msg.get_id() : (int) (msg.getMsgTime() / 1000);
+		int slot = msg.get_id() != null ? msg.get_id() : (int) (msg.getMsgTime() / 1000);
+		while (LocalConstants.imgMsgUrls.get(slot) != null && !path.equals(LocalConstants.imgMsgUrls.get(slot))) {
+			slot++;
+		}
+		final int key = slot;
 		LocalConstants.imgMsgUrls.put(key, path);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
