@@ -64,6 +64,9 @@ public class ChatContactsFragment extends Fragment {
 
     private UpdateContactsTask updateContactsTask = null;
 
+    // Set when a remote update has just completed, so an empty query afterwards does not start another
+    private boolean isRemoteUpdated = false;
+
     // 配置文件
     private SharedPreferences settings = null;
 
@@ -169,6 +172,7 @@ public class ChatContactsFragment extends Fragment {
             public void onUpdateComplete() {
                 LogUtil.i("chatting", "Update Contacts Complete!");
 
+                isRemoteUpdated = true;
                 onQueryContactsFromDatabase();
             }
         });
@@ -264,9 +268,16 @@ public class ChatContactsFragment extends Fragment {
         @Override
         protected void onPostExecute(List<LiteDepartment> lsNewContacts) {
             // null means the local store had no departments or the task was cancelled. In that
-            // case a remote update is started instead of clearing the list shown.
+            // case a remote update is started instead of clearing the list shown, unless one has
+            // just completed, in which case the default view is shown.
+            boolean remoteDone = isRemoteUpdated;
+            isRemoteUpdated = false;
             if (lsNewContacts == null) {
-                onFastUpdateContacts();
+                if (remoteDone) {
+                    showDefaultView();
+                } else {
+                    onFastUpdateContacts();
+                }
             } else {
                 // Copies into the existing lsContacts rather than swapping the reference, because
                 // the adapter is handed this same list object.
