@@ -90,6 +90,9 @@ public class ChatDiscussGroupFragment extends SuperFragment implements GroupMana
         List<LiteGroup> temps = GroupManager.getGroupDao().query();
         // No groups stored locally at all: show the default view and hide the loading view.
         if (temps == null || temps.size() <= 0) {
+            lsGroups.clear();
+            lsGroupShow.clear();
+            onRefreshAdapter();
             loadDefaultView(true);
             loadLoadingView(false);
         } else {
@@ -104,6 +107,7 @@ public class ChatDiscussGroupFragment extends SuperFragment implements GroupMana
                     lsGroupShow.add(lsGroups.get(i));
                 }
             }
+            loadLoadingView(false);
             onRefreshAdapter();
         }
     }
