@@ -213,7 +213,7 @@ public class ChatGroupFragment extends SuperFragment implements UiHandlable, Gro
             }
 
             private void failure() {
-
+                onRefreshAdapter();
             }
 
             private void success(JSONObject response) {
@@ -237,8 +237,8 @@ public class ChatGroupFragment extends SuperFragment implements UiHandlable, Gro
                                 }
                             }
                         }
-                        // The adapter is refreshed only after a successful response. A failed
-                        // request leaves the list as it was.
+                        // Photo URLs are merged only after a successful response. A failed
+                        // request refreshes the adapter without them.
                         onRefreshAdapter();
                     }
                 }
@@ -282,6 +282,7 @@ public class ChatGroupFragment extends SuperFragment implements UiHandlable, Gro
         } else {
             this.groupAdapter.setDataSet(this.lsGroups);
         }
+        loadLoadingView(false);
     }
 
     @Override
@@ -320,6 +321,7 @@ public class ChatGroupFragment extends SuperFragment implements UiHandlable, Gro
         } else {
             // With no local groups, no server request is made. The empty view is shown and the
             // loader hidden.
+            onRefreshAdapter();
             loadDefaultView(true);
             loadLoadingView(false);
         }
