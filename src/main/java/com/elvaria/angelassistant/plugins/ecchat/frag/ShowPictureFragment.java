@@ -105,8 +105,8 @@ public class ShowPictureFragment extends Fragment {
         @Override
         protected void onPostExecute(Bitmap result) {
             try {
-                // Only a non-null bitmap hides the spinner. A null result, or an exception while
-                // setting the image, leaves the spinner visible.
+                // A null result hides the spinner and shows a placeholder image. An exception while
+                // setting the image leaves the spinner visible.
                 if (result != null) {
                     if (pictureView != null) {
                         pictureView.setImageBitmap(result);
@@ -116,7 +116,8 @@ public class ShowPictureFragment extends Fragment {
                     }
 
                 } else {
-                    if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
+                    if (pictureView != null) pictureView.setImageResource(android.R.drawable.ic_menu_report_image);
+                    if (progressBar != null) progressBar.setVisibility(View.GONE);
 
                 }
             } catch (Exception e) {
