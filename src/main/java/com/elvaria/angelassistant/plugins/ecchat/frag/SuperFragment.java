@@ -93,7 +93,10 @@ public  abstract class SuperFragment extends Fragment {
 				}
 			}
 			// Drops the trailing comma left after the last entry.
-			jsonStr = jsonStrBuf.substring(0, jsonStrBuf.length() - 1);
+			jsonStr = jsonStrBuf.toString();
+			if (jsonStr.endsWith(",")) {
+				jsonStr = jsonStr.substring(0, jsonStr.length() - 1);
+			}
 			jsonStr += "}";
 			return jsonStr;
 		}
