@@ -141,7 +141,7 @@ public class ChoiceContactActivity extends BaseActivity implements
                 break;
             }
             stringBuilder.append(memberArrs[i]);
-            if(i != memberArrs.length -1){
+            if(i != memberArrs.length -1 && i != 4){
             	stringBuilder.append("、"); 
             }
         }
