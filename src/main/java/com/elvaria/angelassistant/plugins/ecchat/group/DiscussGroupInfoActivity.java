@@ -229,7 +229,10 @@ View.OnClickListener  {
     public void onSyncGroupInfo(String groupId) {
         // Only sync events for the group on screen trigger a reload.
         if(currentGroup != null && currentGroup.getGroupid().equals(groupId)) {
-            currentGroup = GroupManager.getGroupDao().query(groupId);
+            LiteGroup group = GroupManager.getGroupDao().query(groupId);
+            if(group != null) {
+                currentGroup = group;
+            }
             refreshCurrentGroupInfo();
         }
     }
