@@ -3,6 +3,7 @@ package com.elvaria.angelassistant.plugins.ecchat.group;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,10 +64,10 @@ public class GroupEditActivity extends BaseActivity {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             CharSequence temp = null;
-            float counts = DemoUtils.calculateCounts(dest);
-            // Room left is the limit minus the rounded count, minus the replaced span. For
-            // example, count 120 with 2 characters replaced gives 128 - 120 - 2 = 6.
-            int selection = limit - Math.round(counts) - (dend - dstart);
+            // The replaced span is left out of the count. For example, count 120 with 2 Chinese
+            // characters replaced gives 128 - 118 = 10.
+            float counts = DemoUtils.calculateCounts(new SpannableStringBuilder(dest).delete(dstart, dend));
+            int selection = limit - Math.round(counts);
             if(selection <= 0) {
                 // At exactly 127.5, one leading non-Chinese character is still let through.
                 if(Float.compare(counts, (float)(limit - 0.5)) == 0 
