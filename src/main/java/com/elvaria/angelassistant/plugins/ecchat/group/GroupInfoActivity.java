@@ -45,9 +45,11 @@ import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMatch;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -376,9 +378,10 @@ public class GroupInfoActivity extends BaseActivity
             if (data != null) {
                 Uri uri = data.getData();
                 getContentResolver();
+                Cursor cursor = null;
                 try {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(uri,
+                    cursor = getContentResolver().query(uri,
                             filePathColumn, null, null, null);
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
@@ -388,9 +391,13 @@ public class GroupInfoActivity extends BaseActivity
                     mTask.execute(picPath, url + "?dbParams={imgType:2}");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
-        } else if (requestCode == CAMERA_REQUEST_CODE) {
+        } else if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             String image_path = Environment.getExternalStorageDirectory() + Files.ImagePath + IMAGE_FILE_NAME;
             String url = "http://app.example/interfaces/fileUpload/save.action";
             mTask = new MyTask();// 创建asyncTask对象
@@ -438,7 +445,10 @@ public class GroupInfoActivity extends BaseActivity
     @Override
     public void onSyncGroupInfo(String groupId) {
         if (currentGroup != null && currentGroup.getGroupid().equals(groupId)) {
-            currentGroup = GroupManager.getGroupDao().query(groupId);
+            LiteGroup group = GroupManager.getGroupDao().query(groupId);
+            if (group != null) {
+                currentGroup = group;
+            }
             refreshCurrentGroupInfo();
         }
     }
@@ -552,13 +562,11 @@ public class GroupInfoActivity extends BaseActivity
             private void success(JSONObject data) {
                 try {
                     parseData(data);
-
-                } catch (Exception e) {
-                    LogUtil.e("", e.getMessage(), e);
-                } finally {
                     currentGroup.setPhotoUrl(imgStr);
                     GroupManager.updateGroupPhoto(currentGroup);
                     sendMsg(2, imgStr);
+                } catch (Exception e) {
+                    LogUtil.e("", e.getMessage(), e);
                 }
             }
 
@@ -568,6 +576,7 @@ public class GroupInfoActivity extends BaseActivity
 
             private void parseData(JSONObject result) throws Exception {
                 if (!result.getString("result").equals("true")) {
+                    throw new Exception("result: " + result.getString("result"));
                 }
             }
         });
@@ -580,6 +589,9 @@ public class GroupInfoActivity extends BaseActivity
 
         @Override
         protected void onPostExecute(String result) {
+            if ("上传失败".equals(result)) {
+                showToast(result);
+            }
         }
 
         @Override
@@ -599,9 +611,13 @@ public class GroupInfoActivity extends BaseActivity
             String end = "\r\n";
             String twoHyphens = "--";
             String boundary = "******";
+            HttpURLConnection httpURLConnection = null;
+            DataOutputStream dos = null;
+            FileInputStream fis = null;
+            InputStream is = null;
             try {
                 URL url = new URL(urlPath);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // 允许输入输出流
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -613,14 +629,14 @@ public class GroupInfoActivity extends BaseActivity
                 httpURLConnection.setRequestProperty("Charset", "UTF-8");
                 httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
 
-                DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
+                dos = new DataOutputStream(httpURLConnection.getOutputStream());
                 dos.writeBytes(twoHyphens + boundary + end);
                 dos.writeBytes("Content-Disposition: form-data; name=\"file\"; " +
                                 "filename=\"" + fileName.substring(fileName.lastIndexOf("/") + 1) + "\"" +
                                 end);
                 dos.writeBytes(end);
 
-                FileInputStream fis = new FileInputStream(fileName);
+                fis = new FileInputStream(fileName);
                 long total = fis.available(); // 获取文件大小
                 String totalstr = String.valueOf(total);
                 Log.d("文件大小", totalstr );
@@ -640,7 +656,7 @@ public class GroupInfoActivity extends BaseActivity
                 dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 dos.flush();
                 // 获取响应，此处将阻塞直到请求返回
-                InputStream is = httpURLConnection.getInputStream();
+                is = httpURLConnection.getInputStream();
                 InputStreamReader isr = new InputStreamReader(is, "utf-8");
                 BufferedReader br = new BufferedReader(isr);
                 String result = br.readLine();
@@ -654,8 +670,25 @@ public class GroupInfoActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 return "上传失败";
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(dos);
+                closeQuietly(is);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
