@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
@@ -310,6 +311,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
                     parseData(response) ;
                 } catch(Exception e) {
                     LogUtil.e("", e.getMessage(), e);
+                    Toast.makeText(GroupManageActivity.this, "删除群组失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Throwable e) {
             }
@@ -323,6 +325,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
         private void parseData(JSONObject response) throws Exception {
             String res = response.getString("result");
             if(!res.equals("true")){
+                throw new Exception("deleteGroup result: " + res);
             }
         }
     }
