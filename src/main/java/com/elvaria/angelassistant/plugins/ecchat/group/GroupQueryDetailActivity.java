@@ -128,7 +128,7 @@ public class GroupQueryDetailActivity extends BaseActivity
 	}
 	
 	private void onSetDefOwnerInfo(String groupId){
-		groupIdView.setText("群组ID: " + (TextUtils.isEmpty(groupId)?"":groupId));
+		groupOwnerNameView.setText(TextUtils.isEmpty(groupId)?"":groupId);
 	}
 	
 	@Override
