@@ -199,8 +199,9 @@ public class GroupQueryListActivity extends BaseActivity implements UiHandlable 
 									lsECGroups.add(bGroup);
 								}
 							}
-							// The adapter is not refreshed here. The new list appears through
-							// onRefreshAdapter in the photo lookup's success path.
+							// The adapter is refreshed here with the new list. Photos are added
+							// through onRefreshAdapter in the photo lookup's success path.
+							onRefreshAdapter();
 							onSelectGroups();
 						}
 					}else{
