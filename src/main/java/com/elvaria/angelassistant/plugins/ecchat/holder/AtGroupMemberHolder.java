@@ -54,8 +54,9 @@ public class AtGroupMemberHolder implements
 	@Override
 	public void onInstalledDate(LiteGroupMember entity, int position) {
 		// A row is filled only when a local user exists and the member has a voip account.
-		// Otherwise nothing is set, and a reused row keeps whatever name and avatar it showed
-		// before.
+		// Otherwise the row shows an empty name and the default avatar.
+		memberName.setText("");
+		onSetPhotoFromDefault(memberIcon, null);
 		if (DBHandleHelper.isExistUser()) {
 			if (entity != null
 					&& !TextUtils.isEmpty(entity.getVoipaccount())) {
