@@ -112,11 +112,11 @@ public class DepartChoiceHolder implements
 				if (entity.depContactList != null
 						&& entity.depContactList.size() > 0) {
 					if (isChecked) {
-						// Checking selects every contact only when none is selected yet. With 4
-						// contacts and 1 already ticked, the count stays 1 and the other three
-						// stay unticked. Unchecking always clears all of them and resets the count
+						// Checking selects every contact whenever not all are selected yet. With 4
+						// contacts and 1 already ticked, all four become ticked and the count
+						// becomes 4. Unchecking always clears all of them and resets the count
 						// to 0.
-						if (entity.getCheckCount() == 0) {
+						if (entity.getCheckCount() < entity.depContactList.size()) {
 							setContactCheckStatus(entity, true);
 							entity.setCheckCount(entity.depContactList
 									.size());
