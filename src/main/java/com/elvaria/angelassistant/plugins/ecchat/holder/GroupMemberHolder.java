@@ -122,8 +122,8 @@ public class GroupMemberHolder implements ViewReusability<LiteGroupMember> {
             memberKicked.setVisibility(Button.VISIBLE);
 		}
         // A name that is empty or contains any digit triggers a refresh from the contact record,
-        // which is also written back to the member table. The text shown here still comes from
-        // name as read before that refresh.
+        // which is also written back to the member table. The text shown here comes from the
+        // entity after that refresh.
         final String name = entity.getDisplayName();
         final Pattern pattern = Pattern.compile(".*\\d+.*");
         if(TextUtils.isEmpty(name) || pattern.matcher(name).matches()) {
@@ -133,7 +133,7 @@ public class GroupMemberHolder implements ViewReusability<LiteGroupMember> {
                 GroupMemberManager.getMemberDao().update(entity);
             }
         }
-		String text = name;
+		String text = entity.getDisplayName();
 		if(TextUtils.isEmpty(text)) { 
 			text = mVoipAccount;
 		}
