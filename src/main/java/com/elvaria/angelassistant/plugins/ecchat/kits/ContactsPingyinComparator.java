@@ -15,17 +15,17 @@ public class ContactsPingyinComparator implements Comparator<LiteContacts>
 	{
 		if (frontContacts == null || afterContacts == null)
 		{
-			return -1;
+			return frontContacts == afterContacts ? 0 : (frontContacts == null ? 1 : -1);
 		}
 		String frontName = frontContacts.getName();
 		String afterName = afterContacts.getName();
 		if (TextUtils.isEmpty(frontName) || TextUtils.isEmpty(afterName))
 		{
-			return -1;
+			return TextUtils.isEmpty(frontName) == TextUtils.isEmpty(afterName) ? 0 : (TextUtils.isEmpty(frontName) ? 1 : -1);
 		}
 		if (parser.onStringChangePingyin(afterName).equals("#"))
 		{
-			return -1;
+			return parser.onStringChangePingyin(frontName).equals("#") ? 0 : -1;
 		} else if (parser.onStringChangePingyin(frontName).equals("#"))
 		{
 			return 1;
