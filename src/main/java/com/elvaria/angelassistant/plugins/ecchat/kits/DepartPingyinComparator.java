@@ -15,19 +15,19 @@ public class DepartPingyinComparator implements Comparator<LiteDepartment>
 	{
 		if (frontDep == null || afterDep == null)
 		{
-			return -1;
+			return frontDep == afterDep ? 0 : (frontDep == null ? -1 : 1);
 		}
 		String frontStr = frontDep.getDepartmentName();
 		String afterStr = afterDep.getDepartmentName();
 		if (TextUtils.isEmpty(frontStr) || TextUtils.isEmpty(afterStr))
 		{
-			return -1;
+			return TextUtils.isEmpty(frontStr) ? (TextUtils.isEmpty(afterStr) ? 0 : -1) : 1;
 		}
-		if (parser.onStringChangePingyin(afterStr).equals("#"))
+		if (parser.onStringChangePingyin(afterStr).equals("#") && !parser.onStringChangePingyin(frontStr).equals("#"))
 		{
 
 			return -1;
-		} else if (parser.onStringChangePingyin(frontStr).equals("#"))
+		} else if (parser.onStringChangePingyin(frontStr).equals("#") && !parser.onStringChangePingyin(afterStr).equals("#"))
 		{
 
 			return 1;
