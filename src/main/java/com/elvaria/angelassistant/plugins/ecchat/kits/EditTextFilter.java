@@ -1,6 +1,7 @@
 package com.elvaria.angelassistant.plugins.ecchat.kits;
 
 import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import com.elvaria.angelassistant.plugins.ecchat.utils.DemoUtils;
@@ -13,8 +14,8 @@ public class EditTextFilter implements InputFilter
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 	{
-		float count = DemoUtils.calculateCounts(dest);
-		int overplus = limit - Math.round(count) - (dend - dstart);
+		float count = DemoUtils.calculateCounts(new SpannableStringBuilder(dest).delete(dstart, dend));
+		int overplus = limit - Math.round(count);
 		CharSequence tagText;
 		if (overplus <= 0)
 		{
