@@ -15,9 +15,13 @@ public class MemberRoleComparator implements Comparator<LiteGroupMember>
 			return result;
 		}
 		int sub = object1.getRole() - object2.getRole();
-		if (sub >= 0)
+		if (sub > 0)
 		{
 			result = 1;
+		}
+		else if (sub == 0)
+		{
+			result = 0;
 		}
 		return result;
 	}
