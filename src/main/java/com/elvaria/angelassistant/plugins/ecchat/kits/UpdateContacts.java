@@ -75,7 +75,7 @@ public class UpdateContacts
 
 	synchronized public void onStartUpdateContacts()
 	{
-		String requestUrl = "http://app.example/interfaces/doctors/list.action";
+		String requestUrl = "https://app.example/interfaces/doctors/list.action";
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("hos_id",Constants.userentity.hospitalId);
 		paramMap.put("userId",Constants.userentity.id);
