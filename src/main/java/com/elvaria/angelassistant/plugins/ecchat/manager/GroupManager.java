@@ -329,15 +329,8 @@ public class GroupManager {
                                                       String groupId) {
                         if (getInstance().isRequestSuccess(error)) {
                             deleteGroupInfo(groupId);
-                            if (getInstance().synchroListener != null) {
-                                getInstance().synchroListener
-                                        .onGroupDel(groupId);
-                            }
-                            onErrorListener("您已成功解散该群组!", error);
+                            ToastUtil.showMessage("您已成功解散该群组!");
                         } else {
-                            if (getInstance().synchroListener != null) {
-                                getInstance().synchroListener.onError(error);
-                            }
                             onErrorListener("解散群组失败, 请稍后重试!", error);
                         }
                     }
@@ -398,11 +391,8 @@ public class GroupManager {
                             if (getInstance().synchroListener != null) {
                                 getInstance().synchroListener.onGroupDel(groupId);
                             }
-                            onErrorListener("您已成功退出该群组!", error);
+                            ToastUtil.showMessage("您已成功退出该群组!");
                         } else {
-                            if (getInstance().synchroListener != null) {
-                                getInstance().synchroListener.onError(error);
-                            }
                             onErrorListener("退出群组失败, 请稍后重试!", error);
                         }
                     }
