@@ -171,11 +171,9 @@ public class GroupMemberManager {
 							List<ECGroupMember> members) {
 						if (!getInstance().isSuccess(error)) {
 							ToastUtil.showMessage("更新群组成员失败, 请稍后重试!");
-						}
-
-						// A null or empty member list from the query deletes every locally stored
-						// member of this group, so the local table mirrors an empty result.
-						if (members == null || members.isEmpty()) {
+						} else if (members == null || members.isEmpty()) {
+							// A null or empty member list from a successful query deletes every
+							// locally stored member of this group, so the local table mirrors an empty result.
 							getMemberDao().delete(groupid);
 						} else {
 							for (ECGroupMember groupmember : members) {
