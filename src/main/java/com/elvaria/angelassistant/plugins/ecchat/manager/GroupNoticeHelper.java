@@ -88,7 +88,7 @@ public class GroupNoticeHelper {
 				String contact = chatingContent.substring(start + "<admin>".length(), end);
 				LiteContacts contacts = ContactManager.getContactsById(contact);
 				String str = chatingContent.substring(start, end + "</admin>".length() );
-				chatingContent = chatingContent.replace(str, contacts.getName());
+				chatingContent = chatingContent.replace(str, contacts != null ? contacts.getName() : contact);
 			}
 			if(chatingContent.indexOf("<member>") != -1 &&
 					chatingContent.indexOf("</member>") != -1) {
@@ -97,7 +97,7 @@ public class GroupNoticeHelper {
 				String contact = chatingContent.substring(start + "<member>".length(), end);
 				LiteGroupMember memberByMemberId = GroupMemberManager.getMemberById(contact, contact);
 				String str = chatingContent.substring(start, end + "</member>".length() );
-				chatingContent = chatingContent.replace(str, memberByMemberId.getDisplayName());
+				chatingContent = chatingContent.replace(str, memberByMemberId != null ? memberByMemberId.getDisplayName() : contact);
 			}
 			
 			if(chatingContent.indexOf("<groupId>") != -1 &&
