@@ -208,8 +208,8 @@ public class MessageManager {
 	 	
 		String msgContent = "";
 							
-			// 1001 is text, 1002 is image and 1003 is voice. Any other type is read as a location
-			// body and shows its title.
+			// 1001 is text, 1002 is image and 1003 is voice. Any other type shows its title when its
+			// body is a location body, and is empty otherwise.
 			long msgType = SuperChattingMessageItem.getMessageType(message.getType());
 			if(msgType == 1002L){ 					//图片
 				msgContent = "[图片消息]";
@@ -221,7 +221,7 @@ public class MessageManager {
 				 if(body != null){
 					 msgContent = body.getMessage();
 				 }
-			 }else {
+			 }else if(message.getBody() instanceof ECLocationMessageBody){
 				 ECLocationMessageBody messageBody = (ECLocationMessageBody)message.getBody(); 			//位置
 				 if(messageBody != null){
 					 msgContent = messageBody.getTitle();
