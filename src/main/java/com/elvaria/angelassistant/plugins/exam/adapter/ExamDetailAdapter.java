@@ -77,7 +77,7 @@ public class ExamDetailAdapter extends BaseAdapter {
 		View result = null;
 		ExamSign itemContent = (ExamSign) getItem(position);
 		if (!TextUtils.isEmpty(itemContent.getContent())) {
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.frag_exam_item, null);
@@ -106,6 +106,8 @@ public class ExamDetailAdapter extends BaseAdapter {
 			viewHolder.layout.setOnClickListener(new RadioClickListener(
 					viewHolder, position));
 			result = convertView;
+		} else {
+			result = new View(context);
 		}
 		return result;
 	}

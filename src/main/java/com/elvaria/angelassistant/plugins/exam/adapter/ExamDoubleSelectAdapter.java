@@ -29,7 +29,7 @@ public class ExamDoubleSelectAdapter extends ExamDetailAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		if (view != null) {
+		if (view.getTag() != null) {
 			((ViewHolder) view.getTag()).layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
