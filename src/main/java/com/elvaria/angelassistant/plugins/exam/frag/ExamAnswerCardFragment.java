@@ -84,6 +84,12 @@ public class ExamAnswerCardFragment extends Fragment {
 	}
 	
 	@Override
+	public void onDestroy() {
+		context.unregisterReceiver(internalReceiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
@@ -250,6 +256,7 @@ public class ExamAnswerCardFragment extends Fragment {
 					parseData(response);
 				} catch (Exception e) {
 					LogUtil.e("answer", e.getMessage(), e);
+					failure();
 				}
 			}
 
