@@ -103,10 +103,8 @@ public class ExamDetailPackFragment extends Fragment {
 					quesContent = quesContent.replaceAll("img ", "img height=\"200\"");
 				}
 				
-				int start = quesContent.indexOf(img);
-				
 				// 图片使用相对路径，补上服务器地址
-				quesContent = quesContent.substring(0, start) + "http://server.example/" + quesContent.substring(start, quesContent.length());
+				quesContent = quesContent.replace(img, "http://server.example/" + img);
 				
 				webView.loadDataWithBaseURL(null, quesContent,"text/html", "UTF-8", null);
 			}
