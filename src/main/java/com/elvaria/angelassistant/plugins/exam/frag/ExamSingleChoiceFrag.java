@@ -120,12 +120,10 @@ public class ExamSingleChoiceFrag extends Fragment implements OnInteractiveFragm
 								"img height=\"200\"");
 					}
 
-					int start = quesContent.indexOf(text);
-					// Only one host prefix is inserted, so just one image path gets the absolute
-					// address.
-					quesContent = quesContent.substring(0, start)
-							+ "http://service.example/"
-							+ quesContent.substring(start, quesContent.length());
+					// A host prefix is inserted before every image path, so each one gets the
+					// absolute address.
+					quesContent = quesContent.replace(text,
+							"http://service.example/" + text);
 					webView.loadDataWithBaseURL(null, quesContent, "text/html",
 							"UTF-8", null);
 				}
