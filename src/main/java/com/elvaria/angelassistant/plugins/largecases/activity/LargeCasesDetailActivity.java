@@ -792,12 +792,13 @@ public class LargeCasesDetailActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Submits the review for this case with the current status. There is one cSubmit object, so
-	 * each call updates that object and adds it to casesSubmits again. Every entry in the list
-	 * therefore shows the latest status.
+	 * each call updates that object and makes it the only entry in casesSubmits. The list
+	 * therefore holds just the latest status.
 	 */
 	private void onLoadScoreDataSet1() {
 		cSubmit.setCid(cid);
 		cSubmit.setStatus(status);
+		casesSubmits.clear();
 		casesSubmits.add(cSubmit);
 
 		String urlString = "https://cases.example/interfaces/hospital/bigCases/spBigCases.action";
