@@ -61,6 +61,7 @@ public class LargeCasesDetailAdapter extends SuperAdapter {
 		BigCasesEntity bigEntity=bigCasesEntities.get(position);
 		// A null entry gets a plain empty view with no holder attached.
 		if (bigEntity == null) return new View(context);
+		if (contentView != null && contentView.getTag() == null) contentView = null;
 		ViewHolder holder = null;
 		SignsViewHolder holder_ = null;
 		PercussViewHolder holder_per = null;
@@ -229,6 +230,8 @@ public class LargeCasesDetailAdapter extends SuperAdapter {
 				if (entity.getBigTitle()!=null) {
 					tz_big_titile.setVisibility(View.VISIBLE);
 					tz_big_titile.setText(getString(entity.getBigTitle()));
+				} else {
+					tz_big_titile.setVisibility(View.GONE);
 				}
 				tz_title.setText(getString(entity.getcTitle()));
 				// Labels are added here in front of the value, so a missing reading shows as, for
