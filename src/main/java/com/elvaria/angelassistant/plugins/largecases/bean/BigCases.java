@@ -531,6 +531,20 @@ public class BigCases implements Serializable {
 	}
 	
 	
+	public void setCcreateDate(Date value) {
+		this.ccreateDate = value;
+	}
+	
+	
+	public Date getCcreateDate() {
+		return ccreateDate;
+	}
+	
+	public void setCcreateUser(Long value) {
+		this.ccreateUser = value;
+	}
+	
+	
 	public Long getCcreateUser() {
 		return ccreateUser;
 	}
