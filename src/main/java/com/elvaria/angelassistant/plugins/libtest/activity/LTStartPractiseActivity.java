@@ -212,12 +212,16 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
             return;
         }
         // The database is opened from the package path before the query. This handle is closed
-        // only in the exit path.
+        // in the exit path or when loading fails.
         dbHelper = SdcardDatabaseHelper.getSdcardDatabase(Constants.currentPackage.getDbLocalPath());
         // The cursor stays open for the life of the screen, because every LTSubjectSign keeps a
-        // reference to it. It is closed only on exit.
+        // reference to it. It is closed on exit or when loading fails.
         cursor = SdcardDatabaseHelper.query(DBConfig.tnTmDetail, column, where, where_arg);
         if(cursor == null) {
+            if(dbHelper != null) {
+                dbHelper.close();
+            }
+            SdcardDatabaseHelper.reset();
             this.onErrorOpt();
         } else {
             LoadSubjectTask task = new LoadSubjectTask(this, cursor);
@@ -462,7 +466,7 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
     
     /**
      * The in-memory flag is flipped before the database update. Only a result of 1 counts as
-     * success; any other result shows a failure toast and calls wipeCollectSign on the sign.
+     * success; any other result shows a failure toast and puts the sign's collect flag back.
      */
     private void onClickCollectButton(int position) {
         CursorFragment fragment = adapter.getCurrentFragment(position);
@@ -487,7 +491,7 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
                     }
                 } else {
                     ToastUtil.showMessage("取消对本题的收藏失败!");
-                    subjectSign.wipeCollectSign();
+                    subjectSign.setCollected(true);
                 }
             } else {
                 subjectSign.setCollected(true);
@@ -547,7 +551,7 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
 
     /**
      * Builds one page per single-choice row of the cursor. It also fills lsAnswerCards with one
-     * sign per row, whatever the question type.
+     * sign per page.
      */
     public class LoadSubjectTask extends SuperAsyncTask<List<CursorFragment>> {
         
@@ -617,14 +621,13 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
                         subjectSign.setSubjectType(subjectType);
                         // Writes every sign back, new or existing, during loading.
                         subjectSignDao.update(subjectSign); //更新签名状态
-                        lsAnswerCards.add(subjectSign); 
                         int type = SdcardDatabaseHelper.getSubjectType(subjectType);
-                        // Only type 0 gets a page. Rows of other types still get an answer-card
-                        // entry.
+                        // Only type 0 gets a page and an answer-card entry.
                         switch (type) {
                         case 0: //单选
                             SingleSelectFragment singleSelectFragment = SingleSelectFragment.newInstance(subjectSign);
                             lsFragments.add(singleSelectFragment);
+                            lsAnswerCards.add(subjectSign); 
                             break;
                         default:
                             break;
@@ -640,6 +643,13 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
             super.onPostExecute(result);
             // No rows or no single-choice pages count as a load failure and close the screen.
             if(result == null || result.size() <= 0) {
+                if(cursor != null) {
+                    cursor.close();
+                }
+                if(dbHelper != null) {
+                    dbHelper.close();
+                }
+                SdcardDatabaseHelper.reset();
                 onErrorOpt();
                 if(progressDialog != null) {
                     progressDialog.dismiss();
