@@ -80,12 +80,12 @@ public class SingleSelectItemAdapter extends BaseAdapter{
 		View viewContent=null;
 		final LTSelectItem itemContent=(LTSelectItem) getItem(position);
 		if(TextUtils.isEmpty(itemContent.getItemContent())){
-			return viewContent;
+			return new View(parent.getContext());
 		}
 		ViewHolder viewHolder=null;
 		// Rows are recycled through the tag. Every branch below sets a status explicitly so a
 		// reused row doesn't keep an old row's colours.
-		if(null==convertView){
+		if(null==convertView || null==convertView.getTag()){
 			viewHolder=new ViewHolder();
 			convertView=inflater.inflate(R.layout.frag_exam_item, null);
 			viewHolder.examLogo=(TextView) convertView.findViewById(R.id.frag_exam_item_logo);
