@@ -41,6 +41,8 @@ public class SdcardDatabaseHelper {
 		}else if(TextUtils.isEmpty(currentDBPath) || (!TextUtils.isEmpty(currentDBPath) && !currentDBPath.equals(dbPath))){
 			if(null!=currentDBInstance){
 				currentDBInstance.close();
+				currentDBInstance=null;
+				currentDBPath=null;
 			}
 			database=getCurrentDBInstance(dbPath);
 		}else if(null==currentDBPath){
@@ -87,6 +89,7 @@ public class SdcardDatabaseHelper {
 				execSql(DBConfig.sqlAddCollectTagField);
 				execSql(DBConfig.sqlSetCollectDefValue);
 			}
+			cursor.close();
 		}else{
 			LogUtil.i(TAG,"importExecSql SQLiteDatabase object don`t null!");
 		}
