@@ -161,19 +161,20 @@ public class LTSubjectSignDao implements DaoOperatable<LTSubjectSign>{
 	 */
 	@Override
 	public int delete() {
+		int result=0;
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
 			List<LTSubjectSign> lsContacts=helper.getSubjectSignDao().queryForAll();
 			if(lsContacts!=null&&lsContacts.size()>0){
 				for(LTSubjectSign contacts:lsContacts){
 					int _id=contacts.get_id();
-					delete(_id);
+					result+=delete(_id);
 				}
 			}
 		} catch (SQLException e) {
 			LogUtil.e(e.getMessage());
 		}
-		return 0;
+		return result;
 	}
 
 	@Override
