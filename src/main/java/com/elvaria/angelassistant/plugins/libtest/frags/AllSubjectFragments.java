@@ -21,6 +21,7 @@ import com.elvaria.angelassistant.plugins.libtest.adapter.AllSubjectAdapter;
 import com.elvaria.angelassistant.plugins.libtest.bean.LTSubectTree;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -156,9 +157,14 @@ public class AllSubjectFragments extends Fragment{
 					List<LTSubectTree> newList = gson.fromJson(result, listType);
 					// Cleared and refilled in place, so the field keeps the same list object.
 					lsElvariaTrees.clear();
-					lsElvariaTrees.addAll(newList);
+					if(newList!=null){
+						lsElvariaTrees.addAll(newList);
+					}
 					onRefreshAdapter();
 				}catch(JSONException e){
+					LogUtil.e(e.getMessage());
+					ToastUtil.showMessage(R.string.str_text_http_exception);
+				}catch(JsonSyntaxException e){
 					LogUtil.e(e.getMessage());
 					ToastUtil.showMessage(R.string.str_text_http_exception);
 				}finally {
