@@ -45,6 +45,11 @@ public class EditFragment extends Fragment {
 		activity.registerReceiver(internalReceiver, intentfilter);
 	}
 	@Override
+	public void onDestroy() {
+		activity.unregisterReceiver(internalReceiver);
+		super.onDestroy();
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View newsLayout = inflater.inflate(R.layout.frag_practice_edit_detail, null);
 		practiceTitle = (TextView) newsLayout.findViewById(R.id.frag_practice_edit_detail_title);
