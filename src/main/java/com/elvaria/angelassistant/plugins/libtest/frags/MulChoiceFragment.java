@@ -51,6 +51,11 @@ public class MulChoiceFragment extends Fragment {
 		activity.registerReceiver(internalReceiver, intentfilter);
 	}
 	@Override
+	public void onDestroy() {
+		activity.unregisterReceiver(internalReceiver);
+		super.onDestroy();
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View newsLayout = inflater.inflate(
