@@ -117,7 +117,7 @@ public class MySubjectFragment extends Fragment {
 	 */
 	public void onRefreshAdapter() {
 		// An empty list shows the default view, which reloads when tapped, instead of an empty
-		// grid. The adapter is created once and later only handed the refreshed list.
+		// grid. The adapter is created once, later handed the refreshed list and attached to a new grid.
 		if(gvMyQuestion != null && lsTPackages.size() > 0){
 			if(myQuestionsAdapter == null){
 				myQuestionsAdapter = new LTDloadAdapter(getActivity());
@@ -125,6 +125,9 @@ public class MySubjectFragment extends Fragment {
 				gvMyQuestion.setAdapter(myQuestionsAdapter);
 			}else{
 				myQuestionsAdapter.setDataSet(lsTPackages);
+				if(gvMyQuestion.getAdapter() != myQuestionsAdapter){
+					gvMyQuestion.setAdapter(myQuestionsAdapter);
+				}
 			}
 			setLoadingDefaultViewStatus(new int[]{0, 1});
 		}else{
