@@ -47,6 +47,12 @@ public class PracticePackDetailFragment extends Fragment {
 	};
 
 	@Override
+	public void onDestroy() {
+		activity.unregisterReceiver(internalReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View newsLayout = inflater.inflate(R.layout.frag_practice_pack_detail,null);
