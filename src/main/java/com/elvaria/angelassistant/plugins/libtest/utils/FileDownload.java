@@ -102,6 +102,7 @@ public class FileDownload {
 		String name = null;
 		if (!TextUtils.isEmpty(disposition) && disposition.contains("filename=")) {
 			name = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
+			name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
 		} else {
 			String path = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
 			name = path.substring(path.lastIndexOf('/') + 1);
