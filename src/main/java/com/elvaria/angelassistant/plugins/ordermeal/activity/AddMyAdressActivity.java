@@ -83,8 +83,8 @@ public class AddMyAdressActivity extends BaseActivity implements
 					Toast.makeText(AddMyAdressActivity.this,
 							"添加详细地址不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					AddRequest();
 					isAddSuccess = false;
+					AddRequest();
 				}
 
 			}
@@ -186,24 +186,27 @@ public class AddMyAdressActivity extends BaseActivity implements
 						parseData(response);
 					} catch (Exception e) {
 						e.printStackTrace();
-					} finally {
-						onRequestSuccess();
+						isAddSuccess = true;
 					}
 				}
 
 				/**解析数据*/
 				private void parseData(JSONObject response) {
 					try {
-						String requestErrorInfo = response.getString("error");
+						String requestErrorInfo = response.optString("error");
 						String requestResult= response.getString("result");
 						if(requestResult.equals("false")){
 							AddMyAdressActivity.this.showToast("请求失败 "+(requestErrorInfo==null?"":requestErrorInfo));
+							isAddSuccess = true;
+							return;
 						}else if(!TextUtils.isEmpty(requestResult)){
 							usualAddress.setShId(Long.parseLong(requestResult));
 							luadao.update(usualAddress);
 						}
+						onRequestSuccess();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isAddSuccess = true;
 					}
 				}
 			});
