@@ -316,6 +316,9 @@ public class DinnerActivity extends SuperMealActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer != null){
+			timer.cancel();
+		}
 		// Clearing the flag here means the guide shows at most on the first visit, even if it is
 		// never tapped.
 		SharedPreferences.Editor sharedata=getSharedPreferences("fristrun",0).edit(); 
