@@ -266,6 +266,10 @@ public class LunchListActivity extends SuperMealActivity {
 		if(addLayout != null){
 			addLayout.setVisibility(View.GONE);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		myHandler.removeMessages(0);
 	}
 	
 
