@@ -98,7 +98,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				order_totalprice.setText("总价: " + df.format(totalPrice) + "元"
 						+ (totalCount == null ? "" : ("数量:  " + totalCount + " 份")));// 总价
 			}
-			order_remarks.setText(orderremarks + "");// 备注信息
+			order_remarks.setText(orderremarks == null ? "" : orderremarks);// 备注信息
 			order_number.setText("订单号：" + foodDingdan.getFpId());// 订单编号
 			if (foodDingdan.getFpPayType() != null) {
 				if (foodDingdan.getFpPayType() == 1) {
@@ -207,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity implements
 						try {
 							parseData(response);
 						} catch (Exception e2) {
-							Log.i("", e2.getMessage());
+							Log.i("", String.valueOf(e2.getMessage()));
 							return;
 						} finally {
 							ShowData();
@@ -241,6 +241,9 @@ public class OrderDetailActivity extends BaseActivity implements
 		} else if (states == 30 || ddstats == 40) {
 			url = "http://orders.example//interfaces/food/dingDan/finishDingDan.action";
 		}
+		if (url.length() == 0) {
+			return;
+		}
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", Constants.userentity.getId());
 		paramMap.put("fpId", fpId);
@@ -269,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity implements
 								order_state.setText("订单取消");
 								coBtn.setText("已取消");
 								trBtn.setVisibility(View.GONE);
-								ddstats = 70;// 卖家拒绝
+								ddstats = 60;// 订单取消
 							} else if (states == 30 || states == 40) {
 								order_state.setText("订单完成");
 								cgBtn.setText("已完成");
