@@ -252,9 +252,10 @@ public class OrderMealIndexActivity extends BaseActivity implements View.OnClick
     private void GetShuffling() {
         String url = "http://service.example//interfaces/sysSet/getLbImgsPage.action";
         Map<String, Object> paramMap = new HashMap<String, Object>();
-        // getId() is called without a null check, so Constants.userentity must be set before this
-        // screen is created.
-        paramMap.put("userId", Constants.userentity.getId());
+        // userId is sent only when Constants.userentity is set; a logged-out user sends none.
+        if (Constants.userentity != null) {
+            paramMap.put("userId", Constants.userentity.getId());
+        }
         HttpEntity he = Utils.getHttpEntity(this, paramMap);
         syncHttpClient.post(this,
                 url, he, null,
