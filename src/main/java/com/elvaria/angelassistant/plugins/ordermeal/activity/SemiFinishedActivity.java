@@ -392,6 +392,7 @@ public class SemiFinishedActivity extends SuperMealActivity{
         				// A JSON error part-way through keeps the items parsed before it, and
         				// those are still saved.
         				e.printStackTrace();
+        				showToast("请求失败 "+(requestErrorInfo == null ? "" : requestErrorInfo) );
         			}
         			if(lsFoodDetails != null && lsFoodDetails.size() > 0) {
         				// For example, an fdMoney of 125 is stored as 12.5.
@@ -406,8 +407,8 @@ public class SemiFinishedActivity extends SuperMealActivity{
         					
         				}
         				this.onRequestSuccess();
-        				// When nothing was parsed, neither onRequestSuccess nor a toast is
-        				// reached.
+        				// When nothing was parsed, onRequestSuccess is skipped; malformed data
+        				// has shown a failure toast above.
         				return ;
         				
         			}
@@ -422,6 +423,11 @@ public class SemiFinishedActivity extends SuperMealActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		if (timer != null) {
+			timer.cancel();
+		}
+		myHandler.removeCallbacksAndMessages(null);
 
 		// Leaving the screen also clears the flag, so the hint appears on the first visit at most,
 		// even if it was never tapped.
