@@ -165,9 +165,21 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 		// this they would be appended again.
 		lsFoods.clear();
 		arrayTypeNames.clear();
+		shopCart = onReloadCart(shopCart);
+		seimShopCart = onReloadCart(seimShopCart);
 		onLoadShopCartFood();
 		onLoadShopCartSeim();
 		onRefreshAdapter();
+	}
+
+	private ShoppingCart onReloadCart(ShoppingCart cart) {
+		if (null == cart) {
+			return null;
+		}
+		HashMap<String, Object> fieldValues = new HashMap<String, Object>();
+		fieldValues.put("shopCartType", cart.getShopCartType());
+		List<ShoppingCart> lsCarts = shoppingCartDao.query(fieldValues);
+		return (null != lsCarts && lsCarts.size() > 0) ? lsCarts.get(0) : null;
 	}
 	
 	/**
@@ -234,7 +246,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 			DecimalFormat df = new DecimalFormat("#.0");
 			// "#.0" drops the leading zero below 1, so 0.5 would read ".5"; the prefix makes it
 			// "0.5". At 12.34 the result is "12.3".
-			if (totalPrice < 1) {
+			if (df.format(totalPrice).startsWith(".")) {
 				fromatPrice = new String(getString(
 						R.string.str_shopcart_totalprice,
 						"0" + df.format(totalPrice)));
