@@ -44,10 +44,10 @@ public class SupermarketActivity extends BaseActivity implements View.OnClickLis
 	SupermarketAdapter skAdapter;
 	FoodFtypeAdapter ftAdapter;
 	/**
-	 * Static, so the type list is shared by every instance of this screen. It is cleared and
+	 * Held by each instance of this screen. It is cleared and
 	 * refilled on each response, and the click handler indexes it by row position.
 	 */
-	private static List<FoodFtype> lsDishLineEntities = new ArrayList<FoodFtype>();
+	private List<FoodFtype> lsDishLineEntities = new ArrayList<FoodFtype>();
 	private String[] strArrayCities = null;
 	private String[] strArrayProvinces = null;
 	List<FoodDetail> lsFoodDetails = new ArrayList<FoodDetail>();
@@ -138,7 +138,7 @@ public class SupermarketActivity extends BaseActivity implements View.OnClickLis
 			// "0.5". 12.34 gives "12.3".
 			DecimalFormat df = new DecimalFormat("#.0");
 			String fromatPrice = null;
-			if (totalPrice < 1) {
+			if (df.format(totalPrice).startsWith(".")) {
 				fromatPrice = new String(getString(R.string.str_shopcart_totalprice, "0" + df.format(totalPrice)));
 			} else {
 				fromatPrice = new String(getString(R.string.str_shopcart_totalprice, "" + df.format(totalPrice)));
@@ -173,7 +173,7 @@ public class SupermarketActivity extends BaseActivity implements View.OnClickLis
 	private void onSetCurrentTypeBg(int position) {
 		// getChildCount covers only the rows currently laid out, not the whole list.
 		for (int i = 0; i < goods_type_list.getChildCount(); i++) {
-			if (i == position) {
+			if (goods_type_list.getFirstVisiblePosition() + i == position) {
 				currentTypePosition = position;
 				goods_type_list.getChildAt(i).setBackgroundResource(R.color.col_common_background);
 			} else {
@@ -215,14 +215,15 @@ public class SupermarketActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
+                showToast("请求失败 ");
             }
 
-            // Any exception from parsing is swallowed, leaving the lists as they were after
-            // clearing.
+            // Any exception from parsing is passed to the failure callback.
             private void success(JSONObject response) {
                 try {
                     parseData(response);
                 } catch (Exception e) {
+                    onFailure(e);
                     
                 }
 
@@ -277,6 +278,7 @@ public class SupermarketActivity extends BaseActivity implements View.OnClickLis
         					}
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(e);
                         }
                     }
                 } catch (JSONException e) {
@@ -315,7 +317,7 @@ public class SupermarketActivity extends BaseActivity implements View.OnClickLis
 				cartlayout.setVisibility(View.VISIBLE);
 				DecimalFormat df = new DecimalFormat("#.0");
 				String fromatPrice = null;
-				if (totalPrice < 1) {
+				if (df.format(totalPrice).startsWith(".")) {
 					fromatPrice = new String(getString(R.string.str_shopcart_totalprice, "0" + df.format(totalPrice)));
 				} else {
 					fromatPrice = new String(getString(R.string.str_shopcart_totalprice, "" + df.format(totalPrice)));
