@@ -106,7 +106,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		// milliseconds.
 		SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat
 				.getDateInstance();
-		sdf.applyLocalizedPattern("yyyy-MM-dd HH:mm");
+		sdf.applyPattern("yyyy-MM-dd HH:mm");
 
 		Long send = dingdan.getFpSendTime();
 		if (send != null) {
@@ -158,8 +158,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 				OrderDetailIntent.putExtra("fpId", dingdan.getFpId());
 
 				// states1 holds the state recorded by the last request that returned. It is copied
-				// onto whichever order is opened next, before the detail screen starts.
-				if(states1!=0){
+				// onto the order opened, before the detail screen starts, only if the request was for it.
+				if(states1!=0 && states1FpId != null && states1FpId.equals(dingdan.getFpId())){
 					dingdan.setFpStats(states1);
 				}
 
@@ -184,13 +184,23 @@ public class MyOrderListAdapter extends BaseAdapter {
     };
     
     private int states1;
+
+    private Long states1FpId;
+
+    private void setOrderState(Long fpId, int state) {
+        for (FoodDingdan d : lsFoodDingdans) {
+            if (fpId.equals(d.getFpId())) {
+                d.setFpStats(state);
+            }
+        }
+    }
     
     /**
 	 * 取消订单
 	 * @param fpId
 	 * @param holder
 	 */
-	public void cancleOrder(Long fpId,final ViewHolder holder,final int states) {
+	public void cancleOrder(final Long fpId,final ViewHolder holder,final int states) {
 
 		String url="";
 
@@ -228,6 +238,8 @@ public class MyOrderListAdapter extends BaseAdapter {
             	// The row is relabelled and states1 recorded on every path. An Exception stops
             	// there; any other Throwable is rethrown afterwards. Example: state 10 ends with
             	// states1 = 60, state 30 or 40 with 50.
+            	states1FpId = fpId;
+            	setOrderState(fpId, states == 10 ? 60 : 50);
             	try {
                     parseData(response);
                 } catch (Exception e) {
@@ -355,13 +367,15 @@ public class MyOrderListAdapter extends BaseAdapter {
 
 			} else if (ddstats == 30 || ddstats == 40) {
 
-				// For 30 and 40 the row is relabelled at once, before the server answers, and the
-				// response handler then relabels it again.
+				// For 30 and 40 the row is relabelled again only once the response handler has
+				// recorded the order as received.
 				cancleOrder(dingdan.getFpId(), holder,ddstats);
 				
-				holder.order_state.setText("订单完成");
-				holder.operation_btn.setText("已完成");			
-				ddstats = 70;
+				if (dingdan.getFpStats() == 50) {
+					holder.order_state.setText("订单完成");
+					holder.operation_btn.setText("已完成");			
+					ddstats = 70;
+				}
 			
 			}
 
