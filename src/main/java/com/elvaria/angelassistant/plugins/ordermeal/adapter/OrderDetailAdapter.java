@@ -71,9 +71,9 @@ public class OrderDetailAdapter extends BaseAdapter {
 
 		// Line total is unit price times count, e.g. 2.5 × 3 = 7.5, shown as "￥7.5 元".
 		double food_price = foodDetail.getFdMoney()* foodDetail.getFdNum().intValue();
-		// "#.0" drops the leading zero, so when the unit price is below 1 a "0" is added, e.g. 0.5
+		// "#.0" drops the leading zero, so when the line total is below 1 a "0" is added, e.g. 0.5
 		// × 1 shows as "￥0.5 元".
-		if(foodDetail.getFdMoney()<1){
+		if(food_price<1){
 			holder.tvGoodsPrice.setText("￥0"+decimalFormat.format(food_price)+" 元");	
 		}else{
 			holder.tvGoodsPrice.setText("￥"+decimalFormat.format(food_price)+" 元");
