@@ -266,7 +266,7 @@ public class ShopCartAdapter extends SectionedBaseAdapter {
 		public void onClick(View v) {
 
 			// Removing has no sale-time check. Type 123 with a null seimShopCart falls through to
-			// the else branch, so shopCart must then be non-null.
+			// the else branch. If shopCart is also null, only the dish count changes.
 			int shopCartType = foodDetail.getShopCartType();
 			// 管家服务
 			if (shopCartType == 123
@@ -302,26 +302,29 @@ public class ShopCartAdapter extends SectionedBaseAdapter {
 			} else {
 				foodDetail.count -= 1;
 				holder.tvGoodsCount.setText("" + foodDetail.count);
-				shopCart.setTotalPrice(shopCart.getTotalPrice()
-						- foodDetail.getFdMoney());
-				shopCart.setTotalCount(shopCart.getTotalCount() - 1);
+				if (shopCart != null) {
+					shopCart.setTotalPrice(shopCart.getTotalPrice()
+							- foodDetail.getFdMoney());
+					shopCart.setTotalCount(shopCart.getTotalCount() - 1);
+				}
 				if (foodDetail.count <= 0) {
 					foodDetail.count = 0;
 					holder.btnSubCount.setVisibility(View.INVISIBLE);
 					holder.tvGoodsCount.setVisibility(View.INVISIBLE);
 					// 菜品的购物车清空
 					foodDetail.setShopCart(null);
-				} else {
+				} else if (shopCart != null) {
 					foodDetail.setShopCart(shopCart);
 				}
 				// 更新总的价格
-				if (shopCart.getTotalCount() == 0)
+				if (shopCart != null && shopCart.getTotalCount() == 0)
 					shopCart.setTotalPrice(0.0);
 				// 当前分卡下没有菜品时移除该分卡
-				if (lsFoods.get(holder.section).size() <= 0)
+				if (shopCart != null && lsFoods.get(holder.section).size() <= 0)
 					shopCartNames.remove(shopCart.getCartName());
 				// 更新购物车数据
-				shoppingCartDao.update(shopCart);
+				if (shopCart != null)
+					shoppingCartDao.update(shopCart);
 			}
 			// 更新当前操作菜品的信息
 			foodDetailDao.update(foodDetail, false);
