@@ -7,22 +7,20 @@ import java.util.Comparator;
 public class RotateComparator implements Comparator<RotaryDept> {
 
 	/**
-	 * Sorts ascending by beginTime, and equal times return 1. A null department or null beginTime
-	 * on either side returns -1.
+	 * Sorts ascending by beginTime, and equal times return 0. A null department or null beginTime
+	 * sorts before any department with a beginTime.
 	 */
 	@Override
 	public int compare(RotaryDept frontContacts, RotaryDept aftercContacts) {
 		int result = -1;
-		if (frontContacts != null && aftercContacts != null) {
-			Long front = frontContacts.getBeginTime();
-			Long after = aftercContacts.getBeginTime();
-			if (front != null && after != null) {
-
-				if (front >= after) {
-					result = 1;
-				}
-			}
-
+		Long front = frontContacts != null ? frontContacts.getBeginTime() : null;
+		Long after = aftercContacts != null ? aftercContacts.getBeginTime() : null;
+		if (front != null && after != null) {
+			result = front.compareTo(after);
+		} else if (front == null && after == null) {
+			result = 0;
+		} else if (front != null) {
+			result = 1;
 		}
 		return result;
 	}
