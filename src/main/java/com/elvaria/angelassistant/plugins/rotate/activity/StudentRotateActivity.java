@@ -235,6 +235,8 @@ public class StudentRotateActivity extends BaseNetActivity implements UiHandlabl
 						rotateStatus.setBackgroundResource(R.drawable.rotate_status_off);
 					}
 				} catch (Exception e) {
+					rotateStatus.setText("轮转未进行");
+					rotateStatus.setBackgroundResource(R.drawable.rotate_status_off);
 					Log.e(TAG, e.getMessage());
 				}
 			}
