@@ -39,7 +39,7 @@ public class DepartmentRotateAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.list.size();
+		return this.list == null ? 0 : this.list.size();
 	}
 
 	@Override
