@@ -221,6 +221,9 @@ public class ScoreDetailActivity extends BaseActivity implements
 					}
 
 					private void failure() {
+						Toast.makeText(ScoreDetailActivity.this, "加载失败，请重试!",
+								Toast.LENGTH_SHORT).show();
+						onInitialViewPager();
 					}
 
 					private void parseData(JSONObject response) throws Exception {
@@ -399,7 +402,7 @@ public class ScoreDetailActivity extends BaseActivity implements
 		paramMap.put("gmRole", gradeUserVO.getGrRoleName()); // 被评身份
 		paramMap.put("gmClient", 0); // 评分来源终端类型
 		paramMap.put("gmMark", Constants.totalScore); // 总评分
-		paramMap.put("gmMark100", Constants.totalScore / gradeUserVO.getGrTotalMark()); // 折算得分
+		paramMap.put("gmMark100", Constants.totalScore * 100.0 / gradeUserVO.getGrTotalMark()); // 折算得分
 		paramMap.put("gmClientCode", DEVICE_ID); // 用户设备唯一标识码
 		paramMap.put("grid", gradeUserVO.getGrId());
 		paramMap.put("hospitalId",gradeUserVO.getHospitalId());
