@@ -111,6 +111,11 @@ public class VoteGridViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.gv_name.setText(list.get(position).getGv_name());
+		if (list.get(position).isChecked()) {
+			holder.onSetCheckedStatus();
+		} else {
+			holder.onSetUncheckedStatus();
+		}
 		lsViewHolders.add(holder);
 
 		// Reassigned on every call, because a recycled row may now show a different position.
@@ -148,6 +153,7 @@ public class VoteGridViewAdapter extends BaseAdapter {
 						}
 					});
 		} else {
+			holder.voteImg.setImageDrawable(null);
 			holder.voteImg.setBackgroundResource(R.drawable.ic_default_effigy_boy);
 		}
 		return convertView;
