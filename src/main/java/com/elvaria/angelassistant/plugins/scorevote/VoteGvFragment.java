@@ -177,18 +177,18 @@ public class VoteGvFragment extends Fragment {
 					private void success(JSONObject response) {
 						try {
 							parseData(response);
-						} catch (Exception e) {
-							LogUtil.e("", e.getMessage(), e);
-						} finally {
 							Toast.makeText(activity, "提交完成", Toast.LENGTH_SHORT).show();
 							Constants.voteNum = 0;
 							activity.finish();
 							Constants.voteAnswerMap.clear();
+						} catch (Exception e) {
+							LogUtil.e("", e.getMessage(), e);
+							failure();
 						}
 					}
 
 					private void failure() {
-
+						Toast.makeText(activity, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 
 					private void parseData(JSONObject response) throws Exception {
