@@ -62,6 +62,7 @@ public class VoteLastPagerFragment extends Fragment {
 		});
 
 		if (voteListView != null) {
+			list.clear();
 			for (int i = 0; i < 4; i++) {
 				VoteDetailEntity entity = new VoteDetailEntity();
 				entity.setVoteContent("类型1"+ i);
