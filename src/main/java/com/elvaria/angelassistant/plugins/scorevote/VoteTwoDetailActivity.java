@@ -74,6 +74,15 @@ public class VoteTwoDetailActivity extends BaseActivity {
 		freshView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (myViewPager != null
+				&& myViewPager == findViewById(R.id.vote_detail_viewpager)) {
+			myViewPager = null;
+		}
+		super.onDestroy();
+	}
+
 	/** 广播处理 */
 	@Override
 	public void handleReceiver(Context context, Intent intent) {
@@ -92,7 +101,7 @@ public class VoteTwoDetailActivity extends BaseActivity {
 	/** 初始化ViewPager */
 	private void onInitialViewPager() {
 		fragments = new ArrayList<Fragment>();
-		if (voteEntity.getVtype() == 0) {
+		if (voteEntity.getVtype() == 0 && list != null) {
 
 			for (int i = 0; i < list.size(); i++) {
 				Bundle args = new Bundle();
@@ -205,7 +214,9 @@ public class VoteTwoDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				fragments.clear();
+				if (fragments != null) {
+					fragments.clear();
+				}
 				Constants.voteNum = 0;
 				Constants.voteAnswerMap.clear();
 				VoteDetailFragment.voteMap.clear();
@@ -217,6 +228,9 @@ public class VoteTwoDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				if (vote == null) {
+					return;
+				}
 				if (Constants.voteAnswerMap.size() > 0
 						&& Constants.voteAnswerMap.size() == vote
 								.getVoteTminfoList().size()) {
@@ -277,19 +291,21 @@ public class VoteTwoDetailActivity extends BaseActivity {
 					private void success(JSONObject response) {
 						try {
 							parseData(response);
-						} catch (Exception e) {
-							LogUtil.e("", e.getMessage(), e);
-						} finally {
 							VoteDetailFragment.voteMap.clear();
+							Constants.voteAnswerMap.clear();
 							Toast.makeText(VoteTwoDetailActivity.this, "提交完成",
 									Toast.LENGTH_SHORT).show();
 							Constants.voteNum = 0;
 							finish();
+						} catch (Exception e) {
+							LogUtil.e("", e.getMessage(), e);
+							failure();
 						}
 					}
 
 					private void failure() {
-
+						Toast.makeText(VoteTwoDetailActivity.this, "提交失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					private void parseData(JSONObject response) throws Exception {
