@@ -69,9 +69,9 @@ public class VoteDetailAdapter extends BaseAdapter {
 		// holder, not those the recycled view first showed.
 		viewHolder.score_layout.setOnClickListener(new RadioClickListener(viewHolder, position));
 		lsViewHolders.add(viewHolder);
-		// The label is "0" plus the 1-based index. Position 0 gives "01" and position 9 gives
-		// "010".
-		viewHolder.voteId.setText("0" + (position + 1));
+		// The label is the 1-based index, with a leading "0" below 10. Position 0 gives "01" and
+		// position 9 gives "10".
+		viewHolder.voteId.setText((position + 1 < 10 ? "0" : "") + (position + 1));
 		viewHolder.onInstalledDate(list.get(position));
 		return view;
 	}
