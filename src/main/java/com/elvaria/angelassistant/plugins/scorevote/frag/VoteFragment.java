@@ -171,9 +171,10 @@ public class VoteFragment extends Fragment {
 					parseData(response);
 				} catch (Exception e) {
 					LogUtil.e(TAG, e.getMessage(), e);
+					onRefreshAdapter();
 				} finally {
-					// Only stops the refresh indicator. The loading and retry views change only
-					// when parseData reaches onRefreshAdapter.
+					// Only stops the refresh indicator. The loading and retry views change in
+					// onRefreshAdapter, reached from parseData or after an error.
 					voteListView.onRefreshComplete();
 				}
 			}
@@ -193,7 +194,9 @@ public class VoteFragment extends Fragment {
 				// Cleared so each response replaces the list, even if two requests overlap.
 				lsVoteEntities.clear();
 
-				lsVoteEntities.addAll(reEntities);
+				if (reEntities != null) {
+					lsVoteEntities.addAll(reEntities);
+				}
 
 				long current = System.currentTimeMillis();
 				boolean isexitw = false;
