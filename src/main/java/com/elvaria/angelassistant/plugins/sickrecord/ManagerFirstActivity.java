@@ -75,7 +75,8 @@ public class ManagerFirstActivity extends BaseActivity{
 		registerReceiver(new String[]{"com.elvaria.witcuredoctor.Logout"});
 		loadingDialog = new CSProgressDialog.Builder().build(this)
 				.setLoadTimer(true).create();
-		if(Constants.depRotate==null||Constants.depRotate.getDepList()==null){
+		if(Constants.depRotate==null||Constants.depRotate.getDepList()==null
+				||(Constants.depRotate.getUserType()!=3&&Constants.depRotate.getDepList().isEmpty())){
 			defaultView.setVisibility(View.VISIBLE);
 		}else{
 			if(Constants.depRotate.getUserType()==1||Constants.depRotate.getUserType()==2||Constants.depRotate.getUserType()==0){
@@ -99,7 +100,8 @@ public class ManagerFirstActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				
-				if(Constants.depRotate==null||Constants.depRotate.getDepList()==null){
+				if(Constants.depRotate==null||Constants.depRotate.getDepList()==null
+						||(Constants.depRotate.getUserType()!=3&&Constants.depRotate.getDepList().isEmpty())){
 					defaultView.setVisibility(View.VISIBLE);
 				}else{
 					if(Constants.depRotate.getUserType()==1||Constants.depRotate.getUserType()==2||Constants.depRotate.getUserType()==0){
@@ -206,7 +208,9 @@ public class ManagerFirstActivity extends BaseActivity{
 							if (defaultView != null) {
 								defaultView.setVisibility(View.VISIBLE);
 							}
-							personAdapter.notifyDataSetChanged();
+							if (personAdapter != null) {
+								personAdapter.notifyDataSetChanged();
+							}
 						} else if (resultString.equals("false")) {
 							if (loading != null) {
 								loading.setVisibility(View.GONE);
@@ -214,7 +218,9 @@ public class ManagerFirstActivity extends BaseActivity{
 							if (defaultView != null) {
 								defaultView.setVisibility(View.VISIBLE);
 							}
-							personAdapter.notifyDataSetChanged();
+							if (personAdapter != null) {
+								personAdapter.notifyDataSetChanged();
+							}
 						} else {  
 							Type listType = new TypeToken<List<TeacherRotateEntity>>() {
 							}.getType();
@@ -227,6 +233,7 @@ public class ManagerFirstActivity extends BaseActivity{
 									onRefreshAdapter1();
 							} catch (Exception e) {
 								Log.e("", e.getMessage());
+								onRefreshAdapter1();
 							}
 						}
 				
@@ -281,6 +288,11 @@ public class ManagerFirstActivity extends BaseActivity{
 						if (reportRegisterEntities.size() > 0) {
 							depId = reportRegisterEntities.get(0).getDepId();
 							loadData();
+						} else {
+							dismissLoadingDlg();
+							if (defaultView != null) {
+								defaultView.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				});
