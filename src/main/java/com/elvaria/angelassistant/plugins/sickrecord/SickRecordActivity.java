@@ -286,8 +286,8 @@ public class SickRecordActivity extends BaseActivity  implements AdapterView.OnI
         String endms=sdf.format(date2);
 
         String strRotateTime=startms+"至"+endms;
-		// Only the first character of getTs() is shown; for example, 3 gives "周期：3月".
-		peroid.setText("周期："+(""+diseaseEntity.getTs()).substring(0, 1)+"月");
+		// The whole value of getTs() is shown without a trailing ".0"; for example, 12 gives "周期：12月".
+		peroid.setText("周期："+(""+diseaseEntity.getTs()).replaceAll("\\.0$", "")+"月");
 		rotateTime.setText("轮转时间："+strRotateTime);
 	}
 	
@@ -328,6 +328,8 @@ public class SickRecordActivity extends BaseActivity  implements AdapterView.OnI
 			 // The empty state is shown only for a null or empty list; tapping it reloads.
 			 if ((lsDetailEntities == null || lsDetailEntities.size() <= 0)&&defaultView!=null) {
 					defaultView.setVisibility(View.VISIBLE);
+			 } else if (defaultView != null) {
+					defaultView.setVisibility(View.GONE);
 			 }
       }
 	}
@@ -343,12 +345,11 @@ public class SickRecordActivity extends BaseActivity  implements AdapterView.OnI
 		int viewId = parent.getId();
 		switch (viewId) {
 		case R.id.chcity_popwind_lv_city:
-			// The entries carry a status prefix, so a department is matched by substring. If
-			// several names match, the last one wins, and if none match, depid keeps its old
-			// value.
+			// The entries are built in lDepts order, so a department is matched by its position;
+			// if none match, depid keeps its old value.
 			currentContent = strArrayCities[position];
 			for (int i = 0; i < lDepts.size(); i++) {
-				if (currentContent.contains(lDepts.get(i).getDepName())) {
+				if (i == position) {
 					depid = lDepts.get(i).getDepId();
 				}
 			}
