@@ -137,6 +137,8 @@ public class SickRecordListAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
+		viewHolder.checkBox.setOnCheckedChangeListener(null);
+		viewHolder.checkBox.setChecked(Constants.scrossMap.get(position) != null);
 		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
