@@ -201,6 +201,8 @@ public class AllRecordsFragment extends Fragment {
 			if ((lsDiseaseInfoDetailEntities == null || lsDiseaseInfoDetailEntities.size() <= 0)
 					&& defaultView != null) {
 				defaultView.setVisibility(View.VISIBLE);
+			} else if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
 			}
 			adapter = new SickRecordListAdapter(activity, lsDiseaseInfoDetailEntities, SickRecordListActivity.sickName);
 			lvLoadRotateView.setAdapter(adapter);
