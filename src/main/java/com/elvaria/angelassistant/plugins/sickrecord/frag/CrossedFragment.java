@@ -196,6 +196,8 @@ public class CrossedFragment extends Fragment {
 			if ((lsDiseaseInfoDetailEntities == null || lsDiseaseInfoDetailEntities.size() <= 0)
 					&& defaultView != null) {
 				defaultView.setVisibility(View.VISIBLE);
+			} else if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
 			}
 			adapter = new SickRecordListAdapter(activity, lsDiseaseInfoDetailEntities, SickRecordListActivity.sickName);
 			lvLoadRotateView.setAdapter(adapter);
