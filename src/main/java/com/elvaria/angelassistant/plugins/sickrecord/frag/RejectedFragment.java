@@ -204,6 +204,8 @@ public class RejectedFragment extends Fragment {
 				if (defaultView != null) { 
 					defaultView.setVisibility(View.VISIBLE); 
 				}
+			} else if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
 			}
 			
 			adapter = new SickRecordListAdapter(activity,lsDiseaseInfoDetailEntities,SickRecordListActivity.sickName);
