@@ -119,7 +119,7 @@ public class SurveyHomeActivity extends BaseNetActivity implements OnAsyncCompla
 		try {
 			
 			// The response must carry both "error" and "result". Without one, getString throws
-			// into the catch below, and the loading view stays up.
+			// into the catch below, which shows the retry view.
 			JSONObject joall = new JSONObject(jsonData) ;
 			String requestErrorInfo = joall.getString("error") ;
 			String requestResult = joall.getString("result") ;
@@ -131,6 +131,7 @@ public class SurveyHomeActivity extends BaseNetActivity implements OnAsyncCompla
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoadDefaultView() ;
 		}
 	}
 	
