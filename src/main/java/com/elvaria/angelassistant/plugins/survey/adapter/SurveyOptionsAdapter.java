@@ -48,11 +48,10 @@ public class SurveyOptionsAdapter extends SuperExListAdapter{
 			for (SurveyResult result : lsSurveyResults) {
 				if(result != null) {
 					List<SurveyOptions> lsList = result.getLsOptions() ;
-					// A result without options adds nothing here. Both lists are read by the same
-					// groupPosition, so they stay aligned only while every result has at least one
-					// option.
+					// Every result adds its option list, even a null or empty one. Both lists are
+					// read by the same groupPosition, so they stay aligned.
+					lsSurveyOptionLists.add(lsList) ;
 					if(lsList != null && lsList.size() > 0) {
-						lsSurveyOptionLists.add(lsList) ;
 						super.setDataSet() ;
 					}
 				}
@@ -145,7 +144,7 @@ public class SurveyOptionsAdapter extends SuperExListAdapter{
 		// 0 单选, 1 多选, 2 填空, 3 问答
 		int tmType = getChildType(groupPosition, childPosition) ;
 		
-		// New views are built per type. For any other type convertView and every holder stay null.
+		// New views are built per type. For any other type an empty view is used and every holder stays null.
 		if(convertView == null) {
 			switch (tmType) {
 			case 0:
@@ -169,6 +168,7 @@ public class SurveyOptionsAdapter extends SuperExListAdapter{
 				convertView.setTag(editChoiceHolder) ;
 				break;
 			default:
+				convertView = new View(context) ;
 				break;
 			}
 		}else {
