@@ -21,6 +21,8 @@ public class EditChoiceHolder extends SuperSurveyHolder implements
 
     private EditText etFillOptions = null;
 
+    private EditTextWatcher textWatcher = null;
+
     public EditChoiceHolder(Context mContext) {
         super(mContext);
     }
@@ -44,7 +46,11 @@ public class EditChoiceHolder extends SuperSurveyHolder implements
             int groupPosition) {
         // The watcher captures this entity, so text typed in this row is written back to this
         // option and to the shared answer map.
-        etFillOptions.addTextChangedListener(new EditTextWatcher(entity));
+        if (textWatcher != null) {
+            etFillOptions.removeTextChangedListener(textWatcher);
+        }
+        textWatcher = new EditTextWatcher(entity);
+        etFillOptions.addTextChangedListener(textWatcher);
 
         // 为编辑框设置默认值
         String answer = entity.getTm_anwser();
@@ -90,7 +96,6 @@ public class EditChoiceHolder extends SuperSurveyHolder implements
             if (!TextUtils.isEmpty(text)) {
                 SurveyDetailsActivity.surveyParams.put(tmId, text);
                 entity.setTm_anwser(text + "");
-                etFillOptions.setSelection(text.length());
             }
         }
     }
