@@ -21,6 +21,8 @@ public class FillChoiceHolder extends SuperSurveyHolder implements
 
     private EditText etFillOptions = null;
 
+    private EditTextWatcher textWatcher = null;
+
     public FillChoiceHolder(Context mContext) {
         super(mContext);
     }
@@ -44,7 +46,11 @@ public class FillChoiceHolder extends SuperSurveyHolder implements
             int groupPosition) {
         // The watcher holds this entity, so edits in this row update this option and the shared
         // answer map.
-        etFillOptions.addTextChangedListener(new EditTextWatcher(entity));
+        if (textWatcher != null) {
+            etFillOptions.removeTextChangedListener(textWatcher);
+        }
+        textWatcher = new EditTextWatcher(entity);
+        etFillOptions.addTextChangedListener(textWatcher);
 
         // 为编辑框设置默认值
         String answer = entity.getTm_anwser();
@@ -89,7 +95,6 @@ public class FillChoiceHolder extends SuperSurveyHolder implements
             if (!TextUtils.isEmpty(text)) {
                 SurveyDetailsActivity.surveyParams.put(tmId, text);
                 entity.setTm_anwser(text + "");
-                etFillOptions.setSelection(text.length());
             }
         }
     }
