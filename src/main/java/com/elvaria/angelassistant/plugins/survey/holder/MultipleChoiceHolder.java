@@ -106,7 +106,7 @@ public class MultipleChoiceHolder extends SuperSurveyHolder implements
                     .get(tmId);
 
             // 判断最多可选择几项
-            if (tmCount != null && count >= tmCount) {
+            if (tmCount != null && count >= tmCount && cbCheckBox.isChecked()) {
                 showToast("该题目最多选择: " + tmCount + " 个选项.");
                 String answer = surveyOptions.getTm_anwser();
                 // If this option was stored as selected and the box is now unchecked, its letter
