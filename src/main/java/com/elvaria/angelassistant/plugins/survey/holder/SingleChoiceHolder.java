@@ -21,6 +21,7 @@ import java.util.List;
 public class SingleChoiceHolder extends SuperSurveyHolder implements ExpandReusability<SurveyOptions> {
 
     private RadioButton rbtvOptionChioce = null;
+    private SurveyResult boundResult = null;
 
     public SingleChoiceHolder(Context mContext) {
         super(mContext);
@@ -56,6 +57,10 @@ public class SingleChoiceHolder extends SuperSurveyHolder implements ExpandReusa
         onInstalledDate(surveyOptions, childPosition, groupPosition);
         // Buttons registered in the same result's map act as one group. A click walks this map to
         // clear the others.
+        if (boundResult != null && boundResult != result) {
+            boundResult.tagRadioMap.remove(rbtvOptionChioce);
+        }
+        boundResult = result;
         result.tagRadioMap.put(rbtvOptionChioce, false);// 将radiobutton加入map，初始化设为false
 
         // The button is checked only when the stored answer is exactly "true". Null, empty or any
