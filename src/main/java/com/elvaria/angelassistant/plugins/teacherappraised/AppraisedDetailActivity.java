@@ -111,6 +111,12 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		TeacherDetailAdapter.setOnPagerSkipListener(null);
+	}
+
+	@Override
 	public void onSkipPage() {
 		new Handler().postDelayed(new Runnable() {
 
@@ -151,7 +157,7 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("DepRevtchListEntity", lsDepRevtchListEntities.get(i));
 				bundle.putSerializable("TeacherAppraisedEntity", teacherAppraisedEntity);
-				if (Constants.teacherListB != null && Constants.teacherListB.size() > 0) {
+				if (Constants.teacherListB != null && Constants.teacherListB.size() > i) {
 					bundle.putSerializable("sb", Constants.teacherListB.get(i));
 				}
 				selectedFragment.setArguments(bundle);
@@ -178,7 +184,7 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("DepRevtchListEntity", lsTeacherRevtchListEntities.get(i));
 				bundle.putSerializable("TeacherAppraisedEntity", teacherAppraisedEntity);
-				if (Constants.depListB != null && Constants.depListB.size() > 0) {
+				if (Constants.depListB != null && Constants.depListB.size() > i) {
 					bundle.putSerializable("sb", Constants.depListB.get(i));
 				}
 				selectedFragment.setArguments(bundle);
@@ -211,7 +217,7 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 
 			@Override
 			public void onPageSelected(int arg0) {
-				if (arg0 > lsDepRevtchListEntities.size() + 1) {
+				if (arg0 > (lsDepRevtchListEntities != null ? lsDepRevtchListEntities.size() : 0) + 1) {
 					teacherDep.setText(teacherAppraisedEntity.getDepName());
 				} else {
 					teacherDep.setText(teacherAppraisedEntity.getUserName());
@@ -264,7 +270,7 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 			}
 
 			private void failure() {
-
+				showToast("数据加载失败，请返回后重试");
 			}
 
 			private void parseData(JSONObject response) throws Exception {
@@ -279,9 +285,15 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 					Constants.appraisedScore = entity.getOvesco() + teachMapEntity.getOvesco();
 					Constants.teacherListB = entity.getTevtBList();
 					scoreNum.setText("总分：" + Constants.appraisedScore + "分");
+				} else {
+					Constants.appraisedScore = 0;
+					Constants.teacherListB = null;
+					scoreNum.setText("总分：" + Constants.appraisedScore + "分");
 				}
 				if (teachMapEntity.getTevtBList() != null && teachMapEntity.getTevtBList().size() > 0) {
 					Constants.depListB = teachMapEntity.getTevtBList();
+				} else {
+					Constants.depListB = null;
 				}
 			}
 
@@ -312,7 +324,9 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if ((Constants.teacherAnswerMap.size() + Constants.depAnswerMap.size()) >= (lsDepRevtchListEntities
+				if (lsDepRevtchListEntities == null || lsTeacherRevtchListEntities == null)
+					showToast("数据加载失败，请返回后重试");
+				else if ((Constants.teacherAnswerMap.size() + Constants.depAnswerMap.size()) >= (lsDepRevtchListEntities
 						.size() + lsTeacherRevtchListEntities.size()))
 					onCompleteSubmit();
 				else
