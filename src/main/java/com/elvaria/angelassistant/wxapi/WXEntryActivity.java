@@ -340,12 +340,12 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 									showToast("处理数据发生异常, 请重试!");
 								} finally {
 									showToast("登录成功");
+									  Intent pageIntent =new Intent();
 									   if (Constants.userentity!=null) {
 										SDKCoreHelper.onInitialSdk(getApplication());
 									      Intent sessionIntent=new Intent(); 
 									      sessionIntent.setAction("com.elvaria.witcuredoctor.UpdateSession");	
 										  WXEntryActivity.this.sendBroadcast(sessionIntent);
-										  Intent pageIntent =new Intent();
 										  if (Constants.logintto == Constants.TO_CONFIRMORDER) {
 											  pageIntent.setClass(WXEntryActivity.this,ConfirmOrderActivity.class);
 											  startActivity(pageIntent);
@@ -369,8 +369,10 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 										   showToast("获取用户信息失败, 请重试!");
 									 }
 									Log.i("progress", "结束: onLoadScoreDataSet");
-									Intent mainIntent=new Intent(WXEntryActivity.this,Tab_MainActivity.class);
-									startActivity(mainIntent);
+									if (pageIntent.getComponent() == null) {
+										Intent mainIntent=new Intent(WXEntryActivity.this,Tab_MainActivity.class);
+										startActivity(mainIntent);
+									}
 									WXEntryActivity.this.finish();
 								}
 							}
