@@ -196,8 +196,9 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 		// as verified and records str_mobile.
 		sendCode.setEnabled(true);
 		sendCode.setBackgroundResource(R.drawable.binding_btn1);
-		if (requestResult == "false") {// 失败
+		if ("false".equals(requestResult)) {// 失败
 			showToast("发送短信验证码失败 "+ (requestErrorInfo == null ? "" : requestErrorInfo));
+			onSetMsmErrorInfo();
 		} else if (requestResult != null) {
 			if (requestResult.equals("true")) { // 表明发送成功
 				showToast("稍后会收到验证码短信, 请耐心等待.");
