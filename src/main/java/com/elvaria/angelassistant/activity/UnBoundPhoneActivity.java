@@ -42,6 +42,7 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 	private int intentType;
 	private TextView common_titlebar_title;
 	private TimeCountListener timeCount = null;
+	private SmsContent smsContent = null;
 	/**
 	 * One client is shared by every instance. A failed request reports a null response.
 	 */
@@ -86,6 +87,15 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
     public void onTitlebarBackKey(View v) {
     	finish();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -104,11 +114,14 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 				params.put("phoneNum", str_phone);
 				params.put("type", 4);
 				post(2,url,getEnclosureParams(params));
-				// A new observer on the SMS provider is registered on each send, and it is given
-				// the code field.
-				SmsContent content = new SmsContent(this, new Handler(), code);
+				// An observer on the SMS provider, given the code field, replaces the one of the
+				// last send.
+				if (smsContent != null) {
+					getContentResolver().unregisterContentObserver(smsContent);
+				}
+				smsContent = new SmsContent(this, new Handler(), code);
 				getContentResolver().registerContentObserver(
-						Uri.parse("content://sms/"), true, content);
+						Uri.parse("content://sms/"), true, smsContent);
 			} else {
 				String errorTxt = "手机号不能为空或不匹配";
 				onSetEditTextError(errorTxt,phone);
