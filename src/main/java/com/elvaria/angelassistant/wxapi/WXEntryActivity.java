@@ -292,7 +292,9 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 			SharedPreferences fristrun = getSharedPreferences("fristrun",
 					Activity.MODE_PRIVATE);
 			SharedPreferences.Editor sharedata = fristrun.edit();
-			sharedata.putLong("HospitalId",cl);
+			if (cl != null) {
+				sharedata.putLong("HospitalId",cl);
+			}
 			sharedata.commit();
 			String result = Constants.userentity.couldMessageId;
 			saveCurrentUser(Constants.userentity);
