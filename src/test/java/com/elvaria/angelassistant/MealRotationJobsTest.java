@@ -421,6 +421,20 @@ public class MealRotationJobsTest {
 	}
 
 	@Test
+	public void scanningACodeThatIsNoCardIsRefused() throws Exception {
+		ActivityController<Activity> register = go(start(1003), R.id.wc_opt_report);
+		((AudioManager) register.get().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		ActivityController<Activity> capture = go(register.get(), R.id.titlebar_assistant_opt);
+		BitMatrix code = new MultiFormatWriter().encode("http://portal.example/", BarcodeFormat.QR_CODE, 300, 300);
+		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 300 * 300; i++) {
+			picture.setPixel(i % 300, i / 300, code.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE);
+		}
+		AppHost.showPicture(capture.get(), picture);
+		AppHost.await(() -> "Scan failed!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void reportListFollowsTheStartDate() throws Exception {
 		Activity register = open(start(1000), R.id.wc_opt_report);
 		List<String> all = reportRows(register, R.id.reported_people_listview);
