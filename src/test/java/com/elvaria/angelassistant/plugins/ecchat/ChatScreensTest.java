@@ -579,6 +579,19 @@ public class ChatScreensTest {
 		assertEquals(title, text(AppHost.follow(discussion), R.id.discussgroupNameView));
 	}
 
+	@Test
+	public void discussionOfEveryDepartmentIsNamedAfterFiveOfItsMembers() throws Exception {
+		Activity choice = menu(myGroups(home(1001)), R.id.customer_info_write_feedback);
+		ExpandableListView deps = (ExpandableListView) choice.findViewById(R.id.expandListView);
+		for (int g = 0; g < deps.getExpandableListAdapter().getGroupCount(); g++) {
+			deps.getExpandableListAdapter().getGroupView(g, false, null, deps).findViewById(R.id.depChoiceView).performClick();
+		}
+		choice.findViewById(R.id.right_top_icon).performClick();
+		AppHost.idle(0);
+		String title = text(AppHost.follow(choice), R.id.common_titlebar_title);
+		assertTrue(title, title.matches("张伟(、[^、]+){5}创建的讨论组"));
+	}
+
 	/** Ticks the contact in a list of departments. */
 	static void tick(ExpandableListView deps, String name) {
 		for (int g = 0; g < deps.getExpandableListAdapter().getGroupCount(); g++) {
