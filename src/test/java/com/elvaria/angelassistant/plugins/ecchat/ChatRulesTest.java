@@ -115,6 +115,18 @@ public class ChatRulesTest {
 	}
 
 	@Test
+	public void groupDetailShowsItsIdAndAnOwnerOutsideTheContactsByAccount() {
+		login("86100000000071", "郑医生");
+		ECGroup group = new ECGroup();
+		group.setGroupId("g7000002");
+		group.setName("外院会诊群");
+		group.setOwner("86100000000072");
+		Activity detail = AppHost.launch(GroupQueryDetailActivity.class, new Intent().putExtra("LiteGroup", new LiteGroup(group)));
+		assertEquals("群组ID g7000002", AppHost.text(detail, R.id.groupIdView));
+		assertEquals("86100000000072", AppHost.text(detail, R.id.groupOwnerNameView));
+	}
+
+	@Test
 	public void groupQueryStartingWithGFindsByIdAndOtherTextByName() {
 		login("86100000000061", "吴医生");
 		String[] id = new String[1];
