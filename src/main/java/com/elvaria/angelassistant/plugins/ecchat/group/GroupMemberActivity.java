@@ -218,7 +218,10 @@ public class GroupMemberActivity extends BaseActivity implements GroupMemberMana
     public void onSyncGroupInfo(String groupId) {
         dismisDialog();
         if(currentGroup!=null && currentGroup.getGroupid().equals(groupId)) {
-			currentGroup = GroupManager.getGroupDao().query(groupId);
+			LiteGroup group = GroupManager.getGroupDao().query(groupId);
+			if(group != null) {
+				currentGroup = group;
+			}
 		}
     }
 
