@@ -195,6 +195,8 @@ public class ReportingFragment extends Fragment {
 				if (defaultView != null) {
 					defaultView.setVisibility(View.VISIBLE); 
 				}
+			} else if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
 			}
 			
 			adapter = new SickRecordListAdapter(activity,lsDiseaseInfoDetailEntities,SickRecordListActivity.sickName);

@@ -199,6 +199,8 @@ public class UnApprovedFragment extends Fragment {
 				if (defaultView != null) {
 					defaultView.setVisibility(View.VISIBLE); 
 				}
+			} else if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
 			}
 			adapter = new SickRecordListAdapter(activity,lsDiseaseInfoDetailEntities,SickRecordListActivity.sickName);
 			lvLoadRotateView.setAdapter(adapter);
