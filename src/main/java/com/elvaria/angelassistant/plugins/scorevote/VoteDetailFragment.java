@@ -191,20 +191,19 @@ public class VoteDetailFragment extends Fragment {
 					private void success(JSONObject response) {
 						try {
 							parseData(response);
-						} catch (Exception e) {
-							LogUtil.e("", e.getMessage(), e);
-						} finally {
-							// This runs in finally, so the caches are cleared and the activity
-							// closes even when the response has no "result" field.
 							VoteDetailFragment.voteMap.clear();
 							Constants.voteAnswerMap.clear();
 							Toast.makeText(activity, "提交成功",
 									Toast.LENGTH_SHORT).show();
 							activity.finish();
+						} catch (Exception e) {
+							LogUtil.e("", e.getMessage(), e);
+							failure();
 						}
 					}
 
 					private void failure() {
+						Toast.makeText(activity, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 
 					private void parseData(JSONObject response) throws Exception {
