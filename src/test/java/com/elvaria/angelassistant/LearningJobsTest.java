@@ -340,6 +340,16 @@ public class LearningJobsTest {
 	}
 
 	@Test
+	public void aRotationOfTwelveMonthsShowsItsWholePeriod() throws Exception {
+		Activity records = open(open(tab(1004, R.id.menu_news), R.id.wc_opt_more), R.id.activity_sick_skillrecord);
+		records.findViewById(R.id.common_titlebar_title).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.chcity_popwind_lv_city)).performItemClick(null, 0, 0);
+		AppHost.idle(100);
+		assertTrue(AppHost.visibleTexts(records).containsAll(Arrays.asList("已轮转：内科", "周期：12月")));
+	}
+
+	@Test
 	public void teacherPicksATraineeAndPassesRecordsInABatch() throws Exception {
 		Activity manager = open(open(tab(1003, R.id.menu_news), R.id.wc_opt_more), R.id.activity_sick_skillrecord);
 		assertTrue(manager instanceof ManagerFirstActivity);
