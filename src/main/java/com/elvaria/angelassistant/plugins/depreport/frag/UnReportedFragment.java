@@ -186,6 +186,9 @@ public class UnReportedFragment extends Fragment implements View.OnClickListener
 			}
 		} else {
 			loading.setVisibility(View.GONE);
+			if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
+			}
 			if (adapter == null) {
 				adapter = new ReportedRegisterAdapter(activity);
 				adapter.setDataSet(reportRegisterEntities);
@@ -199,6 +202,9 @@ public class UnReportedFragment extends Fragment implements View.OnClickListener
 
 	public void onLoadScoreDataSet() {
 		reportRegisterEntities.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// beginTime and endTime are always re-read from the two text fields, so values assigned to
 		// them elsewhere are overwritten here.
 		beginTime = unreportnd_edit.getText().toString().trim();
@@ -380,6 +386,9 @@ public class UnReportedFragment extends Fragment implements View.OnClickListener
 			}
 		} else {
 			loading.setVisibility(View.GONE);
+			if (defaultView != null) {
+				defaultView.setVisibility(View.GONE);
+			}
 			if (adapter == null) {
 				adapter = new ReportedRegisterAdapter(activity);
 				adapter.setDataSet(reportRegister);
