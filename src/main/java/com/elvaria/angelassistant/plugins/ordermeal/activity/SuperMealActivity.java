@@ -175,7 +175,7 @@ public abstract class SuperMealActivity extends BaseNetActivity implements
 				DecimalFormat df = new DecimalFormat("#.0");
 				// "#.0" prints 0.5 as ".5", so "0" is prepended to get "0.5"; 12.34 becomes
 				// "12.3".
-				if (totalPrice < 1) {
+				if (df.format(totalPrice).startsWith(".")) {
 					fromatPrice = new String(getString(
 							R.string.str_shopcart_totalprice,
 							"0" + df.format(totalPrice)));
