@@ -245,6 +245,14 @@ public class MealRotationJobsTest {
 	}
 
 	@Test
+	public void orderWithoutRemarksShowsNone() throws Exception {
+		placeOrder(1004, 2);
+		Activity orders = open(center(1004), R.id.order_layout);
+		Activity detail = open(((ListView) orders.findViewById(R.id.order_list)).getChildAt(0), R.id.order_layout);
+		assertEquals("", text(detail, R.id.order_remarks));
+	}
+
+	@Test
 	public void addressIsAddedAndDeleted() throws Exception {
 		ActivityController<Activity> list = go(center(1005), R.id.adress_layout);
 		ListView addresses = (ListView) list.get().findViewById(R.id.adress_list);
@@ -402,6 +410,20 @@ public class MealRotationJobsTest {
 	}
 
 	@Test
+	public void gpsTurnedOnInTheSettingsLetsTheTraineeSignIn() throws Exception {
+		Activity circle = start(1004);
+		at(39.9043, 116.4074);
+		shadowOf((LocationManager) circle.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ActivityController<Activity> sign = go(circle, R.id.wc_opt_attendance);
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextIntent().getAction());
+		sign.pause().stop();
+		at(39.9043, 116.4074);
+		sign.restart().resume();
+		assertEquals("您已进入签到区域,可以打卡了!", text(sign.get(), R.id.sign_prompt));
+		assertTrue(sign.get().findViewById(R.id.sign_btn).isEnabled());
+	}
+
+	@Test
 	public void secondSignInOfTheDayIsRefused() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		post("hospital/attendance/doAttendance.action", "{\"userId\":1005,\"checkTime\":\"" + today + "\",\"depId\":102,\"type\":0}");
@@ -450,6 +472,20 @@ public class MealRotationJobsTest {
 		assertEquals("2026-12-01", text(reported, R.id.report_start_btn));
 		List<String> late = reportRows(register, R.id.reported_people_listview);
 		assertTrue(late.toString(), late.contains("外科") && !late.contains("内科"));
+	}
+
+	@Test
+	public void reportListEmptiedByTheStartDateComesBack() throws Exception {
+		Activity register = open(start(1000), R.id.wc_opt_report);
+		ListView list = (ListView) register.findViewById(R.id.reported_people_listview);
+		View reported = (View) list.getParent().getParent();
+		reportRows(register, R.id.reported_people_listview);
+		startDate(reported, 2030);
+		assertEquals(View.VISIBLE, reported.findViewById(R.id.loaded).getVisibility());
+		assertEquals(0, list.getCount());
+		startDate(reported, 2013);
+		assertEquals(View.GONE, reported.findViewById(R.id.loaded).getVisibility());
+		assertTrue(reportRows(register, R.id.reported_people_listview).contains("内科"));
 	}
 
 	@Test
@@ -543,6 +579,15 @@ public class MealRotationJobsTest {
 
 	private static void assertCart(Activity menu, String count, String total) {
 		assertEquals(Arrays.asList(count, total), Arrays.asList(text(menu, R.id.shopcart_tv_totalcount), text(menu, R.id.shopcart_btn_totalprice)));
+	}
+
+	/** Picks the first of January of the year as the report list's start date. */
+	private static void startDate(View reported, int year) {
+		reported.findViewById(R.id.report_start_btn).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(year, 0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(50);
 	}
 
 	/** The trainees' names and departments shown in the report list, in order. */
