@@ -176,6 +176,8 @@ public class BreakfastActivity extends SuperMealActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer != null)
+		timer.cancel();
 		SharedPreferences.Editor sharedata = getSharedPreferences("fristrun",
 				0).edit();
 			sharedata.putBoolean("isSoupon", false);
