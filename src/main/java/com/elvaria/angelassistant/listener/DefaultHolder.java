@@ -40,10 +40,9 @@ public class DefaultHolder<T> implements ViewReusability<T> {
 
 	public String onFormateDate(String match, Long date) {
 		String dateString = null;
-		// The pattern is applied as a localized pattern, so its letters follow the default
-		// locale's date symbols. A null date returns null.
+		// The pattern is applied as a standard pattern. A null date returns null.
 		SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
-		sdf.applyLocalizedPattern(match);
+		sdf.applyPattern(match);
 		if (date != null) {
 			dateString = sdf.format(date);
 		}

@@ -87,7 +87,7 @@ public class ChatSessionsAdapter extends BaseAdapter {
 		}
 		
 		SimpleDateFormat direct = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
-		direct.applyLocalizedPattern("MM-dd HH:mm"); // 24小时制
+		direct.applyPattern("MM-dd HH:mm"); // 24小时制
 		
 		String path = session.getSessionUserPhoto();
 		String sex = session.getSessionUserSex();
