@@ -530,6 +530,21 @@ public class ChatScreensTest {
 	}
 
 	@Test
+	public void emptyGroupPagesRefreshedByTapShowTheNewGroupsAndStopLoading() throws Exception {
+		String group = unique("病理科"), discussion = unique("术前讨论");
+		NewChatHomeActivity home = home(1000);
+		MyGroupActivity groups = myGroups(home);
+		peerGroup(1003, 1000, group, false, ECGroup.Permission.AUTO_JOIN, 1);
+		peerGroup(1003, 1000, discussion, true, ECGroup.Permission.AUTO_JOIN, 1);
+		for (int p = 0; p < 2; p++) {
+			((View) page(groups, p).getEmptyView()).performClick();
+			AppHost.idle(0);
+			row(page(groups, p), p == 0 ? group : discussion);
+			assertEquals(View.GONE, ((View) page(groups, p).getParent()).findViewById(R.id.loading).getVisibility());
+		}
+	}
+
+	@Test
 	public void groupChatMentionsAMemberAndTheMemberGetsIt() throws Exception {
 		String name = unique("值班群");
 		NewChatHomeActivity home = home(1002);
