@@ -87,7 +87,7 @@ public class ExamDetailPackFragment extends Fragment {
 				
 				if(quesContent.contains("width")){
 					
-					quesContent = quesContent.replaceAll("width=\"(\\d{3}\")", "width=\"300\"");
+					quesContent = quesContent.replaceAll("width=\"(\\d{3,}\")", "width=\"300\"");
 					
 				}else{
 					

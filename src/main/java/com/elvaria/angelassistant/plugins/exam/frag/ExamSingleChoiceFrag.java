@@ -102,11 +102,11 @@ public class ExamSingleChoiceFrag extends Fragment implements OnInteractiveFragm
 				if (quesContent.contains(text)) {
 					webView.setVisibility(View.VISIBLE);
 					examQuestion.setVisibility(View.GONE);
-					// Only three-digit sizes are rewritten: width="640" becomes width="300", but
-					// width="80" is kept. With no width attribute at all, one is added after every
-					// "img ". Height below follows the same rule with 200.
+					// Widths of three or more digits are rewritten: width="640" becomes width="300",
+					// but width="80" is kept. With no width attribute at all, one is added after every
+					// "img ". Height below follows the same rule with 200, for three digits only.
 					if (quesContent.contains("width")) {
-						quesContent = quesContent.replaceAll("width=\"(\\d{3}\")",
+						quesContent = quesContent.replaceAll("width=\"(\\d{3,}\")",
 								"width=\"300\"");
 					} else {
 						quesContent = quesContent.replaceAll("img ",
