@@ -122,6 +122,9 @@ public class AllSubjectFragments extends Fragment{
 				expandableListView.setAdapter(allSubjectAdapter);
 			}else{
 				allSubjectAdapter.setDataSet(lsElvariaTrees);
+				if(expandableListView.getExpandableListAdapter()!=allSubjectAdapter){
+					expandableListView.setAdapter(allSubjectAdapter);
+				}
 			}
 			setLoadingDefaultViewStatus(new int[]{0,1});
 		}else{
