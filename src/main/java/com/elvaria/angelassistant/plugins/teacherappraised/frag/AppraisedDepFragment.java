@@ -88,6 +88,12 @@ public class AppraisedDepFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		activity.unregisterReceiver(internalReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_evaluate_detail, null);

@@ -87,6 +87,12 @@ public class AppraisedTeacherFragment extends Fragment implements TeacherDetailA
 		internalReceiver = new InternalReceiver();
 		activity.registerReceiver(internalReceiver, intentfilter);
 	}
+
+	@Override
+	public void onDestroy() {
+		activity.unregisterReceiver(internalReceiver);
+		super.onDestroy();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
