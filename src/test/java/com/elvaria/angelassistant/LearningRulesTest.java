@@ -17,10 +17,12 @@ import static com.elvaria.angelassistant.LearningJobsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.elvaria.angelassistant.plugins.exam.ExamOnlineDetailActivity;
@@ -54,6 +56,15 @@ public class LearningRulesTest {
 		page(exam.myViewPager, 4).findViewById(R.id.frag_exam_answer_submit_layout).performClick();
 		confirm();
 		assertEquals("提交成功,您的分数为0", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void everyPictureOfAQuestionComesFromTheServerScaledToTheScreen() throws Exception {
+		ExamOnlineDetailActivity exam = firstExam(exams(1004));
+		WebView question = (WebView) page(exam.myViewPager, 1).findViewById(R.id.webView);
+		String shown = shadowOf(question).getLastLoadDataWithBaseURL().data;
+		assertFalse(shown, shown.contains("\"/upload/"));
+		assertFalse(shown, shown.contains("1200"));
 	}
 
 	@Test
