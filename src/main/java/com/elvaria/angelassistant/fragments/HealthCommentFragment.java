@@ -111,7 +111,7 @@ public class HealthCommentFragment extends Fragment {
 			@Override
 			public void onLoadMore() {
 				// The next page's rows are appended to lsMissionEntity, not swapped in.
-				startNum++;
+				startNum = lsMissionEntity.size() / psize;
 				refresh();
 			}
 		});

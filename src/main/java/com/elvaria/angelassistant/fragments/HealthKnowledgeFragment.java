@@ -217,7 +217,7 @@ public class HealthKnowledgeFragment extends Fragment {
         public void onLoadMore() {
             // The page advances before the request, so the next call asks for offset
             // psize*startNum.
-            startNum++;
+            startNum = lsMissionEntity.size() / psize;
             refresh();
         }
     }

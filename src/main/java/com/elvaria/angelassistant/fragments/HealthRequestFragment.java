@@ -223,7 +223,7 @@ public class HealthRequestFragment extends Fragment {
         public void onLoadMore() {
             // The page advances before the request, so the next call asks for offset
             // psize*startNum.
-            startNum++;
+            startNum = lsMissionEntity.size() / psize;
             refresh();
         }
     }
