@@ -224,6 +224,7 @@ public class OfficeActivity extends BaseActivity {
 				if (Constants.userentity != null
 						&& "13000000000".equals(Constants.userentity.bphone)) {
 					onShowLoginAlertDlg1(position);
+					return true;
 				}
 				return false;
 			}
