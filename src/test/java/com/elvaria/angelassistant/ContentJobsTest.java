@@ -488,6 +488,21 @@ public class ContentJobsTest {
 	}
 
 	@Test
+	public void aMonthWithoutAScheduleShowsRestNotThePreviousMonth() throws Exception {
+		Activity schedule = open(open(open(workCircle(1001L), R.id.common_titlebar_backkey), R.id.menu_office), R.id.activity_officehome_schedule_btn);
+		ViewPager pager = (ViewPager) schedule.findViewById(R.id.vp_calendar);
+		LocalDate before = LocalDate.of(2025, 12, 1);
+		for (long i = ChronoUnit.MONTHS.between(before, LocalDate.now().withDayOfMonth(1)); i > 0; i--) {
+			schedule.findViewById(R.id.btnPreMonth).performClick();
+			AppHost.idle(500);
+		}
+		assertEquals("2025 - 12", text(schedule, R.id.tvCurrentMonth));
+		View card = ((com.elvaria.angelassistant.activity.calendar.CalendarViewAdapter<?>) pager.getAdapter()).getAllItems()[pager.getCurrentItem() % 3];
+		tapDay(card, 2025, 12, 1);
+		assertEquals("排班：休息", text(schedule, R.id.doctor_calendar_schedule_title));
+	}
+
+	@Test
 	public void healthCabinIntroductionCallAndPhoneEdit() throws Exception {
 		Activity cabin = open(open(workCircle(1001L), R.id.common_titlebar_backkey), R.id.menu_healthcabin);
 		Activity brief = open(cabin, R.id.cabin_introduced);
