@@ -114,6 +114,7 @@ public class UpdateCabinAddressActivity extends BaseActivity
 					{
 						Log.i(TAG, "onFailure===" + e.getMessage());
 						failure();
+						loading.dismisDialog();
 					}
 
 					private void success(JSONObject jsonObject)
