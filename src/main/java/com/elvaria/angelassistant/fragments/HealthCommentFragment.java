@@ -153,6 +153,7 @@ public class HealthCommentFragment extends Fragment {
 							loading.setVisibility(View.GONE);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.getMessage(), e);
+							loading.setVisibility(View.GONE);
 						} finally {
 							listview.onRefreshComplete();
 						}

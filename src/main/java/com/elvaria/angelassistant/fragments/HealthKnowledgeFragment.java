@@ -153,9 +153,10 @@ public class HealthKnowledgeFragment extends Fragment {
                     loading.setVisibility(View.GONE);
                 } catch (Exception e) {
                     LogUtil.e(TAG,e.getMessage(),e);
+                    loading.setVisibility(View.GONE);
                 }finally{
                     // This runs even when parsing throws, so the pull header or footer always
-                    // stops spinning. The loading view is hidden only after a successful parse.
+                    // stops spinning.
                     listview.onRefreshComplete();
                 }
             }
