@@ -47,7 +47,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -782,9 +781,9 @@ public class PersonalDataActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(fis);
-				closeQuietly(dos);
-				closeQuietly(is);
+				Utils.closeQuietly(fis);
+				Utils.closeQuietly(dos);
+				Utils.closeQuietly(is);
 				if (httpURLConnection != null) {
 					httpURLConnection.disconnect();
 				}
@@ -799,16 +798,6 @@ public class PersonalDataActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			if ("上传失败".equals(result)) {
 				Toast.makeText(PersonalDataActivity.this, result, Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		private void closeQuietly(Closeable c) {
-			if (c != null) {
-				try {
-					c.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 			}
 		}
 

@@ -12,6 +12,8 @@ import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.http.AsyncHttpHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -130,5 +132,15 @@ public class Utils {
 			bmp.recycle();
 		}
 		return out.toByteArray();
+	}
+
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

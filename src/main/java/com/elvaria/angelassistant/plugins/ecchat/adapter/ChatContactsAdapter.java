@@ -11,10 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
-import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteDepartment;
-import com.elvaria.angelassistant.plugins.ecchat.database.DBHandleHelper;
+import com.elvaria.angelassistant.plugins.ecchat.manager.GroupMemberManager;
 import com.elvaria.angelassistant.plugins.ecchat.utils.AvatarImageLoader;
 import com.elvaria.angelassistant.plugins.ecchat.view.IphoneTreeView;
 
@@ -64,20 +63,15 @@ public class ChatContactsAdapter extends BaseExpandableListAdapter implements Ip
 		LiteDepartment dep = lsContacts.get(groupPosition);
 		if (dep == null || dep.depContactList == null)
 			return null;
-		String self = selfAccount();
 		for (LiteContacts c : dep.depContactList) {
-			if (!isSelf(c, self) && childPosition-- == 0)
+			if (!isSelf(c) && childPosition-- == 0)
 				return c;
 		}
 		return null;
 	}
 
-	private String selfAccount() {
-		return DBHandleHelper.isExistUser() ? Constants.userentity.getVoipAccount() : null;
-	}
-
-	private boolean isSelf(LiteContacts c, String self) {
-		return self != null && c != null && self.equals(c.getContactid());
+	private boolean isSelf(LiteContacts c) {
+		return c != null && GroupMemberManager.isUserSelf(c.getContactid());
 	}
 
 	@Override
@@ -91,10 +85,9 @@ public class ChatContactsAdapter extends BaseExpandableListAdapter implements Ip
 		LiteDepartment dep = lsContacts.get(groupPosition);
 		if (dep == null || dep.depContactList == null)
 			return 0;
-		String self = selfAccount();
 		int count = 0;
 		for (LiteContacts c : dep.depContactList) {
-			if (!isSelf(c, self))
+			if (!isSelf(c))
 				count++;
 		}
 		return count;
@@ -212,15 +205,6 @@ public class ChatContactsAdapter extends BaseExpandableListAdapter implements Ip
 		if(contacts == null)
 			return convertView;
 		
-		if(DBHandleHelper.isExistUser()) {													// 不显示本人信息
-			// When a user exists, its VoIP account must be non-null here, since equals is called
-			// on it.
-			String userVoipAccount = Constants.userentity.getVoipAccount();
-			if(userVoipAccount.equals(contacts.getContactid())) {
-				return convertView;
-			}
-		}
-
 		String contactName = contacts.getName(); 											// 获取用户名昵称
 		contactName = TextUtils.isEmpty(contactName) ? "" : contactName;
 		childHolder.tvChildName.setText(contactName);

@@ -6,11 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
-import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteDepartment;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
-import com.elvaria.angelassistant.plugins.ecchat.database.DBHandleHelper;
+import com.elvaria.angelassistant.plugins.ecchat.manager.GroupMemberManager;
 import com.elvaria.angelassistant.plugins.ecchat.holder.ContactChoiceHolder;
 import com.elvaria.angelassistant.plugins.ecchat.holder.DepartChoiceHolder;
 
@@ -69,20 +68,15 @@ public class ChoiceContactsAdapter extends BaseExpandableListAdapter {
 		LiteDepartment dep = lsContacts.get(groupPosition);
 		if (dep == null || dep.depContactList == null)
 			return null;
-		String self = selfAccount();
 		for (Object c : dep.depContactList) {
-			if (!isSelf(c, self) && childPosition-- == 0)
+			if (!isSelf(c) && childPosition-- == 0)
 				return c;
 		}
 		return null;
 	}
 
-	private String selfAccount() {
-		return DBHandleHelper.isExistUser() ? Constants.userentity.getVoipAccount() : null;
-	}
-
-	private boolean isSelf(Object c, String self) {
-		return self != null && c instanceof LiteContacts && self.equals(((LiteContacts) c).getContactid());
+	private boolean isSelf(Object c) {
+		return c instanceof LiteContacts && GroupMemberManager.isUserSelf(((LiteContacts) c).getContactid());
 	}
 
 	@Override
@@ -95,10 +89,9 @@ public class ChoiceContactsAdapter extends BaseExpandableListAdapter {
 		LiteDepartment dep = lsContacts.get(groupPosition);
 		if (dep == null || dep.depContactList == null)
 			return 0;
-		String self = selfAccount();
 		int count = 0;
 		for (Object c : dep.depContactList) {
-			if (!isSelf(c, self))
+			if (!isSelf(c))
 				count++;
 		}
 		return count;
@@ -149,13 +142,6 @@ public class ChoiceContactsAdapter extends BaseExpandableListAdapter {
 		LiteContacts entity = (LiteContacts) getChild(groupPosition, childPosition);			// 获取联系人信息
 
 		if (entity != null) {
-			
-			if(DBHandleHelper.isExistUser()) {													// 不显示本人信息
-				String userVoipAccount = Constants.userentity.getVoipAccount();
-				if(userVoipAccount.equals(entity.getContactid())) {
-					return convertView;
-				}
-			}
 			
 			// The adapter and department are set on each bind, since a recycled holder can move to
 			// another group.

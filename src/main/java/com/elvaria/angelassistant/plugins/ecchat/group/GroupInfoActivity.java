@@ -45,11 +45,9 @@ import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMatch;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -671,24 +669,14 @@ public class GroupInfoActivity extends BaseActivity
                 e.printStackTrace();
                 return "上传失败";
             } finally {
-                closeQuietly(fis);
-                closeQuietly(dos);
-                closeQuietly(is);
+                Utils.closeQuietly(fis);
+                Utils.closeQuietly(dos);
+                Utils.closeQuietly(is);
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }
             }
 
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
