@@ -149,12 +149,18 @@ public class DepCradActivity extends BaseActivity {
 	}
 	
 	
+	// 头像为空或为"0"时没有头像
+	private boolean hasHeadImage() {
+		String head = Constants.userentity.headImgBase64;
+		return head != null && !head.equals("") && !head.equals("0");
+	}
+
 	/**
 	 * 生成二维码方法
 	 */
 	private void QRcode() {
 		// mBitmap must be set before cretaeBitmap, which copies its pixels into the code's centre.
-		if(Constants.userentity.headImgBase64 != null && !Constants.userentity.headImgBase64.equals("") && !Constants.userentity.headImgBase64.equals("0")){
+		if(hasHeadImage()){
 			mBitmap = Constants.Base64ToBitmap(Constants.userentity.headImgBase64);
 		}else{
 			mBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.head_iamge)).getBitmap();
@@ -351,7 +357,7 @@ public class DepCradActivity extends BaseActivity {
 		
 		photo.setImageBitmap(mBitmap);
 		// Rebuilds the 60×60 avatar that cretaeBitmap pastes into the centre.
-		if(Constants.userentity.headImgBase64 != null && !Constants.userentity.headImgBase64.equals("") && !Constants.userentity.headImgBase64.equals("0")){
+		if(hasHeadImage()){
 			mBitmap = Constants.Base64ToBitmap(Constants.userentity.headImgBase64);
 		}else{
 			mBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.head_iamge)).getBitmap();
@@ -381,7 +387,7 @@ public class DepCradActivity extends BaseActivity {
 		
 		// The Base64 avatar is used unless it is null, empty or "0". Otherwise the photo is loaded
 		// from the server, and when loading completes it is also stored in mBitmap.
-		if(Constants.userentity.headImgBase64 !=null && !Constants.userentity.headImgBase64.equals("")  &&!Constants.userentity.headImgBase64.equals("0")) {
+		if(hasHeadImage()) {
 			Bitmap bitmap = Constants.Base64ToBitmap(Constants.userentity.headImgBase64);
 			imageView.setImageBitmap(bitmap);
 		} else {

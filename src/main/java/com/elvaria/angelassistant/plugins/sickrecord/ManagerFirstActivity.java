@@ -67,6 +67,12 @@ public class ManagerFirstActivity extends BaseActivity{
 		}
 	}
 
+	// 没有科室可显示时显示默认页
+	private boolean noDepartments() {
+		return Constants.depRotate==null||Constants.depRotate.getDepList()==null
+				||(Constants.depRotate.getUserType()!=3&&Constants.depRotate.getDepList().isEmpty());
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,8 +81,7 @@ public class ManagerFirstActivity extends BaseActivity{
 		registerReceiver(new String[]{"com.elvaria.witcuredoctor.Logout"});
 		loadingDialog = new CSProgressDialog.Builder().build(this)
 				.setLoadTimer(true).create();
-		if(Constants.depRotate==null||Constants.depRotate.getDepList()==null
-				||(Constants.depRotate.getUserType()!=3&&Constants.depRotate.getDepList().isEmpty())){
+		if(noDepartments()){
 			defaultView.setVisibility(View.VISIBLE);
 		}else{
 			if(Constants.depRotate.getUserType()==1||Constants.depRotate.getUserType()==2||Constants.depRotate.getUserType()==0){
@@ -100,8 +105,7 @@ public class ManagerFirstActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				
-				if(Constants.depRotate==null||Constants.depRotate.getDepList()==null
-						||(Constants.depRotate.getUserType()!=3&&Constants.depRotate.getDepList().isEmpty())){
+				if(noDepartments()){
 					defaultView.setVisibility(View.VISIBLE);
 				}else{
 					if(Constants.depRotate.getUserType()==1||Constants.depRotate.getUserType()==2||Constants.depRotate.getUserType()==0){

@@ -345,13 +345,11 @@ public class SickRecordActivity extends BaseActivity  implements AdapterView.OnI
 		int viewId = parent.getId();
 		switch (viewId) {
 		case R.id.chcity_popwind_lv_city:
-			// The entries are built in lDepts order, so a department is matched by its position;
-			// if none match, depid keeps its old value.
+			// The entries are built in lDepts order, so a department is found by its position;
+			// past the end of lDepts, depid keeps its old value.
 			currentContent = strArrayCities[position];
-			for (int i = 0; i < lDepts.size(); i++) {
-				if (i == position) {
-					depid = lDepts.get(i).getDepId();
-				}
+			if (position < lDepts.size()) {
+				depid = lDepts.get(position).getDepId();
 			}
 			uiTitle1.setText(currentContent);
 			// The loading view is shown before the reload because onRefreshAdapter hides it when

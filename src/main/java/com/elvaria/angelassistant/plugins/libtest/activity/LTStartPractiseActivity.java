@@ -218,10 +218,7 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
         // reference to it. It is closed on exit or when loading fails.
         cursor = SdcardDatabaseHelper.query(DBConfig.tnTmDetail, column, where, where_arg);
         if(cursor == null) {
-            if(dbHelper != null) {
-                dbHelper.close();
-            }
-            SdcardDatabaseHelper.reset();
+            closeDatabase();
             this.onErrorOpt();
         } else {
             LoadSubjectTask task = new LoadSubjectTask(this, cursor);
@@ -229,6 +226,20 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
         }
     }
     
+    /**
+     * Closes the database and cursor opened for this screen, then resets the helper, which is
+     * done only after both are closed.
+     */
+    private void closeDatabase() {
+        if(dbHelper != null) {
+            dbHelper.close();
+        }
+        if(cursor != null) {
+            cursor.close();
+        }
+        SdcardDatabaseHelper.reset();
+    }
+
     /**
      * Shared failure path: toast, hide any loading dialog, close the screen. Callers return right
      * after it.
@@ -432,17 +443,10 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
                 
                 lsAnswerCards.clear();
                 
-                if(dbHelper != null) {
-                    dbHelper.close();
-                }
-                if(cursor != null) {
-                    cursor.close();
-                }
                 if(answerCcardDialog != null) {
                     answerCcardDialog.dismiss();
                 }
-                // Reset only after the database and cursor opened for this screen are closed.
-                SdcardDatabaseHelper.reset();
+                closeDatabase();
                 dismissLoading();
                 LTStartPractiseActivity.this.finish();
             }
@@ -643,13 +647,7 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
             super.onPostExecute(result);
             // No rows or no single-choice pages count as a load failure and close the screen.
             if(result == null || result.size() <= 0) {
-                if(cursor != null) {
-                    cursor.close();
-                }
-                if(dbHelper != null) {
-                    dbHelper.close();
-                }
-                SdcardDatabaseHelper.reset();
+                closeDatabase();
                 onErrorOpt();
                 if(progressDialog != null) {
                     progressDialog.dismiss();
