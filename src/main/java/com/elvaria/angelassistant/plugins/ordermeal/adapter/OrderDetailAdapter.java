@@ -73,7 +73,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		double food_price = foodDetail.getFdMoney()* foodDetail.getFdNum().intValue();
 		// "#.0" drops the leading zero, so when the line total is below 1 a "0" is added, e.g. 0.5
 		// × 1 shows as "￥0.5 元".
-		if(food_price<1){
+		if(decimalFormat.format(food_price).startsWith(".")){
 			holder.tvGoodsPrice.setText("￥0"+decimalFormat.format(food_price)+" 元");	
 		}else{
 			holder.tvGoodsPrice.setText("￥"+decimalFormat.format(food_price)+" 元");
