@@ -351,16 +351,10 @@ public class AppraisedDetailTwoActivity extends BaseActivity {
 					 *            服务器返回的数据
 					 */
 					private void success(JSONObject response) {
-						// The finally block runs even after the return in catch. State is cleared
-						// and the page finishes whether or not parsing succeeds; only the toast
-						// depends on the result.
+						// State is cleared and the page finishes only when parsing succeeds;
+						// otherwise answers stay and the page stays open.
 						try {
 							parseData(response);
-
-						} catch (Exception e) {
-							LogUtil.e("", e.getMessage(), e);
-							return;
-						} finally {
 
 							Constants.appraisedScore = 0;
 							Constants.depScore = 0;
@@ -369,6 +363,10 @@ public class AppraisedDetailTwoActivity extends BaseActivity {
 							Constants.teacherAnswerMap.clear();
 							Constants.depAnswerMap.clear();
 							AppraisedDetailTwoActivity.this.finish();
+						} catch (Exception e) {
+							LogUtil.e("", e.getMessage(), e);
+							AppraisedDetailTwoActivity.this.showToast("提交失败，请重试");
+							return;
 						}
 
 					}
@@ -392,6 +390,8 @@ public class AppraisedDetailTwoActivity extends BaseActivity {
 						String result = response.getString("result");
 						if (result.equals("true")) {
 							AppraisedDetailTwoActivity.this.showToast("提交成功");
+						} else {
+							throw new Exception("result: " + result);
 						}
 					}
 				});
