@@ -109,6 +109,9 @@ public class TeachAppraisedActivity extends BaseActivity {
 	protected void getNewInfo() {
 		// The list is cleared before the fetch. A successful parse then replaces the reference.
 		lsAppraisedEntities.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 
@@ -157,7 +160,8 @@ public class TeachAppraisedActivity extends BaseActivity {
 				Gson gson = new Gson();
 				// This assigns a new list object instead of filling the old one. onRefreshAdapter
 				// must run afterwards so the adapter receives the new reference.
-				lsAppraisedEntities = gson.fromJson(resultString, listType);
+				List<TeacherAppraisedEntity> parsed = gson.fromJson(resultString, listType);
+				lsAppraisedEntities = parsed != null ? parsed : new ArrayList<TeacherAppraisedEntity>();
 			}
 		});
 	}
@@ -183,6 +187,8 @@ public class TeachAppraisedActivity extends BaseActivity {
 		// The empty view appears only when the list is null or has no items.
 		if ((lsAppraisedEntities == null || lsAppraisedEntities.size() <= 0) && defaultView != null) {
 			defaultView.setVisibility(View.VISIBLE);
+		} else if (defaultView != null) {
+			defaultView.setVisibility(View.GONE);
 		}
 
 	}
