@@ -154,9 +154,9 @@ public class AppraisedDepFragment extends Fragment implements
 				args.putSerializable("TeacherAppraisedEntity",
 						teacherAppraisedEntity);
 				if (Constants.depListB != null
-						&& Constants.teacherListB.size() > 0) {
-					// Pairs entries by index. Constants.depListB must hold at least as many items
-					// as lsDepRevtchListEntities, or get(i) throws.
+						&& Constants.depListB.size() > i) {
+					// Pairs entries by index. Entries beyond the end of Constants.depListB get
+					// no "sb".
 					args.putSerializable("sb", Constants.depListB.get(i));
 				}
 				selectedFragment.setArguments(args);
@@ -254,7 +254,8 @@ public class AppraisedDepFragment extends Fragment implements
 						// Records how many selection pages come before the impression and write
 						// pages.
 						Constants.depsize = lsDepRevtchListEntities.size();
-						if (entity != null || entity.getTevtBList().size() > 0) {
+						if (entity != null && entity.getTevtBList() != null
+								&& entity.getTevtBList().size() > 0) {
 							Constants.teacherListB = entity.getTevtBList();
 						}
 						if (teachMapEntity != null
