@@ -147,7 +147,7 @@ public class AppraisedDetailSelectedFragment extends Fragment {
 	
 	/**
 	 * Builds the same four options but checks one according to sb.getScore(). Score 10 checks
-	 * index 0, 8 checks index 1, and 4 checks index 3. Any other score adds no options, so the
+	 * index 0, 8 checks index 1, 6 checks index 2, and 4 checks index 3. Any other score adds no options, so the
 	 * method returns an empty list.
 	 */
 	public List<AppraisedDetailEntity> onLoadScoreDataSet1(){
@@ -187,7 +187,7 @@ public class AppraisedDetailSelectedFragment extends Fragment {
 					detailEntity.setAppraisedContent(Integer.parseInt(entity.getRevtchDifferen()));
 					lsDepRevtchListEntities.add(detailEntity);
 				}
-			}else if(sb.getScore()==8){
+			}else if(sb.getScore()==6){
 				if(i==0){
 					detailEntity.setAppraisedContent(Integer.parseInt(entity.getRevtchOptimal()));
 					lsDepRevtchListEntities.add(detailEntity);
