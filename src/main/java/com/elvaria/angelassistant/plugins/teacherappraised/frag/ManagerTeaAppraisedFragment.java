@@ -103,7 +103,7 @@ public class ManagerTeaAppraisedFragment extends Fragment{
 	    {
 	    	
 	    	lsAppraisedDetailEntities = new ArrayList<AppraisedDetailEntity>();
-	    	if(mapEntity.getTeachMap().getTevtBList() != null && mapEntity.getTeachMap().getTeachRevtchList().size() > 0) {
+	    	if(mapEntity.getTeachMap().getTevtBList() != null && mapEntity.getTeachMap().getTevtBList().size() > 0) {
 	    		// Each entry in TevtBList becomes one row.
 	    		for(int i=0; i<mapEntity.getTeachMap().getTevtBList().size(); i++) {
 	    			AppraisedDetailEntity  entity = new AppraisedDetailEntity();
