@@ -91,6 +91,11 @@ public class GestureImageView extends ImageView {
 				lastY = event.getY();
 			}
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remain = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(remain);
+			lastY = event.getY(remain);
+			break;
 		case MotionEvent.ACTION_UP:
 			if (moved) {
 				// 缩放或拖动过, 不作为点击
