@@ -138,10 +138,9 @@ public class AppraisedTeacherFragment extends Fragment implements TeacherDetailA
 				Bundle args = new Bundle();
 				args.putSerializable("DepRevtchListEntity", lsTeacherRevtchListEntities.get(i));
 				args.putSerializable("TeacherAppraisedEntity", teacherAppraisedEntity);
-				// "sb" for page i is read from Constants.depListB at the same index i. depListB
-				// therefore needs an entry for every item, or get(i) throws
-				// IndexOutOfBoundsException.
-				if(Constants.depListB!=null&&Constants.teacherListB.size()>0)  {
+				// "sb" for page i is read from Constants.depListB at the same index i. A page
+				// whose index is past the end of depListB gets no "sb".
+				if(Constants.depListB!=null&&Constants.depListB.size()>i)  {
 					args.putSerializable("sb", Constants.depListB.get(i));
 				}
 				selectedFragment.setArguments(args);
@@ -223,14 +222,14 @@ public class AppraisedTeacherFragment extends Fragment implements TeacherDetailA
 					mapEntity = gson.fromJson(resultString, MapEntity.class);
 					entity = mapEntity.getDepMap();
 					teachMapEntity = mapEntity.getTeachMap();
-					lsTeacherRevtchListEntities = teachMapEntity.getTeachRevtchList();
+					lsTeacherRevtchListEntities = teachMapEntity==null?null:teachMapEntity.getTeachRevtchList();
 					// Item count and score lists go into static Constants. Other pages read them,
 					// and they survive this fragment.
-					Constants.teachersize = lsTeacherRevtchListEntities.size();
+					Constants.teachersize = lsTeacherRevtchListEntities==null?0:lsTeacherRevtchListEntities.size();
 					if(entity!=null){
 						Constants.teacherListB = entity.getTevtBList();
 					}
-					if(teachMapEntity==null&&teachMapEntity.getTevtBList().size()<=0){
+					if(teachMapEntity==null){
 						defaultView.setVisibility(View.VISIBLE);
 					}else {
 						Constants.appraisedScore = teachMapEntity.getOvesco();
