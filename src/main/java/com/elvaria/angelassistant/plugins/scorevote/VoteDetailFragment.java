@@ -209,6 +209,9 @@ public class VoteDetailFragment extends Fragment {
 					private void parseData(JSONObject response) throws Exception {
 						String resultString = response.getString("result");
 						Log.i("", resultString);
+						if (!resultString.equals("true")) {
+							throw new Exception("result: " + resultString);
+						}
 					}
 				});
 	}

@@ -195,6 +195,9 @@ public class VoteGvFragment extends Fragment {
 						String resultString = response.getString("result");
 						
 						Log.i("", resultString);
+						if (!resultString.equals("true")) {
+							throw new Exception("result: " + resultString);
+						}
 					}
 				});
 	}

@@ -312,6 +312,9 @@ public class VoteTwoDetailActivity extends BaseActivity {
 						String resultString = response.getString("result");
 
 						Log.i("", resultString);
+						if (!resultString.equals("true")) {
+							throw new Exception("result: " + resultString);
+						}
 					}
 				});
 	}

@@ -410,12 +410,12 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 			private void success(JSONObject response) {
 				try {
 					parseData(response);
-				} catch (Exception e) {
-					LogUtil.e("", e.getMessage(), e);
-				} finally {
 					Constants.appraisedScore = 0;
 					AppraisedDetailSelectedFragment.appraisedMap.clear();
 					AppraisedDetailActivity.this.finish();
+				} catch (Exception e) {
+					LogUtil.e("", e.getMessage(), e);
+					showToast("提交失败，请重试");
 				}
 			}
 
@@ -427,6 +427,8 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 				String resultString = response.getString("result");
 				if (resultString.equals("true"))
 					showToast("提交成功");
+				else
+					throw new Exception("result: " + resultString);
 			}
 
 		});
