@@ -267,6 +267,42 @@ public class EvaluationJobsTest {
 	}
 
 	@Test
+	public void refusedSubmitKeepsTheFormAndItsAnswers() throws Exception {
+		Activity list = open(open(signIn(1004), R.id.wc_opt_more), R.id.activity_appraise_teacher);
+		rowOf(list, "外科").findViewById(R.id.teach_item_appraised_evaluate).performClick();
+		Activity first = AppHost.follow(list);
+		rowOf(list, "外科").findViewById(R.id.teach_item_appraised_evaluate).performClick();
+		Activity second = AppHost.follow(list);
+		for (Activity form : Arrays.asList(first, second)) {
+			String score = form == first ? "10分" : "8分";
+			tap(within(form, "带教认真负责"), score);
+			tap(within(form, "注重临床思维培养"), score);
+			form.findViewById(R.id.radio_vote).performClick();
+			tap(within(form, "入科教育安排合理"), score);
+			form.findViewById(R.id.titlebar_assistant_opt1).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+		}
+		assertTrue(first.isFinishing());
+		assertEquals("提交失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(!second.isFinishing());
+
+		Activity votes = open(signIn(1003), R.id.wc_opt_score_vote);
+		votes.findViewById(R.id.radio_vote).performClick();
+		List<Activity> ballots = new ArrayList<Activity>();
+		for (int i = 0; i < 2; i++) {
+			tapItem(votes, "年度优秀带教老师评选");
+			ballots.add(AppHost.follow(votes));
+		}
+		for (Activity ballot : ballots) {
+			tap(ballot, "王芳");
+			tap(ballot, "提交");
+		}
+		assertTrue(ballots.get(0).isFinishing());
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ballots.get(1).isFinishing());
+	}
+
+	@Test
 	public void identificationListKeepsToTheChosenDepartment() throws Exception {
 		Activity list = open(open(signIn(1004), R.id.wc_opt_more), R.id.activity_dep_identify);
 		tap(list, "科室");
