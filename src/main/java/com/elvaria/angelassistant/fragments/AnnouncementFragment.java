@@ -136,6 +136,9 @@ public class AnnouncementFragment extends Fragment
 	
 	private void getNewInfo(){
 		lsAnnuuncementEntity.clear();;
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		listview.setPullLoadEnable(true);
 		startNum = 0;
 		refresh();

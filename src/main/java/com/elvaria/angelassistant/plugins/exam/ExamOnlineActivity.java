@@ -143,6 +143,9 @@ public class ExamOnlineActivity extends BaseActivity {
 
     private void getNewInfo() {
         lsExamPaperLists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         onLoadScoreDataSet();
     }
 

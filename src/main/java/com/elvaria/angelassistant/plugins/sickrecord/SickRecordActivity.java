@@ -193,6 +193,9 @@ public class SickRecordActivity extends BaseActivity  implements AdapterView.OnI
 	}
 	protected void getNewInfo() {
 		lsDetailEntities.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 

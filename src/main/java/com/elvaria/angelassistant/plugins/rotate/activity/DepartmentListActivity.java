@@ -125,6 +125,9 @@ public class DepartmentListActivity extends BaseActivity {
 	protected void getNewInfo() {
 		// Empties the list the adapter holds before a reload fetches a new one.
 		departmentLists.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 

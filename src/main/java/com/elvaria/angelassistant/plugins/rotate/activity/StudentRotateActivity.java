@@ -127,6 +127,9 @@ public class StudentRotateActivity extends BaseNetActivity implements UiHandlabl
 		// Pull-to-refresh empties the shown data first; the title-bar button and retry view reload
 		// without clearing, since parseData clears the list anyway.
 		rotaryLists.clear();
+		if (rotateAdapter != null) {
+			rotateAdapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 

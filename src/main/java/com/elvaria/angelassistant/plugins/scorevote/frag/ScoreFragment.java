@@ -147,6 +147,9 @@ public class ScoreFragment extends Fragment implements ScoreDetailActivity.OnSco
 	private void getNewInfo() {
 		// The list stays empty until a successful response refills it.
 		lsScoreEntities.clear();
+		if (scoreAdapter != null) {
+			scoreAdapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 

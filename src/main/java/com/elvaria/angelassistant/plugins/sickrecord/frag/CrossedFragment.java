@@ -116,6 +116,9 @@ public class CrossedFragment extends Fragment {
 		if (lsDiseaseInfoDetailEntities != null) {
 			lsDiseaseInfoDetailEntities.clear();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 	

@@ -119,6 +119,9 @@ public class RejectedFragment extends Fragment {
 		if (lsDiseaseInfoDetailEntities != null) {
 			lsDiseaseInfoDetailEntities.clear();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
  

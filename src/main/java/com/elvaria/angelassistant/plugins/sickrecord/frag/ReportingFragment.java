@@ -115,6 +115,9 @@ public class ReportingFragment extends Fragment {
 		if (lsDiseaseInfoDetailEntities != null) {
 			lsDiseaseInfoDetailEntities.clear();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
  

@@ -117,6 +117,9 @@ public class UnApprovedFragment extends Fragment {
 		if (lsDiseaseInfoDetailEntities != null) {
 			lsDiseaseInfoDetailEntities.clear();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 	
