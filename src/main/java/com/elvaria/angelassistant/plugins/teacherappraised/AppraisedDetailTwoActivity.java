@@ -366,7 +366,6 @@ public class AppraisedDetailTwoActivity extends BaseActivity {
 						} catch (Exception e) {
 							LogUtil.e("", e.getMessage(), e);
 							AppraisedDetailTwoActivity.this.showToast("提交失败，请重试");
-							return;
 						}
 
 					}
