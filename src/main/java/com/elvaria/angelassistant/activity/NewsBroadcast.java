@@ -33,7 +33,7 @@ public class NewsBroadcast extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_news);
 
-		loading = (View) findViewById(R.id.loading);
+		loading = findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
 		plaListNews = (PullLoadListView) findViewById(R.id.base_listview);
 		View view = findViewById(R.id.heal_empty);
@@ -42,7 +42,7 @@ public class NewsBroadcast extends BaseActivity {
 		plaListNews.setPullRefreshEnable(true);
 		plaListNews.setPressed(true);
 
-		defaultView = (View) findViewById(R.id.loaded);
+		defaultView = findViewById(R.id.loaded);
 		defaultView.setVisibility(View.GONE);
 		defaultView.setOnClickListener(new View.OnClickListener() {
 

@@ -93,7 +93,7 @@ public class NewsDetailActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_news_detail);
-		loading = (View)findViewById(R.id.loading);
+		loading = findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
 		mTencent = Tencent.createInstance(APP_ID, this);
 		mHandler = new Handler();
@@ -116,7 +116,7 @@ public class NewsDetailActivity extends BaseActivity{
 		tvNewsSourse = (TextView) findViewById(R.id.news_sourse_tv);
 		cweb=(WebView)findViewById(R.id.webview);
 		
-		defaultView = (View)findViewById(R.id.loaded);
+		defaultView = findViewById(R.id.loaded);
 		defaultView.setVisibility(View.GONE);
 		defaultView.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

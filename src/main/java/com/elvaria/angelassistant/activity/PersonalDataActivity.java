@@ -190,13 +190,13 @@ public class PersonalDataActivity extends BaseActivity {
 		hospitalName.setText(Constants.userentity.hospitalName);
 		hospitalDepartmentName
 				.setText(Constants.userentity.hospitalDepartmentName);
-		persondata_position.setText(((UserEntity)Constants.userentity).titleid);
-		persondata_qualifications.setText(((UserEntity)Constants.userentity).licensenum);
+		persondata_position.setText(Constants.userentity.titleid);
+		persondata_qualifications.setText(Constants.userentity.licensenum);
 		persondata_identity.setText(Constants.userentity.identifynum);
 		persondata_mobile.setText(Constants.userentity.bphone);
-		persondata_skill.setText(((UserEntity)Constants.userentity).majorskill);
+		persondata_skill.setText(Constants.userentity.majorskill);
 		persondata_introduction
-		.setText(((UserEntity)Constants.userentity).description);
+		.setText(Constants.userentity.description);
 	}
 
 	@Override
@@ -591,12 +591,12 @@ public class PersonalDataActivity extends BaseActivity {
 		paramMap.put("hospitalName", Constants.userentity.hospitalName);
 		paramMap.put("hospitalDepartmentName",
 				Constants.userentity.hospitalDepartmentName);
-		paramMap.put("titleid", ((UserEntity)Constants.userentity).titleid);
-		paramMap.put("licensenum", ((UserEntity)Constants.userentity).licensenum);
+		paramMap.put("titleid", Constants.userentity.titleid);
+		paramMap.put("licensenum", Constants.userentity.licensenum);
 		paramMap.put("identifynum", Constants.userentity.identifynum);
-		paramMap.put("majorskill",((UserEntity)Constants.userentity).majorskill);
+		paramMap.put("majorskill",Constants.userentity.majorskill);
 		paramMap.put("description",
-				((UserEntity)Constants.userentity).description);
+				Constants.userentity.description);
 
 		if (null != Constants.userentity.headImgBase64
 				&& !Constants.userentity.headImgBase64.equals("")&&!Constants.userentity.headImgBase64.equals("0")) {

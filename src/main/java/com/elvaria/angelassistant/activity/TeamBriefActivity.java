@@ -79,7 +79,7 @@ public class TeamBriefActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-            	TeamBrieEntity team= (TeamBrieEntity) teamBrieEntity.get(position);
+            	TeamBrieEntity team= teamBrieEntity.get(position);
                 if(team!=null){
                     Intent intent = new Intent();
                     intent.setClass(TeamBriefActivity.this, TeamBriefDetailActivity.class);

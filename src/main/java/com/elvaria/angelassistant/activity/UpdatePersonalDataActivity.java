@@ -110,28 +110,28 @@ public class UpdatePersonalDataActivity extends BaseActivity
 				// Cases 7 to 10 cast the shared entity, so they throw ClassCastException if it is
 				// not a UserEntity.
 				update_personaldata
-						.setText(((UserEntity) Constants.userentity).titleid);
+						.setText(Constants.userentity.titleid);
 				break;
 			case 8:
 				titleString = "修改职业资格证号";
 				update_personaldata
 						.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				update_personaldata
-						.setText(((UserEntity) Constants.userentity).licensenum);
+						.setText(Constants.userentity.licensenum);
 				break;
 			case 9:
 				titleString = "修改擅长治疗";
 				update_personaldata
 						.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				update_personaldata
-						.setText(((UserEntity) Constants.userentity).majorskill);
+						.setText(Constants.userentity.majorskill);
 				break;
 			case 10:
 				titleString = "修改详细介绍";
 				update_personaldata
 						.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				update_personaldata
-						.setText(((UserEntity) Constants.userentity).description);
+						.setText(Constants.userentity.description);
 				break;
 			default:
 				break;
@@ -183,16 +183,16 @@ public class UpdatePersonalDataActivity extends BaseActivity
 				Constants.userentity.hospitalDepartmentName = userDatumItemKey;
 				break;
 			case 7:
-				((UserEntity) Constants.userentity).titleid = userDatumItemKey;
+				Constants.userentity.titleid = userDatumItemKey;
 				break;
 			case 8:
-				((UserEntity) Constants.userentity).licensenum = userDatumItemKey;
+				Constants.userentity.licensenum = userDatumItemKey;
 				break;
 			case 9:
-				((UserEntity) Constants.userentity).majorskill = userDatumItemKey;
+				Constants.userentity.majorskill = userDatumItemKey;
 				break;
 			case 10:
-				((UserEntity) Constants.userentity).description = userDatumItemKey;
+				Constants.userentity.description = userDatumItemKey;
 				break;
 			default:
 				break;

@@ -110,7 +110,7 @@ public class ConvenceQueryFragment extends Fragment {
 		lastRefreshTime = onSetCurrentRefreshTime();
 		plaListNews.setRefreshTime(lastRefreshTime);
 
-		defaultView = (View) newsLayout
+		defaultView = newsLayout
 				.findViewById(R.id.loaded);
 		defaultView.setVisibility(View.GONE);
 		defaultView.setOnClickListener(new View.OnClickListener() {

@@ -93,9 +93,9 @@ public class AfterIdentificationActivity extends BaseActivity implements View.On
       registerReceiver(new String[] { "After" });
       common_titlebar_title = (TextView) findViewById(R.id.common_titlebar_title);
       common_titlebar_title.setText("出科鉴定");
-      loading = (View) findViewById(R.id.loading);
+      loading = findViewById(R.id.loading);
       loading.setVisibility(View.VISIBLE);
-      defaultView = (View) findViewById(R.id.loaded);
+      defaultView = findViewById(R.id.loaded);
       after_det_btn = (Button) findViewById(R.id.after_det_btn);
       after_start_btn = (Button) findViewById(R.id.after_start_btn);
       after_end_btn = (Button) findViewById(R.id.after_end_btn);

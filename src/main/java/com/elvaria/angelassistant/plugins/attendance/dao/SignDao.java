@@ -95,7 +95,7 @@ public class SignDao implements DaoOperatable<SignEntity>{
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
 			Dao<SignEntity, Integer> dao = helper.getSignDao();
-			signEntity = (SignEntity) dao.queryForId(id);
+			signEntity = dao.queryForId(id);
 		} catch (SQLException e) {
 			LogUtil.e(e.getMessage());
 		}

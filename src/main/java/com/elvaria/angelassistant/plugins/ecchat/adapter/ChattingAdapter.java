@@ -42,7 +42,7 @@ public class ChattingAdapter extends SuperChattingAdapter implements OnRepeatSen
 			if (position == 0)
 				isShowTime = true;
 			else if (position > 0) {
-				LiteMessage previousItem = (LiteMessage) lsEcMessages.get(position - 1);
+				LiteMessage previousItem = lsEcMessages.get(position - 1);
 				long preTime = previousItem.getMsgTime();
 				long curTime = msg.getMsgTime();
 				if (curTime - preTime >= 3 * 1000 * 60) {

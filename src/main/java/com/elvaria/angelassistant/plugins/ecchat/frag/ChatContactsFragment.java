@@ -368,7 +368,7 @@ public class ChatContactsFragment extends Fragment {
         List<ActivityManager.RunningServiceInfo> servicesList = activityManager.getRunningServices(30);
         Iterator<ActivityManager.RunningServiceInfo> iterator = servicesList.iterator();
         while (iterator.hasNext()) {
-            ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) iterator.next();
+            ActivityManager.RunningServiceInfo si = iterator.next();
             if (si.service.getClassName().equals(className)) {
                 isRunning = true;
                 break;

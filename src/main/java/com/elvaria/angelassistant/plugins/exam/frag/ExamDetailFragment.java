@@ -148,7 +148,7 @@ public class ExamDetailFragment extends Fragment {
 		for(int i=0;i<q.getTmSelectList().size();i++){
 			
 			ExamSign sign = new ExamSign();
-			sign.setContent((String) q.getTmSelectList().get(i));
+			sign.setContent(q.getTmSelectList().get(i));
 			
 			sign.setTmId(q.getQuestionOrder());
 			

@@ -63,7 +63,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final FoodDingdanfood foodDetail = (FoodDingdanfood) lsDingdanfoods
+		final FoodDingdanfood foodDetail = lsDingdanfoods
 				.get(position);
 
 		// Concatenating "" turns a null name into the text "null".

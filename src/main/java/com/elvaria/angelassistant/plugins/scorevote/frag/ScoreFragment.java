@@ -77,7 +77,7 @@ public class ScoreFragment extends Fragment implements ScoreDetailActivity.OnSco
 		scoreListView.setPullLoadEnable(false);
 		scoreListView.setPullRefreshEnable(true);
 		scoreListView.setPressed(true);
-		loading = (View) view.findViewById(R.id.loading);
+		loading = view.findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
 		defaultView = view.findViewById(R.id.loaded);
 		defaultView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class ScoreFragment extends Fragment implements ScoreDetailActivity.OnSco
 					// position 3 opens item 2. Taps on headers are ignored.
 					int headerCount = scoreListView.getHeaderViewsCount();
 					if (position >= headerCount) {
-						entity = (Grade) lsScoreEntities.get(position - headerCount);
+						entity = lsScoreEntities.get(position - headerCount);
 						if (entity != null) {
 							long time = System.currentTimeMillis();
 							// Expired items were already dropped at load, so only the start time

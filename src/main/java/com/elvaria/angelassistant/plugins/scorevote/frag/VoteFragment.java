@@ -78,7 +78,7 @@ public class VoteFragment extends Fragment {
 		voteListView.setPullLoadEnable(false);
 		voteListView.setPullRefreshEnable(true);
 		voteListView.setPressed(true);
-		loading = (View) view.findViewById(R.id.loading);
+		loading = view.findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
 
 		voteListView.setXListViewListener(new PullLoadListView.IXListViewListener() {
@@ -107,7 +107,7 @@ public class VoteFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 				// Position 0 is a row ahead of the data, so list item n sits at position n + 1.
-				Vote vote = (Vote) lsVoteEntities.get(position - 1);
+				Vote vote = lsVoteEntities.get(position - 1);
 
 				long time = System.currentTimeMillis();
 				if (vote != null) {
