@@ -462,11 +462,11 @@ public class Tab_MainActivity extends TabActivity {
 			case 1://开始更新
 				showUpdataDialog(download_url);
 				break;
-			case 2:
-				Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", 1).show();
+			case GET_UNDATAINFO_ERROR:
+				Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "下载新版本失败", 1).show();
+				Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
