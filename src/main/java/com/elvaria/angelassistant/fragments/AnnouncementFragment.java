@@ -82,8 +82,7 @@ public class AnnouncementFragment extends Fragment
 	};
 	
 	public static AnnouncementFragment newInstance(){
-		AnnouncementFragment annf = new AnnouncementFragment();
-		return annf;
+		return new AnnouncementFragment();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

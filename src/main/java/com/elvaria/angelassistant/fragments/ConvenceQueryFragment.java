@@ -82,8 +82,7 @@ public class ConvenceQueryFragment extends Fragment {
 	};
 	
 	public static ConvenceQueryFragment newInstance(){
-		ConvenceQueryFragment newsFragment = new ConvenceQueryFragment();
-		return newsFragment;
+		return new ConvenceQueryFragment();
 	}
 	
 	@Override

@@ -69,8 +69,7 @@ public class DiagnosisNewsFragment extends Fragment {
 	};
 
 	public static DiagnosisNewsFragment newInstance() {
-		final DiagnosisNewsFragment newsFragment = new DiagnosisNewsFragment();
-		return newsFragment;
+		return new DiagnosisNewsFragment();
 	}
 
 	@Override

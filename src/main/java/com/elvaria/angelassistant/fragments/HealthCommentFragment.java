@@ -76,8 +76,7 @@ public class HealthCommentFragment extends Fragment {
 	}
 
 	public static HealthCommentFragment newInstance() {
-		final HealthCommentFragment newsFragment = new HealthCommentFragment();
-		return newsFragment;
+		return new HealthCommentFragment();
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class HealthHotLineFragment extends Fragment {
 	};
 
 	public static HealthHotLineFragment newInstance() {
-		final HealthHotLineFragment newsFragment = new HealthHotLineFragment();
-		return newsFragment;
+		return new HealthHotLineFragment();
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class HealthKnowledgeFragment extends Fragment {
     }
 
     public static HealthKnowledgeFragment newInstance() {
-        HealthKnowledgeFragment newsFragment = new HealthKnowledgeFragment();
-        return newsFragment;
+        return new HealthKnowledgeFragment();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class HealthNewsFragment extends Fragment {
     private View defaultView;
 
     public static HealthNewsFragment newInstance() {
-        HealthNewsFragment newsFragment = new HealthNewsFragment();
-        return newsFragment;
+        return new HealthNewsFragment();
     }
 
     @Override

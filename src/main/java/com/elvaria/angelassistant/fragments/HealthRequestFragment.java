@@ -95,8 +95,7 @@ public class HealthRequestFragment extends Fragment {
     }
 
     public static HealthRequestFragment newInstance() {
-        HealthRequestFragment newsFragment = new HealthRequestFragment();
-        return newsFragment;
+        return new HealthRequestFragment();
     }
 
     @Override

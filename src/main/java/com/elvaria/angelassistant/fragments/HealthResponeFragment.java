@@ -94,8 +94,7 @@ public class HealthResponeFragment extends Fragment {
 	List<String> datas = new ArrayList<String>();
 
 	public static HealthResponeFragment newInstance() {
-		HealthResponeFragment newsFragment = new HealthResponeFragment();
-		return newsFragment;
+		return new HealthResponeFragment();
 	}
 
 	@Override

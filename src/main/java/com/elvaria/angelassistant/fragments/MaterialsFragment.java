@@ -85,8 +85,7 @@ public class MaterialsFragment extends Fragment {
 	 * MaterialsFragment
 	 */
 	public static MaterialsFragment newInstance() {
-		MaterialsFragment maf = new MaterialsFragment();
-		return maf;
+		return new MaterialsFragment();
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class NewPhoneFragment extends Fragment implements View.OnClickListener {
 	String codeType = null;
 
 	public static NewPhoneFragment newInstance() {
-		NewPhoneFragment newPhoneFragment = new NewPhoneFragment();
-		return newPhoneFragment;
+		return new NewPhoneFragment();
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class NewsDynamicFragment extends Fragment {
 	private static final String TAG = "HealthNewsFragment";
 
 	public static NewsDynamicFragment newInstance() {
-		NewsDynamicFragment newsFragment = new NewsDynamicFragment();
-		return newsFragment;
+		return new NewsDynamicFragment();
 	}
 
 	// 全局UI变量申明区

@@ -12,8 +12,7 @@ public class NoticeAnnounceFragment extends NewsDynamicFragment {
 	}
 
 	public static NoticeAnnounceFragment newInstance_2() {
-		NoticeAnnounceFragment newsFragment = new NoticeAnnounceFragment();
-		return newsFragment;
+		return new NoticeAnnounceFragment();
 	}
 
 	@Override

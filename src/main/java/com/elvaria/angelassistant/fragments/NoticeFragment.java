@@ -40,8 +40,7 @@ public class NoticeFragment extends Fragment {
 	private static final String TAG = "NoticeFragment";
 
 	public static NoticeFragment newInstance() {
-		NoticeFragment nof = new NoticeFragment();
-		return nof;
+		return new NoticeFragment();
 	}
 
 	private PullLoadListView listview = null;

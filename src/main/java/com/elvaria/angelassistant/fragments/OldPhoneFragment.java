@@ -17,8 +17,7 @@ public class OldPhoneFragment extends Fragment implements View.OnClickListener {
 	private static final String TAG = "ReportedFragment";
 
 	public static OldPhoneFragment newInstance() {
-		OldPhoneFragment oldPhoneFragment = new OldPhoneFragment();
-		return oldPhoneFragment;
+		return new OldPhoneFragment();
 	}
 
 	// 全局UI变量
