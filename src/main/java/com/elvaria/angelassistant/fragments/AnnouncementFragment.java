@@ -65,8 +65,7 @@ public class AnnouncementFragment extends Fragment
 	{
 		@Override
 		public void handleMessage(Message msg) {
-			Thread thr = Thread.currentThread();
-			if (!thr.isInterrupted()) {
+			if (!Thread.currentThread().isInterrupted()) {
 
 				switch (msg.what) {
 				case 1:// 刷新列表
@@ -152,8 +151,7 @@ public class AnnouncementFragment extends Fragment
 		SimpleDateFormat sdFormat = (SimpleDateFormat) DateFormat
 				.getDateInstance();
 		sdFormat.applyPattern("yyyyMMdd-HH:mm:ss");
-		String time = sdFormat.format(current);
-		return time;
+		return sdFormat.format(current);
 	}
 	
 	public void refreshview(){

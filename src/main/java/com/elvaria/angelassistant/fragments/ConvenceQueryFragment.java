@@ -65,8 +65,7 @@ public class ConvenceQueryFragment extends Fragment {
 	{
 		@Override
 		public void handleMessage(Message msg) {
-			Thread thr = Thread.currentThread();
-			if (!thr.isInterrupted()) {
+			if (!Thread.currentThread().isInterrupted()) {
 
 				switch (msg.what) {
 				case 1:// 刷新列表
@@ -195,8 +194,7 @@ public class ConvenceQueryFragment extends Fragment {
 		SimpleDateFormat sdFormat = (SimpleDateFormat) DateFormat
 				.getDateInstance();
 		sdFormat.applyPattern("yyyy-MM-dd HH:mm");
-		String time = sdFormat.format(current);
-		return time;
+		return sdFormat.format(current);
 	}
 
 	public void refreshview() {

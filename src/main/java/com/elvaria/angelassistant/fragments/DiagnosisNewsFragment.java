@@ -210,10 +210,8 @@ public class DiagnosisNewsFragment extends Fragment {
 		long currentTime = System.currentTimeMillis();
 		SimpleDateFormat sdFormat = (SimpleDateFormat) DateFormat
 				.getDateInstance();
-		String strPattern = "yyyy MMdd-HH:mm";
-		sdFormat.applyPattern(strPattern);
-		String strCurrentTime = String.valueOf(sdFormat.format(currentTime));
-		return strCurrentTime;
+		sdFormat.applyPattern("yyyy MMdd-HH:mm");
+		return sdFormat.format(currentTime);
 	}
 
 	public void refreshview() {

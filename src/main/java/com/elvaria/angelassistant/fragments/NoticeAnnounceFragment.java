@@ -24,9 +24,7 @@ public class NoticeAnnounceFragment extends NewsDynamicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = super.onCreateView(inflater, container,
-				savedInstanceState);
-		return newsLayout;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 }
