@@ -125,12 +125,10 @@ public class HealthRequestAdapter extends BaseAdapter {
 			}
 		});
 
-		String dateString = timeStr;
-
-		if (dateString != null) {
+		if (timeStr != null) {
 			// The time string holds epoch milliseconds. A non-numeric value throws
 			// NumberFormatException.
-			long time = Long.parseLong(dateString);
+			long time = Long.parseLong(timeStr);
 			Date date = new Date(time);
 
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");

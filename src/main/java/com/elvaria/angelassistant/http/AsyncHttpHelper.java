@@ -151,7 +151,6 @@ public class AsyncHttpHelper {
 			return null;
 		}
 		Gson gson = new Gson();
-		String DataMessage = gson.toJson(dbParams);
-		return DataMessage;
+		return gson.toJson(dbParams);
 	}
 }

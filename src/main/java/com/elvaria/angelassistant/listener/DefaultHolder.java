@@ -65,7 +65,6 @@ public class DefaultHolder<T> implements ViewReusability<T> {
 
 	protected String getFormatStringFromDouble(String match, Double value) {
 		DecimalFormat decimalFormat = new DecimalFormat(match);
-		String address = decimalFormat.format(value);
-		return address;
+		return decimalFormat.format(value);
 	}
 }
