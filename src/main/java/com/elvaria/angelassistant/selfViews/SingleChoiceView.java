@@ -56,11 +56,10 @@ public class SingleChoiceView extends CompoundButton {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.SingleChoiceView);
 
-			// Attribute indices: 0 = radio text, 1 = progress text, 2 = progress
-			radioText = a.getString(0);
+			radioText = a.getString(R.styleable.SingleChoiceView_radioText);
 			progressText = a
-					.getString(1);
-			progress = a.getInt(2, 0);
+					.getString(R.styleable.SingleChoiceView_progressText);
+			progress = a.getInt(R.styleable.SingleChoiceView_progress, 0);
 
 			setSingleChoiceInfo(progress, radioText, progressText);
 
