@@ -37,10 +37,10 @@ import java.sql.SQLException;
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
-     * Passed to the superclass as the database file name, not a table name. Renaming it opens a
-     * new, empty database file.
+     * Passed to the superclass as the database file name. Changing it opens a new, empty database
+     * file.
      */
-    private static final String TABLE_NAME = "witcuredoctor.db";	// 数据库名称
+    private static final String DATABASE_NAME = "witcuredoctor.db";	// 数据库名称
 
     private static DatabaseHelper instance = null;
 
@@ -79,7 +79,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * which deletes all stored rows.
      */
     private DatabaseHelper(Context context) {
-        super(context, TABLE_NAME, null, 8);
+        super(context, DATABASE_NAME, null, 8);
     }
     
     /**
