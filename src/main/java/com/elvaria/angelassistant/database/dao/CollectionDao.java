@@ -70,8 +70,8 @@ public class CollectionDao {
             if (newsEntity == null || newsEntity.size() <= 0) {
                 return;
             }
-            for (NewsEntity contacts : newsEntity) {
-                int id = contacts.id;
+            for (NewsEntity news : newsEntity) {
+                int id = news.id;
                 helper.getCollectionDao().deleteById(id);
             }
         } catch (SQLException e) {

@@ -161,32 +161,32 @@ public class FoodDetailDao {
                 fieldValues.put("fdId", entity.getFdId());
                 fieldValues.put("cgId", entity.getCgId());
                 fieldValues.put("shopCartType", entity.getShopCartType());
-                List<FoodDetail> lsContacts = helper.getFoodDetailDao()
+                List<FoodDetail> lsEntities = helper.getFoodDetailDao()
                         .queryForFieldValues(fieldValues);
-                if (lsContacts == null || lsContacts.size() <= 0) {
+                if (lsEntities == null || lsEntities.size() <= 0) {
                     insert(entity);
                 } else {
-                    FoodDetail contacts = lsContacts.get(0);
+                    FoodDetail oldEntity = lsEntities.get(0);
                     // With isNew set, the stored count survives and the incoming count is dropped.
                     // The count falls back to 0 when the stored row has no cart or a cart without
                     // an id.
-                    if (contacts.getShopCartType() == entity.getShopCartType()) {
-                        entity.set_id(contacts.get_id());
+                    if (oldEntity.getShopCartType() == entity.getShopCartType()) {
+                        entity.set_id(oldEntity.get_id());
                         if (isNew) {
-                            entity.setCount(contacts.getCount());
-                            if (contacts.getShopCart() == null
-                                    || contacts.getShopCart().get_id() == null) {
+                            entity.setCount(oldEntity.getCount());
+                            if (oldEntity.getShopCart() == null
+                                    || oldEntity.getShopCart().get_id() == null) {
                                 entity.setCount(0L);
                             } else {
-                                entity.setShopCart(contacts.getShopCart());
+                                entity.setShopCart(oldEntity.getShopCart());
                             }
                         }
                         helper.getFoodDetailDao().update(entity);
                         // Extra rows for the same key are removed so only the first match remains.
                         // For example, matches with ids 4, 7 and 9 leave entity stored as id 4,
                         // and rows 7 and 9 are deleted.
-                        for (int i = 1; i < lsContacts.size(); i++) {
-                            delete(lsContacts.get(i).get_id());
+                        for (int i = 1; i < lsEntities.size(); i++) {
+                            delete(lsEntities.get(i).get_id());
                         }
                     } else {
                         insert(entity);

@@ -131,14 +131,14 @@ public class LiteShoppingCartDao {
     }
 
     /**
-     * @param ecContacts
+     * @param shoppingCart
      * @Des 更新产品
      */
-    public void update(LiteShoppingCart ecContacts) {
+    public void update(LiteShoppingCart shoppingCart) {
         DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
         try {
             // Failures are only printed, as with every write in this class.
-            helper.getShoppingCartDao().update(ecContacts);
+            helper.getShoppingCartDao().update(shoppingCart);
         } catch (SQLException e) {
             e.printStackTrace();
         }
