@@ -144,8 +144,8 @@ public class HealthCommentFragment extends Fragment {
 						failure();
 					}
 
-					// Loading is hidden only after a clean parse. If parsing throws, the indicator
-					// stays visible, while the finally block still ends the pull animation.
+					// Loading is hidden whether or not parsing throws, and the finally block ends the
+					// pull animation.
 					private void success(JSONObject response) {
 						try {
 							parseData(response);
