@@ -216,8 +216,7 @@ public class AnnouncementAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 // v is the item layout, so the lookup finds this row's own unread marker.
-                View viewtemp = v.findViewById(R.id.isRead_icon);
-                viewtemp.setVisibility(View.GONE);
+                v.findViewById(R.id.isRead_icon).setVisibility(View.GONE);
                 Intent intent = new Intent(context, OfficeInfoActivity.class);
                 intent.putExtra("officeId", entity.officeId);
                 context.startActivity(intent);
