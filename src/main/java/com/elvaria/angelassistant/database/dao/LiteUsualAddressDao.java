@@ -165,8 +165,8 @@ public class LiteUsualAddressDao {
                 // Only the first match is reused; other rows with the same pair stay untouched.
                 // The caller's object is changed: its _id is overwritten with that row's id, e.g.
                 // 12 when the match has _id 12.
-                LiteUsualAddress temp = lsAddresses.get(0);
-                usualAddress.set_id(temp.get_id());
+                LiteUsualAddress oldAddress = lsAddresses.get(0);
+                usualAddress.set_id(oldAddress.get_id());
                 helper.getUsualAddressDao().update(usualAddress);
             } else {
                 insert(usualAddress);
