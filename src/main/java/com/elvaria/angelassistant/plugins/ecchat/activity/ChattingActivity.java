@@ -122,7 +122,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 		onLoadMessageCount(ChatSessionsFragment.allMsgCount);
 		// 只有当进入群聊天页面的时候, 用户按了右上角的查看详情,
 		// 在群组详情页面更改了群组名称之后再返回群聊天页面需要刷新一下会话列表和群聊天页面的标题
-		if (intentFlag == 1003) {
+		if (intentFlag == LiteSession.SessionOption.typeGroup) {
 
 			LiteGroup tempGroup = GroupManager.getGroupDao().query(
 					chattingSessionId);
@@ -170,7 +170,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 		intentFlag = intent.getIntExtra("TypeFlag", 0);
 		String userPhotoPath = "";
 		String userSex = "";
-		if (intentFlag == 1001) {
+		if (intentFlag == LiteSession.SessionOption.typeSession) {
 			LiteSession session = (LiteSession) intent
 					.getSerializableExtra("LiteSession");
 			if (session == null) {
@@ -189,7 +189,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 			// refresh on resume, the options button) follow the session's own type from here on.
 			intentFlag = session.getSessionType();
 
-		} else if (intentFlag == 1002) {
+		} else if (intentFlag == LiteSession.SessionOption.typeContact) {
 			LiteContacts contact = (LiteContacts) intent
 					.getSerializableExtra("LiteContacts");
 			if (contact == null) {
@@ -204,7 +204,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 			userPhotoPath = contact.getPhoto();
 			userSex = contact.getSex();
 
-		} else if (intentFlag == 1003) {
+		} else if (intentFlag == LiteSession.SessionOption.typeGroup) {
 			LiteGroup group = (LiteGroup) intent
 					.getSerializableExtra("LiteGroup");
 			if (group == null) {
@@ -215,7 +215,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 			isGroupChat = true;
 			chattingSessionId = group.getGroupid();
 			chattingUserName = group.getName();
-		} else if (intentFlag == 1004) {
+		} else if (intentFlag == LiteSession.SessionOption.typeMember) {
 			LiteGroupMember groupMember = (LiteGroupMember) intent
 					.getSerializableExtra("LiteGroupMember");
 			if (groupMember == null) {
@@ -265,7 +265,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 		tvTitle.setText(!TextUtils.isEmpty(chattingUserName) ? chattingUserName : "");
 		recorder.setOnRecordCompletedListener(mFinishedListerer);
 		startLoadMessages(false);
-		if (intentFlag == 1003) {
+		if (intentFlag == LiteSession.SessionOption.typeGroup) {
 			// The group options button is shown only for group chats of type 1003.
 			rightOptView.setVisibility(View.VISIBLE);
 		}

@@ -13,6 +13,7 @@ import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroupMember;
+import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.kits.LocalConstants;
 import com.elvaria.angelassistant.plugins.ecchat.utils.AvatarImageLoader;
 import com.elvaria.angelassistant.selfViews.CircleImageView;
@@ -233,14 +234,14 @@ public class ContactDetailActivity extends BaseActivity {
                     return;
                 }
                 // 单聊
-                intent.putExtra("TypeFlag", 1002);
+                intent.putExtra("TypeFlag", LiteSession.SessionOption.typeContact);
                 intent.putExtra("LiteContacts", ecContacts);
             } else if (intentFlag == INTENT_FLAG_GROUP_MEMBER) {
                 if (currentMember == null) {
                     return;
                 }
                 // 打开与群成员的单聊
-                intent.putExtra("TypeFlag", 1004);
+                intent.putExtra("TypeFlag", LiteSession.SessionOption.typeMember);
                 intent.putExtra("LiteGroupMember", currentMember);
             }
             LocalConstants.skipSessionTag = 0;

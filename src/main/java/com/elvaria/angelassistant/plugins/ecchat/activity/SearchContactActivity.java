@@ -19,6 +19,7 @@ import com.elvaria.angelassistant.plugins.ecchat.adapter.ChatGroupAdapter;
 import com.elvaria.angelassistant.plugins.ecchat.adapter.SearchContactAdapter;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
+import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.group.GroupQueryDetailActivity;
 import com.elvaria.angelassistant.plugins.ecchat.manager.ContactManager;
 import com.elvaria.angelassistant.plugins.ecchat.manager.GroupManager;
@@ -216,7 +217,7 @@ public class SearchContactActivity extends BaseActivity {
                     Intent mIntent = new Intent(SearchContactActivity.this, ChattingActivity.class);
                     // TypeFlag 1003 is sent with the LiteGroup extra here, and 1002 with
                     // LiteContacts below. Each flag must stay paired with its extra.
-                    mIntent.putExtra("TypeFlag", 1003);
+                    mIntent.putExtra("TypeFlag", LiteSession.SessionOption.typeGroup);
                     mIntent.putExtra("LiteGroup" , dGroup);
                     startActivity(mIntent);
                     clearSearch();
@@ -237,7 +238,7 @@ public class SearchContactActivity extends BaseActivity {
                 }
                 showToast("赶紧聊天吧!");
                 Intent mIntent = new Intent(SearchContactActivity.this, ChattingActivity.class);
-                mIntent.putExtra("TypeFlag", 1002);
+                mIntent.putExtra("TypeFlag", LiteSession.SessionOption.typeContact);
                 mIntent.putExtra("LiteContacts" , liteContacts);
                 startActivity(mIntent);
                 clearSearch();

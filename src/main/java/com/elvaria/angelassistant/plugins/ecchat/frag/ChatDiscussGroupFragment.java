@@ -13,6 +13,7 @@ import com.elvaria.angelassistant.listener.UiHandlable;
 import com.elvaria.angelassistant.plugins.ecchat.activity.ChattingActivity;
 import com.elvaria.angelassistant.plugins.ecchat.adapter.ChatGroupAdapter;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
+import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.group.GroupInfoActivity;
 import com.elvaria.angelassistant.plugins.ecchat.manager.GroupManager;
 import com.elvaria.angelassistant.plugins.ecchat.manager.GroupMemberManager;
@@ -222,7 +223,7 @@ public class ChatDiscussGroupFragment extends SuperFragment implements GroupMana
             }
             if (dGroup.isJoin()) {
                 Intent intent = new Intent(getActivity(), ChattingActivity.class);
-                intent.putExtra("TypeFlag", 1003);
+                intent.putExtra("TypeFlag", LiteSession.SessionOption.typeGroup);
                 intent.putExtra("LiteGroup", dGroup);
                 startActivity(intent);
             } else {

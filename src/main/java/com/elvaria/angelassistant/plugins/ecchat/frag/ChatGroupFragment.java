@@ -18,6 +18,7 @@ import com.elvaria.angelassistant.listener.UiHandlable;
 import com.elvaria.angelassistant.plugins.ecchat.activity.ChattingActivity;
 import com.elvaria.angelassistant.plugins.ecchat.adapter.ChatGroupAdapter;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
+import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.bean.TbCouldGroup;
 import com.elvaria.angelassistant.plugins.ecchat.group.GroupInfoActivity;
 import com.elvaria.angelassistant.plugins.ecchat.manager.GroupManager;
@@ -166,7 +167,7 @@ public class ChatGroupFragment extends SuperFragment implements UiHandlable, Gro
                     // 加入的直接进入群主页面
                     if (dGroup.isJoin()) {
                         Intent intent = new Intent(getActivity(), ChattingActivity.class);
-                        intent.putExtra("TypeFlag", 1003);
+                        intent.putExtra("TypeFlag", LiteSession.SessionOption.typeGroup);
                         intent.putExtra("LiteGroup", dGroup);
                         startActivity(intent);
                     }

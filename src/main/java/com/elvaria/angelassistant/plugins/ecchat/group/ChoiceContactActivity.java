@@ -19,6 +19,7 @@ import com.elvaria.angelassistant.plugins.ecchat.adapter.ChoiceContactsAdapter;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteDepartment;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
+import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.core.SDKCoreHelper;
 import com.elvaria.angelassistant.plugins.ecchat.core.SuperAsyncTask;
 import com.elvaria.angelassistant.plugins.ecchat.database.dao.DepartmentDao;
@@ -395,7 +396,7 @@ public class ChoiceContactActivity extends BaseActivity implements
     public void onSynchroGroupMember(String groupId) {
         showToast("您已创建了新组, 赶紧聊天吧!");
         Intent intent = new Intent(ChoiceContactActivity.this, ChattingActivity.class);
-        intent.putExtra("TypeFlag", 1003);
+        intent.putExtra("TypeFlag", LiteSession.SessionOption.typeGroup);
         intent.putExtra("LiteGroup", currentGroup);
         startActivity(intent);
         finish();

@@ -18,6 +18,7 @@ import com.elvaria.angelassistant.activity.BaseActivity;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.plugins.ecchat.activity.ChattingActivity;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
+import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.core.SDKCoreHelper;
 import com.elvaria.angelassistant.plugins.ecchat.manager.GroupManager;
 import com.elvaria.angelassistant.plugins.ecchat.utils.ToastUtil;
@@ -123,7 +124,7 @@ public class CreateGroupActivity extends BaseActivity implements ECGroupManager.
 		GroupManager.getGroupDao().insert(liteGroup);
 		ToastUtil.showMessage("群组创建成功, 赶紧聊天吧!");
 		Intent intent = new Intent(this, ChattingActivity.class);
-		intent.putExtra("TypeFlag", 1003);
+		intent.putExtra("TypeFlag", LiteSession.SessionOption.typeGroup);
 		intent.putExtra("LiteGroup", liteGroup);
 		startActivity(intent);
 		finish();

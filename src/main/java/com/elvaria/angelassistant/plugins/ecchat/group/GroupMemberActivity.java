@@ -53,7 +53,7 @@ public class GroupMemberActivity extends BaseActivity implements GroupMemberMana
                 } else if(!GroupMemberManager.isUserSelf(userData)) {
                     Intent intent = new Intent(GroupMemberActivity.this, ContactDetailActivity.class);
                     // 区分来源标记
-                    intent.putExtra("IntentFlag", 1002);
+                    intent.putExtra("IntentFlag", ContactDetailActivity.INTENT_FLAG_GROUP_MEMBER);
                     intent.putExtra("GroupMember", userData);
                     startActivity(intent);
                 }

@@ -20,6 +20,7 @@ import com.elvaria.angelassistant.listener.UiHandlable;
 import com.elvaria.angelassistant.plugins.ecchat.activity.ChattingActivity;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
+import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.kits.ChatUiHelper;
 import com.elvaria.angelassistant.plugins.ecchat.manager.ContactManager;
 import com.elvaria.angelassistant.plugins.ecchat.manager.GroupManager;
@@ -232,7 +233,7 @@ public class GroupQueryDetailActivity extends BaseActivity
 				
 				showToast("您已加入该组, 赶紧聊天吧!");
 				Intent intent = new Intent(this, ChattingActivity.class);
-				intent.putExtra("TypeFlag", 1003);
+				intent.putExtra("TypeFlag", LiteSession.SessionOption.typeGroup);
 				intent.putExtra("LiteGroup", currentGroup);
 				startActivity(intent);
 			}else {

@@ -23,6 +23,7 @@ import com.elvaria.angelassistant.listener.UiHandlable;
 import com.elvaria.angelassistant.plugins.ecchat.activity.ChattingActivity;
 import com.elvaria.angelassistant.plugins.ecchat.adapter.ChatGroupAdapter;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroup;
+import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.bean.TbCouldGroup;
 import com.elvaria.angelassistant.plugins.ecchat.core.SDKCoreHelper;
 import com.elvaria.angelassistant.plugins.ecchat.kits.EditTextFilter;
@@ -328,7 +329,7 @@ public class GroupQueryListActivity extends BaseActivity implements UiHandlable 
 				}else{
 					showToast("您已加入该组, 赶紧聊天吧!");
 					Intent intent = new Intent(GroupQueryListActivity.this, ChattingActivity.class);
-					intent.putExtra("TypeFlag", 1003);
+					intent.putExtra("TypeFlag", LiteSession.SessionOption.typeGroup);
 					intent.putExtra("LiteGroup", dGroup);
 					startActivity(intent);
 					clearSearch();
