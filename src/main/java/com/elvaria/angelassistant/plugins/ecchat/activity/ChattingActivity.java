@@ -483,7 +483,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 
 		switch (requestCode) {
 		// Request 0 returns a camera photo at strCurrentPhotoPath.
-		case 0: {
+		case CODE_TAKE_PICTURE: {
 			// The photo is only taken in while fewer than 9 images are pending. The container is
 			// rebuilt from the shared Constants.AddImageList, so it holds every image chosen so
 			// far plus this photo.
@@ -507,7 +507,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 		}
 		// Request 17 returns a LocationInfo under "location". It is sent only if it has an
 		// address.
-		case 17: {
+		case REQUEST_CODE_TAKE_LOCATION: {
 			if (data != null) {
 				locationInfo = (LocationInfo) data.getExtras().getSerializable(
 						"location");

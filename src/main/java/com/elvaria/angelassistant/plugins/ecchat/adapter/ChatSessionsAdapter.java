@@ -99,7 +99,7 @@ public class ChatSessionsAdapter extends BaseAdapter {
 		
 		Long dateString = session.getSessionTime();
 		if (dateString != null) {
-			holder.messagelist_date.setText(DateUtil.getDateString(dateString, 3).trim());
+			holder.messagelist_date.setText(DateUtil.getDateString(dateString, DateUtil.STYLE_SHORT).trim());
 		}
 		
 		holder.messagelist_news.setText(session.getContent());

@@ -14,6 +14,7 @@ import com.elvaria.angelassistant.listener.ViewReusability;
 import com.elvaria.angelassistant.plugins.ecchat.bean.DemoGroupNotice;
 import com.elvaria.angelassistant.plugins.ecchat.group.GroupNoticeActivity;
 import com.elvaria.angelassistant.plugins.ecchat.manager.GroupManager;
+import com.elvaria.angelassistant.plugins.ecchat.manager.GroupNoticeHelper;
 import com.elvaria.angelassistant.plugins.ecchat.manager.GroupNoticeManager;
 import com.elvaria.angelassistant.plugins.ecchat.utils.DateUtil;
 import com.yuntongxun.ecsdk.im.ECAckType;
@@ -47,7 +48,7 @@ public class GroupNoticeAdapter extends BaseHolderAdapter<DemoGroupNotice> {
 
                     // confirm becomes 3 when accepted and 4 when refused. It is then saved and the
                     // list redrawn, so the row switches from buttons to the matching result text.
-                    imSystemMessage.setConfirm(isAccept ? 3 : 4);
+                    imSystemMessage.setConfirm(isAccept ? GroupNoticeHelper.SYSTEM_MESSAGE_THROUGH : GroupNoticeHelper.SYSTEM_MESSAGE_REFUSE);
                     GroupNoticeManager.getInstance().gNoticeDao.update(imSystemMessage);
                     GroupNoticeAdapter.this.notifyDataSetChanged();
                 }
@@ -107,22 +108,22 @@ public class GroupNoticeAdapter extends BaseHolderAdapter<DemoGroupNotice> {
                 resultSummary.setText(""+entity.getContent());
                 // The time is shown only for a positive creation date and is cleared otherwise.
                 if(entity.getDateCreate() > 0) {
-                    String timeStr = DateUtil.getDateString(entity.getDateCreate(), 3);
+                    String timeStr = DateUtil.getDateString(entity.getDateCreate(), DateUtil.STYLE_SHORT);
                     msgTime.setText("" + timeStr);
                 } else {
                     msgTime.setText("");
                 }
                 // confirm 1 means awaiting a decision and shows the buttons. 3 and 4 show the
                 // result text. Any other value hides both the buttons and the result.
-                if(entity.getConfirm() == 1) {
+                if(entity.getConfirm() == GroupNoticeHelper.SYSTEM_MESSAGE_NEED_REPLAY) {
                     operationLy.setVisibility(View.VISIBLE);
                     resultShow.setVisibility(View.GONE);
                 } else {
                     operationLy.setVisibility(View.GONE);
                     resultShow.setVisibility(View.VISIBLE);
-                    if(entity.getConfirm() == 4) {
+                    if(entity.getConfirm() == GroupNoticeHelper.SYSTEM_MESSAGE_REFUSE) {
                         resultShow.setText(R.string.str_system_message_operation_result_refuse);
-                    } else if(entity.getConfirm() == 3){
+                    } else if(entity.getConfirm() == GroupNoticeHelper.SYSTEM_MESSAGE_THROUGH){
                         resultShow.setText(R.string.str_system_message_operation_result_through);
                     }else{
                         resultShow.setVisibility(View.GONE);

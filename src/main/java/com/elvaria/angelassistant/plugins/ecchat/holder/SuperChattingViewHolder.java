@@ -48,7 +48,7 @@ public abstract class SuperChattingViewHolder {
 
 	public void onLoadTimeStamp(LiteMessage msg, boolean show) {
 		if (show) {
-			tvTimeStamp.setText(DateUtil.getDateString(msg.getMsgTime(), 3));
+			tvTimeStamp.setText(DateUtil.getDateString(msg.getMsgTime(), DateUtil.STYLE_SHORT));
 			layTimeStamp.setVisibility(View.VISIBLE);
 		} else {
 			layTimeStamp.setVisibility(View.GONE);

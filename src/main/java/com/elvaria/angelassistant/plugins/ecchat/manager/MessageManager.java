@@ -211,11 +211,11 @@ public class MessageManager {
 			// 1001 is text, 1002 is image and 1003 is voice. Any other type shows its title when its
 			// body is a location body, and is empty otherwise.
 			long msgType = SuperChattingMessageItem.getMessageType(message.getType());
-			if(msgType == 1002L){ 					//图片
+			if(msgType == SuperChattingMessageItem.MSG_IMAGE){ 					//图片
 				msgContent = "[图片消息]";
-			}else if(msgType == 1003L){   			//语音
+			}else if(msgType == SuperChattingMessageItem.MSG_VOICE){   			//语音
 				msgContent = "[语音消息]";
-			}else if(msgType == 1001L){    //文字
+			}else if(msgType == SuperChattingMessageItem.MSG_TEXT){    //文字
 				
 				 ECTextMessageBody body = (ECTextMessageBody)message.getBody();
 				 if(body != null){
