@@ -1,6 +1,7 @@
 package com.elvaria.angelassistant.plugins.ecchat.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -227,7 +228,7 @@ public class MyGroupActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(true);
 
         //这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int height = rightOptView.getMeasuredHeight();
 
 
@@ -287,7 +288,7 @@ public class MyGroupActivity extends BaseActivity {
         moreOperateMenu.setContentView(view);
         moreOperateMenu.setFocusable(true);
         moreOperateMenu.setOutsideTouchable(true);
-        moreOperateMenu.setBackgroundDrawable(new ColorDrawable(0));
+        moreOperateMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         moreOperateMenu.showAsDropDown(rightOptView, 10 ,10);
         moreOperateMenu.showAtLocation(view, Gravity.TOP, 0, 0);
     }

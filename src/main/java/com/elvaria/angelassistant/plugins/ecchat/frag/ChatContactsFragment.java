@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -101,7 +102,7 @@ public class ChatContactsFragment extends Fragment {
 
         defaultView.setVisibility(View.GONE);
         loadView.setVisibility(View.VISIBLE);
-        contactsListView.setCacheColorHint(0);
+        contactsListView.setCacheColorHint(Color.TRANSPARENT);
         contactsListView.setGroupIndicator(null);
         // The list shows defaultView by itself whenever the adapter reports no groups. Tapping it
         // starts a fresh database query.

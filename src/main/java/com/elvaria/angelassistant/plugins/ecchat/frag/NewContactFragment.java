@@ -3,6 +3,7 @@ package com.elvaria.angelassistant.plugins.ecchat.frag;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -69,7 +70,7 @@ public class NewContactFragment extends Fragment {
         View groupHeadView = contentView.findViewById(R.id.groupView);
         // A zero (transparent) cache colour hint stops the list background turning dark while
         // scrolling.
-        contactListView.setCacheColorHint(0);
+        contactListView.setCacheColorHint(Color.TRANSPARENT);
         contactListView.setGroupIndicator(null);
         contactListView.setChildDivider(getActivity().getResources().getDrawable(R.color.col_list_divider));
         groupHeadView.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.elvaria.angelassistant.plugins.ecchat.group;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class ChoiceContactActivity extends BaseActivity implements
         startInvate.setImageResource(R.drawable.ic_group_add);
         // defaultView is the list's empty view and also acts as a retry button.
         contactsListView.setEmptyView(defaultView);
-        contactsListView.setCacheColorHint(0);
+        contactsListView.setCacheColorHint(Color.TRANSPARENT);
         contactsListView.setGroupIndicator(null);
         defaultView.setVisibility(View.GONE);
         defaultView.setOnClickListener(new View.OnClickListener() {
