@@ -868,16 +868,16 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 	 */
 	private LocalChatManager.OnSendMsgReportListener msgReportListener = new LocalChatManager.OnSendMsgReportListener() {
 		@Override
-		public void onPostSendMsgReport(String sessionId, ECMessage lsECMessage) {
+		public void onPostSendMsgReport(String sessionId, ECMessage msg) {
 			LogUtil.i("chatting", "PostSendMsgReport");
 			// Reports for any other session than the open one are ignored.
-			if (lsECMessage == null || !chattingSessionId.equals(sessionId)) {
+			if (msg == null || !chattingSessionId.equals(sessionId)) {
 				return;
 			}
 
 			if (LocalChatManager.sendMsgStack.size() > 0) {
 
-				String msgId = lsECMessage.getMsgId();
+				String msgId = msg.getMsgId();
 				if (TextUtils.isEmpty(msgId)) {
 					return;
 				}
@@ -892,7 +892,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 					if (refreshIndex < lsEcMessages.size()) {
 						LiteMessage liteECMessage = lsEcMessages
 								.get(refreshIndex);
-						liteECMessage.onEvaluatedFromECMessage(lsECMessage);
+						liteECMessage.onEvaluatedFromECMessage(msg);
 					}
 				}
 			}
@@ -904,13 +904,13 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 	 */
 	private LocalChatManager.OnReceiveMsgReportListener receiverReport = new LocalChatManager.OnReceiveMsgReportListener() {
 		@Override
-		public void onPostReceiveMsgReport(String sessionId, ECMessage lsECMessage) {
+		public void onPostReceiveMsgReport(String sessionId, ECMessage msg) {
 			LogUtil.i("chatting", "PostReceiveMsgReport");
 			// Only messages for the open session are appended here.
-			if (lsECMessage == null || !chattingSessionId.equals(sessionId)) {
+			if (msg == null || !chattingSessionId.equals(sessionId)) {
 				return;
 			}
-			onLoadNewMessage(lsECMessage);
+			onLoadNewMessage(msg);
 			onRefreshAdapter();
 		}
 

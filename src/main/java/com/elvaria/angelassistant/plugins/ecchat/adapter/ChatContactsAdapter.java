@@ -264,21 +264,21 @@ public class ChatContactsAdapter extends BaseExpandableListAdapter implements Ip
 		if (dep == null)
 			return null;
 		
-		ViewGroupHolder ViewGroupHolder = null;
+		ViewGroupHolder groupHolder = null;
 
 		if (convertView == null) {
-			ViewGroupHolder = new ViewGroupHolder();
+			groupHolder = new ViewGroupHolder();
 			
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_chat_contacts_group_item, null);
-			ViewGroupHolder.tvGroupName = (TextView) convertView.findViewById(R.id.buddy_listview_group_name);
-			ViewGroupHolder.ivGroupPhoto = (ImageView) convertView.findViewById(R.id.buddy_listview_image);
-			ViewGroupHolder.tvGroupNumber = (TextView) convertView.findViewById(R.id.buddy_listview_group_num);
-			convertView.setTag(ViewGroupHolder);
+			groupHolder.tvGroupName = (TextView) convertView.findViewById(R.id.buddy_listview_group_name);
+			groupHolder.ivGroupPhoto = (ImageView) convertView.findViewById(R.id.buddy_listview_image);
+			groupHolder.tvGroupNumber = (TextView) convertView.findViewById(R.id.buddy_listview_group_num);
+			convertView.setTag(groupHolder);
 		} else {
-			ViewGroupHolder = (ViewGroupHolder) convertView.getTag();
+			groupHolder = (ViewGroupHolder) convertView.getTag();
 			// A recycled row may carry the expanded icon from another group, so it is reset to
 			// collapsed; the expanded icon is set below only when isExpanded.
-			ViewGroupHolder.ivGroupPhoto.setImageResource(R.drawable.ic_no_expanded);
+			groupHolder.ivGroupPhoto.setImageResource(R.drawable.ic_no_expanded);
 		}
 
 		String depName = dep.getDepartmentName();										// 获取部门名称
@@ -289,11 +289,11 @@ public class ChatContactsAdapter extends BaseExpandableListAdapter implements Ip
 		}														// 获取部门联系人总数
 
 		depName = TextUtils.isEmpty(depName) ? "" : depName;
-		ViewGroupHolder.tvGroupName.setText(depName);
-		ViewGroupHolder.tvGroupNumber.setText(depNumber);
+		groupHolder.tvGroupName.setText(depName);
+		groupHolder.tvGroupNumber.setText(depNumber);
 
 		if (isExpanded)
-			ViewGroupHolder.ivGroupPhoto.setImageResource(R.drawable.ic_expanded);
+			groupHolder.ivGroupPhoto.setImageResource(R.drawable.ic_expanded);
 		return convertView;
 	}
 

@@ -97,9 +97,9 @@ public class ChatSessionsAdapter extends BaseAdapter {
 		String receiverName = session.getSessionUserName(); 										// 获取联系人名称
 		holder.messagelist_name.setText("" + receiverName == null ? "" : receiverName);
 		
-		Long dateString = session.getSessionTime();
-		if (dateString != null) {
-			holder.messagelist_date.setText(DateUtil.getDateString(dateString, DateUtil.STYLE_SHORT).trim());
+		Long sessionTime = session.getSessionTime();
+		if (sessionTime != null) {
+			holder.messagelist_date.setText(DateUtil.getDateString(sessionTime, DateUtil.STYLE_SHORT).trim());
 		}
 		
 		holder.messagelist_news.setText(session.getContent());

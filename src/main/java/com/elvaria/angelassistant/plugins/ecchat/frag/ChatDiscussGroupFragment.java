@@ -141,12 +141,12 @@ public class ChatDiscussGroupFragment extends SuperFragment implements GroupMana
     }
 
     @Override
-    public void onNetworkSuccess(int tag, String contacts) {
+    public void onNetworkSuccess(int requestCode, String content) {
 
     }
 
     @Override
-    public void onNetworkFail(int tag, String contacts) {
+    public void onNetworkFail(int requestCode, String content) {
 
     }
 
@@ -156,12 +156,12 @@ public class ChatDiscussGroupFragment extends SuperFragment implements GroupMana
     }
 
     @Override
-    public void onSyncGroupInfo(String contacts) {
+    public void onSyncGroupInfo(String groupId) {
 
     }
 
     @Override
-    public void onGroupDel(String contacts) {
+    public void onGroupDel(String groupId) {
 
     }
 

@@ -128,8 +128,8 @@ public class GroupQueryDetailActivity extends BaseActivity
 		}
 	}
 	
-	private void onSetDefOwnerInfo(String groupId){
-		groupOwnerNameView.setText(TextUtils.isEmpty(groupId)?"":groupId);
+	private void onSetDefOwnerInfo(String ownerInfo){
+		groupOwnerNameView.setText(TextUtils.isEmpty(ownerInfo)?"":ownerInfo);
 	}
 	
 	@Override

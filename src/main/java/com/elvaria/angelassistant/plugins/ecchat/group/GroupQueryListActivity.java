@@ -178,11 +178,11 @@ public class GroupQueryListActivity extends BaseActivity implements UiHandlable 
 				}
 				
 				@Override
-				public void onSearchPublicGroupsComplete(ECError errorCode, List<ECGroup> groups) {
+				public void onSearchPublicGroupsComplete(ECError error, List<ECGroup> groups) {
 					dismisDialog();
 					// Only errorCode 200 counts as success. A successful search with no groups
 					// leaves the previously shown list unchanged.
-					if(errorCode.errorCode == 200){
+					if(error.errorCode == 200){
 						if(groups != null && groups.size() > 0){
 							
 							lsECGroups.clear();

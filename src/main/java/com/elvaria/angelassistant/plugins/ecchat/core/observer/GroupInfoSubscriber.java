@@ -17,9 +17,9 @@ public class GroupInfoSubscriber extends AbsSubscriber<LiteGroup> {
 	@Override
 	public void update(Observable observable, Object data) {
 		if (data != null && data instanceof LiteGroup) {
-			LiteGroup session = (LiteGroup) data;
+			LiteGroup group = (LiteGroup) data;
 			if (listener != null) {
-				listener.update(observable, session);
+				listener.update(observable, group);
 			}
 		}
 	}

@@ -17,9 +17,9 @@ public class GroupNoticeSubscriber extends AbsSubscriber<DemoGroupNotice> {
 	@Override
 	public void update(Observable observable, Object data) {
 		if (data != null && data instanceof DemoGroupNotice) {
-			DemoGroupNotice session = (DemoGroupNotice) data;
+			DemoGroupNotice notice = (DemoGroupNotice) data;
 			if (listener != null) {
-				listener.update(observable, session);
+				listener.update(observable, notice);
 			}
 		}
 	}

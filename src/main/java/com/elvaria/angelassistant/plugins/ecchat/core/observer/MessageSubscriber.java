@@ -17,9 +17,9 @@ public class MessageSubscriber extends AbsSubscriber<LiteMessage>{
 	@Override
 	public void update(Observable observable, Object data) {
 		if (data != null && data instanceof LiteMessage) {
-			LiteMessage session = (LiteMessage) data;
+			LiteMessage message = (LiteMessage) data;
 			if (listener != null) {
-				listener.update(observable, session);
+				listener.update(observable, message);
 			}
 		}
 	}
