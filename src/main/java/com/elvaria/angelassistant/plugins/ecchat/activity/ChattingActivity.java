@@ -722,10 +722,10 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 		String action = intent.getAction();
 		// Only the "AT" action registered in onCreate opens member selection.
 		if (action.equals("AT")) {
-			Intent intent2 = new Intent(this, AtGroupMemberActivity.class);
-			intent2.putExtra("groupId", chattingSessionId);
+			Intent atIntent = new Intent(this, AtGroupMemberActivity.class);
+			atIntent.putExtra("groupId", chattingSessionId);
 			// Request code 1006 returns the chosen member to the 1006 case in onActivityResult.
-			startActivityForResult(intent2, 1006);
+			startActivityForResult(atIntent, 1006);
 		}
 	}
 

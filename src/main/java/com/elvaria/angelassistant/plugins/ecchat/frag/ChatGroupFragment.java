@@ -190,15 +190,15 @@ public class ChatGroupFragment extends SuperFragment implements UiHandlable, Gro
     private void onSelectGroups() {
         String url = "http://hospital.example/interfaces/hospital/group/queryGroup.action";
         Map<String, Object> paramMap = new HashMap<>();
-        List<String> tb = new ArrayList<>();
+        List<String> groupIds = new ArrayList<>();
         // Sends the ids of all listed groups in one request under "groupId". If every local group
         // is a discussion, the list is empty and is still sent.
         for (int i = 0; i < this.lsGroups.size(); i++) {
             String str = new String();
             str = this.lsGroups.get(i).getGroupid();
-            tb.add(str);
+            groupIds.add(str);
         }
-        paramMap.put("groupId", tb);
+        paramMap.put("groupId", groupIds);
         HttpEntity he = Utils.getHttpEntity(this.getActivity(), paramMap);
         syncHttpClient.post(this.getActivity(), url, he, null, new MsgpackHttpResponseHandler(getActivity(), url, false) {
             @Override

@@ -294,7 +294,7 @@ public class ChoiceContactActivity extends BaseActivity implements
 
         @Override
 		protected String[] doInBackground(String... params) {
-            String[] ss = null;
+            String[] selectedIds = null;
             if (lsContacts != null && lsContacts.size() > 0) {
                 // Checked contacts with a non-empty id are gathered as comma-terminated strings,
                 // e.g. "u1,u2,". split drops the trailing empty entry, giving ["u1","u2"].
@@ -326,11 +326,11 @@ public class ChoiceContactActivity extends BaseActivity implements
                         && !TextUtils.isEmpty(contactNames)) {
                 	// memberArrs is replaced by the selected names only when something was
                 	// selected.
-                	ss = idValue.split(",");
+                	selectedIds = idValue.split(",");
                     memberArrs = contactNames.split(",");
                 }
             }
-            return ss;
+            return selectedIds;
         }
 
         @Override

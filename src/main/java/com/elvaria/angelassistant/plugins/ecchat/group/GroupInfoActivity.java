@@ -223,11 +223,11 @@ public class GroupInfoActivity extends BaseActivity
                                         dismisDialog();
                                         if (error.errorCode == 200
                                                 && values != null && values.size() > 0) {
-                                            LiteGroup mObject = new LiteGroup(
+                                            LiteGroup group = new LiteGroup(
                                                     values.get(0));
-                                            if (mObject != null) {
-                                                GroupManager.updateGroupInfo(mObject);
-                                                currentGroup = mObject;
+                                            if (group != null) {
+                                                GroupManager.updateGroupInfo(group);
+                                                currentGroup = group;
                                                 refreshCurrentGroupInfo();
                                             }
                                         }

@@ -158,19 +158,19 @@ public class GroupQueryListActivity extends BaseActivity implements UiHandlable 
 		// dialog is shown.
 		if(isEmptyEditText(queryEdit) && groupManager != null ){
 			showDialog();
-			String string = queryEdit.getText().toString().trim();
+			String keywords = queryEdit.getText().toString().trim();
 		
 			// 以'g'开头按群组ID查找，否则按群组名称查找
 			ECGroupMatch ecGroupMatch 
 			= new ECGroupMatch(ECGroupMatch.SearchType.GROUPID);
 			
-			if(!TextUtils.isEmpty(string)){
+			if(!TextUtils.isEmpty(keywords)){
 				// The prefix test is case-sensitive, so "G123" is searched as a group name.
-				if(string.charAt(0) != 'g'){
+				if(keywords.charAt(0) != 'g'){
 					ecGroupMatch.setSearchType(ECGroupMatch.SearchType.GROUPNAME);
 				}
 			}
-			ecGroupMatch.setkeywords(string);
+			ecGroupMatch.setkeywords(keywords);
 			
 			groupManager.searchPublicGroups(ecGroupMatch, 
 					new ECGroupManager.OnSearchPublicGroupsListener() {
@@ -224,8 +224,8 @@ public class GroupQueryListActivity extends BaseActivity implements UiHandlable 
 		}
 		// The body maps "groupId" to the ids of the listed groups, in list order.
 		entity.put("groupId", groupIds);
-		HttpEntity com = Utils.getHttpEntity(this, entity);
-		syncHttpClient.post(this, path, com, null, new MsgpackHttpResponseHandler(
+		HttpEntity httpEntity = Utils.getHttpEntity(this, entity);
+		syncHttpClient.post(this, path, httpEntity, null, new MsgpackHttpResponseHandler(
 				this, path, false) {
 			@Override
 			public void onSuccess(JSONObject response) {	

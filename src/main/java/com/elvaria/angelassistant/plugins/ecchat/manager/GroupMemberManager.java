@@ -394,14 +394,14 @@ public class GroupMemberManager {
 			ToastUtil.showMessage("群组操作请求失败, 请稍后重试!");
 			return;
 		}
-		ECGroupMember member2 = new ECGroupMember();
-		member2.setBelong(groupId);
-		member2.setVoipAccount(member);
-		member2.setDisplayName("李2");
-		member2.setSex(2);
-		member2.setRemark("张三改了李四的名片");
-		member2.setTel("13800000000");
-		getInstance().mGroupManager.modifyMemberCard(member2,
+		ECGroupMember memberCard = new ECGroupMember();
+		memberCard.setBelong(groupId);
+		memberCard.setVoipAccount(member);
+		memberCard.setDisplayName("李2");
+		memberCard.setSex(2);
+		memberCard.setRemark("张三改了李四的名片");
+		memberCard.setTel("13800000000");
+		getInstance().mGroupManager.modifyMemberCard(memberCard,
 				new OnModifyMemberCardListener() {
 					@Override
 					public void onModifyMemberCardComplete(ECError error,
