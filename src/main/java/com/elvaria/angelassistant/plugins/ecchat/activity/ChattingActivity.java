@@ -421,8 +421,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 		ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
 		msg.setType(ECMessage.Type.TXT);
 		msg.setForm(Constants.userentity.getVoipAccount());
-		long time = System.currentTimeMillis();
-		msg.setMsgTime(time);
+		msg.setMsgTime(System.currentTimeMillis());
 		msg.setTo(chattingSessionId);
 		msg.setSessionId(chattingSessionId);
 
@@ -447,8 +446,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 	public void postSetAtSome(String name) {
 		String lastText = textMessageEditor.getLastText();
 		// The name is appended to the editor's last text, not inserted at the cursor.
-		String s = lastText + name;
-		textMessageEditor.setLastText(s);
+		textMessageEditor.setLastText(lastText + name);
 	}
 
 	/**
@@ -582,8 +580,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 				continue;
 			}
 
-			boolean b = new File(fileUrl).exists();
-			if (b) {
+			if (new File(fileUrl).exists()) {
 				new ChattingAsyncTask(this).execute(fileUrl);
 			} else {
 				showToast("图片文件不存在或已损坏!");
@@ -641,8 +638,7 @@ public class ChattingActivity extends SuperChattingActivity implements UiHandlab
 		// directory, and nothing is sent if it is missing.
 		String fileUrl = FileAccessor.getImagePathName() + "/" + fileName;
 
-		boolean b = new File(fileUrl).exists();
-		if (!b) {
+		if (!new File(fileUrl).exists()) {
 			return;
 		}
 

@@ -230,8 +230,7 @@ public class ExpressionAdapter extends SuperAdapter {
     public int getResource(String imageName) {
         // Looks up a drawable by name in the app's own package. getIdentifier returns 0 when no
         // drawable has that name.
-        int resId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-        return resId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
 }

@@ -194,9 +194,7 @@ public class ChatGroupFragment extends SuperFragment implements UiHandlable, Gro
         // Sends the ids of all listed groups in one request under "groupId". If every local group
         // is a discussion, the list is empty and is still sent.
         for (int i = 0; i < this.lsGroups.size(); i++) {
-            String str = new String();
-            str = this.lsGroups.get(i).getGroupid();
-            groupIds.add(str);
+            groupIds.add(this.lsGroups.get(i).getGroupid());
         }
         paramMap.put("groupId", groupIds);
         HttpEntity he = Utils.getHttpEntity(this.getActivity(), paramMap);

@@ -218,9 +218,7 @@ public class GroupQueryListActivity extends BaseActivity implements UiHandlable 
 		Map<String, Object> entity = new HashMap<String, Object>();
 		List<String> groupIds = new ArrayList<String>();
 		for (int i = 0; i < lsECGroups.size(); i++) {
-			String g = new String();
-			g = lsECGroups.get(i).getGroupid();
-			groupIds.add(g);
+			groupIds.add(lsECGroups.get(i).getGroupid());
 		}
 		// The body maps "groupId" to the ids of the listed groups, in list order.
 		entity.put("groupId", groupIds);

@@ -609,8 +609,7 @@ public class GroupManager {
             getInstance().synchroListener.onError(error);
         }
         String errorMsg = ErrorMap.getErrorMsg(error.errorCode);
-        String errorMessage = error.errorMsg + (TextUtils.isEmpty(errorMsg) ? "" : errorMsg);
-        ToastUtil.showMessage(errorMessage);
+        ToastUtil.showMessage(error.errorMsg + (TextUtils.isEmpty(errorMsg) ? "" : errorMsg));
     }
 
     /**
