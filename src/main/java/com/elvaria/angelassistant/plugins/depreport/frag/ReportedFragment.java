@@ -90,8 +90,7 @@ public class ReportedFragment extends Fragment implements View.OnClickListener,
 	ArrayList<DepIdinfo> depName =new ArrayList<DepIdinfo>();
 	Dialog dialog = null;
 	public static ReportedFragment newInstance() {
-		ReportedFragment reportedFragment = new ReportedFragment();
-		return reportedFragment;
+		return new ReportedFragment();
 
 	}
 

@@ -81,8 +81,7 @@ public class UnReportedFragment extends Fragment implements View.OnClickListener
 	Dialog dialog = null;
 
 	public static UnReportedFragment newInstance() {
-		UnReportedFragment unReportedFragment = new UnReportedFragment();
-		return unReportedFragment;
+		return new UnReportedFragment();
 	}
 
 	@Override

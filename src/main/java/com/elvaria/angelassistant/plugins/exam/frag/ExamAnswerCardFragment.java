@@ -65,9 +65,7 @@ public class ExamAnswerCardFragment extends Fragment {
 	
 	public static ExamAnswerCardFragment newInstance() {
 		
-		ExamAnswerCardFragment examAnswerFragment = new ExamAnswerCardFragment();
-		
-		return examAnswerFragment;
+		return new ExamAnswerCardFragment();
 	}
 	
 	@Override

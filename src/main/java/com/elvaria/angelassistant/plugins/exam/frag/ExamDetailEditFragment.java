@@ -35,9 +35,7 @@ public class ExamDetailEditFragment extends Fragment {
 	
 	public static ExamDetailEditFragment newInstance() {
 		
-		ExamDetailEditFragment examDetailFragment = new ExamDetailEditFragment();
-		
-		return examDetailFragment;
+		return new ExamDetailEditFragment();
 	}
 	
 	@Override

@@ -42,9 +42,7 @@ public class ExamDetailFragment extends Fragment {
 	
 	public static ExamDetailFragment newInstance() {
 		
-		ExamDetailFragment examDetailFragment = new ExamDetailFragment();
-		
-		return examDetailFragment;
+		return new ExamDetailFragment();
 	}
 	
 	@Override

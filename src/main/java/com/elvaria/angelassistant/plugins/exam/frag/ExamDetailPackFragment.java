@@ -36,9 +36,7 @@ public class ExamDetailPackFragment extends Fragment {
 	
 	public static ExamDetailPackFragment newInstance() {
 		
-		ExamDetailPackFragment examDetailFragment = new ExamDetailPackFragment();
-		
-		return examDetailFragment;
+		return new ExamDetailPackFragment();
 	}
 	
 	@Override

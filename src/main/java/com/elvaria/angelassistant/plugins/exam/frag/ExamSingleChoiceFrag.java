@@ -50,8 +50,7 @@ public class ExamSingleChoiceFrag extends Fragment implements OnInteractiveFragm
 	private ListView examListView;
 
 	public static ExamSingleChoiceFrag newInstance() {
-		ExamSingleChoiceFrag examDetailFragment = new ExamSingleChoiceFrag();
-		return examDetailFragment;
+		return new ExamSingleChoiceFrag();
 	}
 
 	@Override

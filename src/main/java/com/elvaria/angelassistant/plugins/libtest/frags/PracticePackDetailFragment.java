@@ -29,8 +29,7 @@ public class PracticePackDetailFragment extends Fragment {
 	private InternalReceiver internalReceiver;
 
 	public static PracticePackDetailFragment newInstance(){
-		PracticePackDetailFragment fragment = new PracticePackDetailFragment();
-		return fragment;
+		return new PracticePackDetailFragment();
 	}
 	
 

@@ -63,8 +63,7 @@ public class AllRecordsFragment extends Fragment {
 	private List<DiseaseInfoDetailEntity> lsDiseaseInfoDetailEntities = null;
 	
 	public static AllRecordsFragment newInstance() {
-		AllRecordsFragment f = new AllRecordsFragment();
-		return f;
+		return new AllRecordsFragment();
 	}
 
 	@Override

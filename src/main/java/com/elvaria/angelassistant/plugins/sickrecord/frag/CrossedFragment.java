@@ -63,8 +63,7 @@ public class CrossedFragment extends Fragment {
 	private List<DiseaseInfoDetailEntity> lsDiseaseInfoDetailEntities = null;
 	
 	public static CrossedFragment newInstance() {
-		CrossedFragment f = new CrossedFragment();
-		return f;
+		return new CrossedFragment();
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class RejectedFragment extends Fragment {
 	};
 	
 	public static RejectedFragment newInstance() {
-		RejectedFragment rejectedFragment = new RejectedFragment();
-		return rejectedFragment;
+		return new RejectedFragment();
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class ReportingFragment extends Fragment {
 	};
 	
 	public static ReportingFragment newInstance() {
-		ReportingFragment reportingFragment = new ReportingFragment();
-		return reportingFragment;
+		return new ReportingFragment();
 	}
 
 	@Override

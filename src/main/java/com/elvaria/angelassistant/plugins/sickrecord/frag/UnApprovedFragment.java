@@ -55,8 +55,7 @@ public class UnApprovedFragment extends Fragment {
 	};
 	
 	public static UnApprovedFragment newInstance() {
-		UnApprovedFragment unApprovedFragment = new UnApprovedFragment();
-		return unApprovedFragment;
+		return new UnApprovedFragment();
 	}
 
 	@Override
