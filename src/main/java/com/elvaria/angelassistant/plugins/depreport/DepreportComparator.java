@@ -22,8 +22,7 @@ public class DepreportComparator implements Comparator<RotaryDept> {
 		int order = frontContacts.getDepOrder();
 		int afterOrder = aftercContacts.getDepOrder();
 		
-		int ret = Integer.compare(order, afterOrder);
-		return ret;
+		return Integer.compare(order, afterOrder);
 	}
 
 }

@@ -77,7 +77,6 @@ public class SingleSelectItemAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View viewContent=null;
 		final LTSelectItem itemContent=(LTSelectItem) getItem(position);
 		if(TextUtils.isEmpty(itemContent.getItemContent())){
 			return new View(parent.getContext());
@@ -134,8 +133,7 @@ public class SingleSelectItemAdapter extends BaseAdapter{
 		}else{
 			viewHolder.onSetUncheckedStatus();
 		}
-		viewContent=convertView;
-		return viewContent;
+		return convertView;
 	}
 	
 	/**

@@ -49,8 +49,7 @@ public class CursorFragment extends Fragment {
     public void scrollToButtom(){
     	// Posting defers the scroll until pending layout has run. This lets the height of a panel
     	// that was just shown count toward the bottom.
-    	Handler handler = new Handler();  
-        handler.post(new Runnable() {  
+        new Handler().post(new Runnable() {  
             public void run() {  
             	if(scrollView!=null) scrollView.fullScroll(ScrollView.FOCUS_DOWN);  
             }  
