@@ -307,9 +307,7 @@ public class ManagerFirstActivity extends BaseActivity{
 		deplist = new ArrayList<ReportRegisterEntity>();
 		deplist1 = new ArrayList<ReportRegisterEntity>();
 		for (int i = 0; i < reportRegisterEntities.size(); i++) {
-			ReportRegisterEntity depList = new ReportRegisterEntity();
-			depList = reportRegisterEntities.get(i);
-			deplist.add(depList);
+			deplist.add(reportRegisterEntities.get(i));
 		}
 
 		// drop departments whose name already appears earlier in the list

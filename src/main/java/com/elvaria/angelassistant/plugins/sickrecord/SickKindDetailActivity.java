@@ -17,7 +17,6 @@ import com.elvaria.angelassistant.plugins.sickrecord.bean.DiseaseInfoDetailEntit
 import com.elvaria.angelassistant.plugins.sickrecord.bean.ScrossEntity;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.elvaria.angelassistant.utils.Utils;
-import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,7 +150,6 @@ public class SickKindDetailActivity extends BaseActivity{
 					}
 					private void parseData(JSONObject response) throws Exception {
 						response.getString("result");
-						Gson gson = new Gson();
 						SickKindDetailActivity.this.showToast("操作成功");
 					}
 				});

@@ -38,7 +38,6 @@ import com.elvaria.angelassistant.selfViews.PagerSlidingTabStrip;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.elvaria.angelassistant.utils.Utils;
 import com.dodola.waterfall.PullLoadListView;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,8 +205,7 @@ public class SickRecordListActivity extends BaseActivity{
 			private void parseData(JSONObject response) throws Exception {
 				 // getString throws if "result" is missing. In that case the toast below is
 				 // skipped, but the activity still finishes.
-				 String json= response.getString("result");
-				 Gson gson=new Gson();
+				 response.getString("result");
 				 showToast("操作成功");
 			}
 		});

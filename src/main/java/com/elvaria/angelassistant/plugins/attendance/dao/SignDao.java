@@ -163,8 +163,6 @@ public class SignDao implements DaoOperatable<SignEntity>{
 			fieldValues.put("contactid", entity.get_id());
 			List<SignEntity> lsContacts = query(fieldValues);
 			if(lsContacts != null && lsContacts.size() > 0) {
-				SignEntity contacts = lsContacts.get(0);
-				
 				// 删除其余同ID的对象
 				for(int i =1;i<lsContacts.size();i++)
 				{

@@ -118,7 +118,6 @@ public class MultipleChoiceHolder extends SuperSurveyHolder implements
                                     surveyOptions.getTm_select_name()
                                             .charAt(0) + "", oldString != null
                                             && !TextUtils.isEmpty(oldString) ? oldString : ""));
-                    String old = (String) SurveyDetailsActivity.surveyParams.get(tmId);
                 }
                 cbCheckBox.setChecked(false);
                 surveyOptions.setTm_anwser("false");
@@ -144,7 +143,6 @@ public class MultipleChoiceHolder extends SuperSurveyHolder implements
                                     surveyOptions.getTm_select_name()
                                             .charAt(0) + "", oldString != null
                                             && !TextUtils.isEmpty(oldString) ? oldString : ""));
-                    String old = (String) SurveyDetailsActivity.surveyParams.get(tmId);
                 }
             }
         }
