@@ -2,6 +2,7 @@ package com.elvaria.angelassistant.plugins.depreport;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -450,7 +451,7 @@ public class DepCradActivity extends BaseActivity {
 					// Dark modules become opaque black. Light modules keep 0, which is fully
 					// transparent in ARGB_8888.
 					if (matrix.get(x, y)) {
-						pixels[y * width + x] = 0xff000000;
+						pixels[y * width + x] = Color.BLACK;
 					}
 				}
 			}

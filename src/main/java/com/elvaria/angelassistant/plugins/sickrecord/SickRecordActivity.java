@@ -1,6 +1,7 @@
 package com.elvaria.angelassistant.plugins.sickrecord;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -310,7 +311,7 @@ public class SickRecordActivity extends BaseActivity  implements AdapterView.OnI
         popupWindow.setTouchable(true);
         // A PopupWindow needs a background drawable for outside touches to dismiss it; a fully
         // transparent color keeps it invisible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(titleLayout, 1, 0);
         lvChangeCity.setSelection(0);

@@ -227,7 +227,7 @@ public class SickRecordListActivity extends BaseActivity{
 		//设置Tab是自动填充满屏幕的
 	    tabs.setShouldExpand(true);	
 		//设置Tab的分割线是透明的
-		tabs.setDividerColor(0);	
+		tabs.setDividerColor(Color.TRANSPARENT);	
 	    //设置Tab底部分割线的高度
 	    tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm));	
 	    //设置Tab Indicator的高度

@@ -3,6 +3,7 @@ package com.elvaria.angelassistant.plugins.afteridentification.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -313,7 +314,7 @@ public class AdminIdentificationActivity extends BaseActivity implements View.On
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A non-null background lets outside touches dismiss the popup on older Android versions.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(admin_det_btn, 1, 0);
 		// The adapter is set only when Constants.depinfo has entries; otherwise the popup list
 		// stays empty.

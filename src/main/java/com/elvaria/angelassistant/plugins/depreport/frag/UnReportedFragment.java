@@ -2,6 +2,7 @@ package com.elvaria.angelassistant.plugins.depreport.frag;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -334,7 +335,7 @@ public class UnReportedFragment extends Fragment implements View.OnClickListener
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(unreport_dep, 1, 0);
 		depNameAdapter = new DepNameAdapter(getActivity());
 		if (Constants.depRotate.getUserType() == 3) {

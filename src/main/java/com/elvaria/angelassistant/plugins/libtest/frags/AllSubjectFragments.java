@@ -1,6 +1,7 @@
 package com.elvaria.angelassistant.plugins.libtest.frags;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class AllSubjectFragments extends Fragment{
 				sendAllTestTPackageHttpRequest();
 			}
 		});
-		expandableListView.setCacheColorHint(0);
+		expandableListView.setCacheColorHint(Color.TRANSPARENT);
 		expandableListView.setGroupIndicator(null);
 		
 		setLoadingDefaultViewStatus(new int[]{1,2});
