@@ -25,7 +25,6 @@ import com.elvaria.angelassistant.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,13 +145,13 @@ public class ManagerFirstActivity extends BaseActivity{
 				if(Constants.depRotate.getUserType()!=3){
 					intent.putExtra("depId", depId);
 					intent.putExtra("userId", rotaryLists.get(arg2).getUserId());
-					intent.putExtra("TeacherRotateEntity", (Serializable)rotaryLists.get(arg2));
+					intent.putExtra("TeacherRotateEntity", rotaryLists.get(arg2));
 					intent.putExtra("type", 1);
 				}else{
 					depId = personlist.get(arg2).getDepId();
 					intent.putExtra("depId", depId);
 					intent.putExtra("userId", personlist.get(arg2).getUserId());
-					intent.putExtra("TeacherRotateEntity", (Serializable)personlist.get(arg2));
+					intent.putExtra("TeacherRotateEntity", personlist.get(arg2));
 					intent.putExtra("type", 2);
 				}
 				startActivity(intent);

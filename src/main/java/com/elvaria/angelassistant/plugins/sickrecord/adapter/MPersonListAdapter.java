@@ -11,7 +11,6 @@ import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.plugins.depreport.bean.ReportRegisterEntity;
 import com.elvaria.angelassistant.plugins.rotate.bean.TeacherRotateEntity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,10 +33,8 @@ public class MPersonListAdapter extends BaseAdapter {
 	}
 	@Override
 	public Object getItem(int position) {
-		// Both branches cast to Serializable, so each entity type must implement it, or this
-		// throws ClassCastException. A null element in a non-empty list falls back to the second
-		// list at the same index.
-		return list.size()>0&&list.get(position)!=null?(Serializable) list.get(position):(Serializable) lsReportRegisterEntities.get(position);
+		// A null element in a non-empty list falls back to the second list at the same index.
+		return list.size()>0&&list.get(position)!=null?list.get(position):lsReportRegisterEntities.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
