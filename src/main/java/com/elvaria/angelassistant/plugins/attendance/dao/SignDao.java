@@ -112,8 +112,7 @@ public class SignDao implements DaoOperatable<SignEntity>{
 	}
 	
 	/**
-	 * Deletes every row one id at a time. It always returns 0, whatever number of rows were
-	 * removed.
+	 * Deletes every row one id at a time and returns how many rows were removed.
 	 */
 	@Override
 	public int delete() {
