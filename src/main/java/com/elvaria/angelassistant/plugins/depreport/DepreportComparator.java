@@ -15,12 +15,12 @@ public class DepreportComparator implements Comparator<RotaryDept> {
 	 * elements.
 	 */
 	@Override
-	public int compare(RotaryDept frontContacts, RotaryDept aftercContacts) {
-		if(frontContacts == null || aftercContacts == null)
-			return (frontContacts == null ? 0 : 1) - (aftercContacts == null ? 0 : 1);
+	public int compare(RotaryDept frontDept, RotaryDept afterDept) {
+		if(frontDept == null || afterDept == null)
+			return (frontDept == null ? 0 : 1) - (afterDept == null ? 0 : 1);
 		
-		int order = frontContacts.getDepOrder();
-		int afterOrder = aftercContacts.getDepOrder();
+		int order = frontDept.getDepOrder();
+		int afterOrder = afterDept.getDepOrder();
 		
 		return Integer.compare(order, afterOrder);
 	}

@@ -11,10 +11,10 @@ public class RotateComparator implements Comparator<RotaryDept> {
 	 * sorts before any department with a beginTime.
 	 */
 	@Override
-	public int compare(RotaryDept frontContacts, RotaryDept aftercContacts) {
+	public int compare(RotaryDept frontDept, RotaryDept afterDept) {
 		int result = -1;
-		Long front = frontContacts != null ? frontContacts.getBeginTime() : null;
-		Long after = aftercContacts != null ? aftercContacts.getBeginTime() : null;
+		Long front = frontDept != null ? frontDept.getBeginTime() : null;
+		Long after = afterDept != null ? afterDept.getBeginTime() : null;
 		if (front != null && after != null) {
 			result = front.compareTo(after);
 		} else if (front == null && after == null) {

@@ -39,8 +39,8 @@ public class SignDao implements DaoOperatable<SignEntity>{
 		int result = 0;
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
-			 Dao<SignEntity, Integer> conDao  = helper.getSignDao();
-			 result = conDao.create(entity);
+			 Dao<SignEntity, Integer> dao  = helper.getSignDao();
+			 result = dao.create(entity);
 		} catch (SQLException e) {
 			LogUtil.e(e.getMessage());
 		}
@@ -52,28 +52,28 @@ public class SignDao implements DaoOperatable<SignEntity>{
 	 */
 	@Override
 	public List<SignEntity> query(HashMap<String, Object> fieldValues) {
-		List<SignEntity> lsAllContacts = null;
+		List<SignEntity> signEntities = null;
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
-			 Dao<SignEntity, Integer> conDao  = helper.getSignDao();
-			 lsAllContacts = conDao.queryForFieldValues(fieldValues);
+			 Dao<SignEntity, Integer> dao  = helper.getSignDao();
+			 signEntities = dao.queryForFieldValues(fieldValues);
 		} catch (SQLException e) {
 			LogUtil.e(e.getMessage());
 		}
-		return lsAllContacts;
+		return signEntities;
 	}
 
 	@Override
 	public List<SignEntity> query() {
-		List<SignEntity> lsAllContacts = null;
+		List<SignEntity> signEntities = null;
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
-			 Dao<SignEntity, Integer> conDao  = helper.getSignDao();
-			 lsAllContacts = conDao.queryForAll();
+			 Dao<SignEntity, Integer> dao  = helper.getSignDao();
+			 signEntities = dao.queryForAll();
 		} catch (SQLException e) {
 			LogUtil.e(e.getMessage());
 		}
-		return lsAllContacts;
+		return signEntities;
 	}
 
 	@Override	
@@ -81,8 +81,8 @@ public class SignDao implements DaoOperatable<SignEntity>{
 		List<SignEntity> signEntities = null;
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
-			Dao<SignEntity, Integer> conDao = helper.getSignDao();
-			signEntities = conDao.queryForEq(key, value);
+			Dao<SignEntity, Integer> dao = helper.getSignDao();
+			signEntities = dao.queryForEq(key, value);
 		} catch (SQLException e) {
 			LogUtil.e(e.getMessage());
 		}
@@ -119,14 +119,14 @@ public class SignDao implements DaoOperatable<SignEntity>{
 		int result = 0;
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
-			 Dao<SignEntity, Integer> conDao  = helper.getSignDao();
-			 List<SignEntity> lsContacts = conDao.queryForAll();
-			 if(lsContacts != null && lsContacts.size() > 0)
+			 Dao<SignEntity, Integer> dao  = helper.getSignDao();
+			 List<SignEntity> signEntities = dao.queryForAll();
+			 if(signEntities != null && signEntities.size() > 0)
 			 {
-				 for(SignEntity contacts : lsContacts)
+				 for(SignEntity signEntity : signEntities)
 				 {
-					 int delContactId = contacts.get_id();
-					 result += delete(delContactId);
+					 int delSignId = signEntity.get_id();
+					 result += delete(delSignId);
 				 }
 			 }
 		} catch (SQLException e) {
@@ -160,12 +160,12 @@ public class SignDao implements DaoOperatable<SignEntity>{
 		try {
 			HashMap<String, Object> fieldValues = new HashMap<String, Object>();
 			fieldValues.put("contactid", entity.get_id());
-			List<SignEntity> lsContacts = query(fieldValues);
-			if(lsContacts != null && lsContacts.size() > 0) {
+			List<SignEntity> signEntities = query(fieldValues);
+			if(signEntities != null && signEntities.size() > 0) {
 				// 删除其余同ID的对象
-				for(int i =1;i<lsContacts.size();i++)
+				for(int i =1;i<signEntities.size();i++)
 				{
-					delete(lsContacts.get(i).get_id());
+					delete(signEntities.get(i).get_id());
 				}
 				
 				result = helper.getSignDao().update(entity);

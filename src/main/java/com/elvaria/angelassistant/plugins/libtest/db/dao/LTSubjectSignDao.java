@@ -135,9 +135,9 @@ public class LTSubjectSignDao implements DaoOperatable<LTSubjectSign>{
 			HashMap<String, Object> fileds=new HashMap<String,Object>();
 			fileds.put("userId", userId);
 			fileds.put("subjectId", subjectId);
-			List<LTSubjectSign> lsContacts=query(fileds);
-			if(lsContacts!=null&&lsContacts.size()>0){
-				subjectSign=lsContacts.get(0);
+			List<LTSubjectSign> lsSigns=query(fileds);
+			if(lsSigns!=null&&lsSigns.size()>0){
+				subjectSign=lsSigns.get(0);
 			}
 				
 		}
@@ -164,10 +164,10 @@ public class LTSubjectSignDao implements DaoOperatable<LTSubjectSign>{
 		int result=0;
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
-			List<LTSubjectSign> lsContacts=helper.getSubjectSignDao().queryForAll();
-			if(lsContacts!=null&&lsContacts.size()>0){
-				for(LTSubjectSign contacts:lsContacts){
-					int _id=contacts.get_id();
+			List<LTSubjectSign> lsSigns=helper.getSubjectSignDao().queryForAll();
+			if(lsSigns!=null&&lsSigns.size()>0){
+				for(LTSubjectSign sign:lsSigns){
+					int _id=sign.get_id();
 					result+=delete(_id);
 				}
 			}
