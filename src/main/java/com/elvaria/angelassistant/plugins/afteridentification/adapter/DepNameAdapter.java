@@ -25,8 +25,8 @@ public class DepNameAdapter extends SuperAdapter {
     /**
      * Accepts only an ArrayList, and keeps the reference rather than copying it.
      */
-    public void setDataSet(ArrayList<DepIdinfo> cityEntities) {
-        this.depNameEntities =cityEntities;
+    public void setDataSet(ArrayList<DepIdinfo> depNameEntities) {
+        this.depNameEntities =depNameEntities;
         super.setDataSet();
     }
 
@@ -46,9 +46,9 @@ public class DepNameAdapter extends SuperAdapter {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DepIdinfo afterEntity = depNameEntities.get(position);
+        DepIdinfo entity = depNameEntities.get(position);
         View view = null;
-        if (afterEntity == null)
+        if (entity == null)
         {
             return null;
         }
@@ -58,14 +58,14 @@ public class DepNameAdapter extends SuperAdapter {
             // Recycled rows are cleared before rebinding so the old name never shows through.
             if ((convertView == null)) {
                 viewHolder = new DepNameAdapter.ViewHolder();
-                view = viewHolder.onIinitialledView(inflater,afterEntity,position);
+                view = viewHolder.onIinitialledView(inflater,entity,position);
                 view.setTag(viewHolder);
             }else {
                 view = convertView;
                 viewHolder = (DepNameAdapter.ViewHolder) view.getTag();
                 viewHolder.onWipedData(position);
             }
-            viewHolder.onInstalledDate(afterEntity, position);
+            viewHolder.onInstalledDate(entity, position);
         }
         return view;
     }
@@ -77,18 +77,18 @@ public class DepNameAdapter extends SuperAdapter {
         private TextView popwind_chcity_city;
 
         @Override
-        public View onIinitialledView(LayoutInflater inflater, DepIdinfo afterEntity, int position) {
+        public View onIinitialledView(LayoutInflater inflater, DepIdinfo entity, int position) {
             View convertView = inflater.inflate(R.layout.layout_listitem_popwind_chcity,null);
             popwind_chcity_city = (TextView) convertView.findViewById(R.id.popwind_chcity_city);
             return convertView;
         }
 
         @Override
-        public void onInstalledDate(DepIdinfo afterEntity, int position) {
-            if (afterEntity != null) {
+        public void onInstalledDate(DepIdinfo entity, int position) {
+            if (entity != null) {
                 // String concatenation turns a null department name into the text "null", not an
                 // empty row.
-                popwind_chcity_city.setText("" + afterEntity.getDepName());
+                popwind_chcity_city.setText("" + entity.getDepName());
             }
         }
 

@@ -42,9 +42,9 @@ public class RoundAdapter extends SuperAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RoundEntitys afterEntity = rEntitys.get(position);
+        RoundEntitys entity = rEntitys.get(position);
         View view = null;
-        if (afterEntity == null)
+        if (entity == null)
         {
             return null;
         }
@@ -54,14 +54,14 @@ public class RoundAdapter extends SuperAdapter {
             // Recycled rows are cleared before rebinding so the old name never shows through.
             if ((convertView == null)) {
                 viewHolder = new RoundAdapter.ViewHolder();
-                view = viewHolder.onIinitialledView(inflater,afterEntity,position);
+                view = viewHolder.onIinitialledView(inflater,entity,position);
                 view.setTag(viewHolder);
             }else {
                 view = convertView;
                 viewHolder = (RoundAdapter.ViewHolder) view.getTag();
                 viewHolder.onWipedData(position);
             }
-            viewHolder.onInstalledDate(afterEntity, position);
+            viewHolder.onInstalledDate(entity, position);
         }
         return view;
     }
@@ -73,18 +73,18 @@ public class RoundAdapter extends SuperAdapter {
         private TextView popwind_chcity_city;
 
         @Override
-        public View onIinitialledView(LayoutInflater inflater, RoundEntitys afterEntity, int position) {
+        public View onIinitialledView(LayoutInflater inflater, RoundEntitys entity, int position) {
             View convertView = inflater.inflate(R.layout.layout_listitem_popwind_chcity,null);
             popwind_chcity_city = (TextView) convertView.findViewById(R.id.popwind_chcity_city);
             return convertView;
         }
 
         @Override
-        public void onInstalledDate(RoundEntitys afterEntity, int position) {
-            if (afterEntity != null) {
+        public void onInstalledDate(RoundEntitys entity, int position) {
+            if (entity != null) {
                 // String concatenation turns a null department name into the text "null", not an
                 // empty row.
-                popwind_chcity_city.setText("" + afterEntity.getDepName());
+                popwind_chcity_city.setText("" + entity.getDepName());
             }
         }
 

@@ -614,10 +614,10 @@ public class LargeCasesDetailActivity extends BaseActivity implements View.OnCli
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
 				String str_CjlDate = format.format(jl_report_date);
-				String str_CzyNo = format.format(creation_report_date);
+				String str_CcreateDate = format.format(creation_report_date);
 
 				doctor_date.setText(str_CjlDate + "就诊");//就诊日期
-				creation_date.setText("创建日期:" + str_CzyNo);//创建日期
+				creation_date.setText("创建日期:" + str_CcreateDate);//创建日期
 				hos_number.setText("住院号:" + reEntities.getCzyNo());//住院号
 				inpatient_area.setText("病区:" + reEntities.getClesion());//病区
 				bed_number.setText("床号:" + reEntities.getCbedNo());//床号

@@ -43,13 +43,13 @@ public class LargeCasesAdapter extends SuperAdapter {
 	}
 	public View getView(int position, View contentView, ViewGroup parent) {
 		View returnView = null;
-		BigCasesAll scoreEntity=bigCasesAlls.get(position);
-		if (scoreEntity == null) return returnView;
+		BigCasesAll entity=bigCasesAlls.get(position);
+		if (entity == null) return returnView;
 		ViewHolder holder = null;
 		if (contentView == null) {
 			holder = new ViewHolder();
 			// A new row inflates its layout once and keeps its holder in the tag for later reuse.
-			returnView = holder.onIinitialledView(inflater,scoreEntity, position);
+			returnView = holder.onIinitialledView(inflater,entity, position);
 			returnView.setTag(holder);
 		} else {
 			holder = (ViewHolder) contentView.getTag();
@@ -58,7 +58,7 @@ public class LargeCasesAdapter extends SuperAdapter {
 			// never shows the previous entry's text.
 			holder.onWipedData(position);
 		}
-		holder.onInstalledDate(scoreEntity, position);
+		holder.onInstalledDate(entity, position);
 		return returnView;
 	}
 	

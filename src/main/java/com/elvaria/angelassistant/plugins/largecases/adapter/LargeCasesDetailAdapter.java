@@ -68,10 +68,10 @@ public class LargeCasesDetailAdapter extends SuperAdapter {
 		ReviewViewHolder holder_rv=null;
 		// ListView only hands back a recycled view that was made for the same type. So the holder
 		// in its tag is of the class the switch below casts to.
-		int ret = getItemViewType(position);
+		int viewType = getItemViewType(position);
 		if (contentView == null) 
 		{
-			switch (ret) 
+			switch (viewType) 
 			{
 				case 0:
 					holder = new ViewHolder();
@@ -98,7 +98,7 @@ public class LargeCasesDetailAdapter extends SuperAdapter {
 		else 
 		{
 			returnView = contentView;
-			switch (ret) 
+			switch (viewType) 
 			{
 				case 0:
 					holder = (ViewHolder) contentView.getTag();
@@ -120,7 +120,7 @@ public class LargeCasesDetailAdapter extends SuperAdapter {
 		}
 		// The fill step runs for both new and recycled rows, after any wipe, so each row shows the
 		// entry at this position.
-		switch (ret) 
+		switch (viewType) 
 		{
 			case 0:
 				holder.onInstalledDate(bigEntity, position);

@@ -27,13 +27,13 @@ public class DepartmentRotateAdapter extends BaseAdapter {
 	/**
 	 * 更换数据集，空列表或null时保留原数据
 	 * 
-	 * @param lsRotateEntities
+	 * @param lsDepartments
 	 */
-	public void setDataSet(List<DepartmentInfoEntity> lsRotateEntities) {
+	public void setDataSet(List<DepartmentInfoEntity> lsDepartments) {
 		// A null or empty list leaves the previous data in place, and the view is not refreshed
 		// here.
-		if(lsRotateEntities!=null && lsRotateEntities.size()>0) {
-			this.list = lsRotateEntities;
+		if(lsDepartments!=null && lsDepartments.size()>0) {
+			this.list = lsDepartments;
 		}
 	}
 

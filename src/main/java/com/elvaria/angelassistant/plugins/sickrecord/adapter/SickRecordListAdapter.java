@@ -166,11 +166,11 @@ public class SickRecordListAdapter extends BaseAdapter {
 		CheckBox checkBox;
 	}
 
-	protected void onSendUpdateBrodacast(int i,DiseaseInfoDetailEntity entity) {
+	protected void onSendUpdateBrodacast(int status,DiseaseInfoDetailEntity entity) {
 		Intent intent = new Intent();
 		intent.setAction("CHECKED");
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("status", i);
+		intent.putExtra("status", status);
 		intent.putExtra("DiseaseInfoDetailEntity",entity);
 		context.sendBroadcast(intent);
 	}

@@ -222,10 +222,10 @@ public class SurveyDetailsActivity extends BaseNetActivity implements
 			onLoadDefaultView();
 		} else if (!TextUtils.isEmpty(requestResult)) {
 			// Here the result is one SurveyDetail object, not a list.
-			Type listType = new TypeToken<SurveyDetail>() {
+			Type detailType = new TypeToken<SurveyDetail>() {
 			}.getType();
 			Gson gson = new Gson();
-			SurveyDetail detail = gson.fromJson(requestResult, listType);
+			SurveyDetail detail = gson.fromJson(requestResult, detailType);
 			List<SurveyResult> lsTempSurveyResults = detail.getResultList();
 			// With an empty result list, neither onRequestCompleted nor onLoadDefaultView runs, so
 			// the loading view stays visible.
@@ -443,7 +443,7 @@ public class SurveyDetailsActivity extends BaseNetActivity implements
 	 */
 	private void onSubmitAlertDlg() {
 
-		Dialog builder = new AlertDialog.Builder(this)
+		Dialog alertDialog = new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.btn_star).setTitle("退出提示")
 				.setMessage("您的问卷还没有提交,确定要离开吗?")
 				.setPositiveButton("离开", new DialogInterface.OnClickListener() {
@@ -456,7 +456,7 @@ public class SurveyDetailsActivity extends BaseNetActivity implements
 						dialog.dismiss();
 					}
 				}).create();
-		builder.show();
+		alertDialog.show();
 
 	}
 }
