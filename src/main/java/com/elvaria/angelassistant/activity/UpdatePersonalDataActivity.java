@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
-import com.elvaria.angelassistant.bean.UserEntity;
 import com.elvaria.angelassistant.constant.Constants;
 
 /**
@@ -107,8 +106,6 @@ public class UpdatePersonalDataActivity extends BaseActivity
 				titleString = "修改职称";
 				update_personaldata
 						.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-				// Cases 7 to 10 cast the shared entity, so they throw ClassCastException if it is
-				// not a UserEntity.
 				update_personaldata
 						.setText(Constants.userentity.titleid);
 				break;
