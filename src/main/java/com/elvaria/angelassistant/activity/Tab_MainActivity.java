@@ -59,7 +59,7 @@ public class Tab_MainActivity extends TabActivity {
 
 	private TabHost tabHost;  //实例化Tabhost标签按钮定义一个tabHost  
 
-	protected static final int DOWN_ERROR = 1;
+	protected static final int UPDATE_AVAILABLE = 1;
 	protected static final int GET_UNDATAINFO_ERROR = 2;
 	private static final String TAG = "IndexActivity";
     private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
