@@ -308,7 +308,7 @@ public class Tab_MainActivity extends TabActivity {
 					JSONObject resjson = new JSONObject(resultString);
 					download_url = resjson.getString("ysUrl");//下载更新URL
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = UPDATE_AVAILABLE;
 					handler.sendMessage(msg);
                 }
             }
@@ -459,7 +459,7 @@ public class Tab_MainActivity extends TabActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1://开始更新
+			case UPDATE_AVAILABLE://开始更新
 				showUpdataDialog(download_url);
 				break;
 			case GET_UNDATAINFO_ERROR:
