@@ -290,7 +290,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 			paramMap.put("phoneNum", str_phoneNumber);
 			paramMap.put("type", 4);
 			
-			post(2, requestUrl,
+			post(CODE_SMS, requestUrl,
 					getEnclosureParams(paramMap));
 			new SmsContent(this, new Handler(), confirmCode);//设置短信验证码监听
 		} else {
@@ -344,7 +344,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
         		onProcessUserInfoRequestResult(requestErrorInfo, requestResult);
         	}
         	
-        	if (requestCode == 2) {
+        	if (requestCode == CODE_SMS) {
         		onProcessSMSRequestResult(requestErrorInfo, requestResult);
         	}
         	
@@ -357,7 +357,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 	@Override
 	public void onNetworkFail(int requestCode, String reason) { //请求数据失败
 		onFailUsuallyProcess(reason);
-		if (requestCode == 2) {
+		if (requestCode == CODE_SMS) {
 			//用于设置发送倒计时失败之后的问题
 			sendMsg.setEnabled(true);
 			sendMsg.setBackgroundResource(R.drawable.binding_btn1);

@@ -71,7 +71,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
 			btnSendCaptchaCode.setEnabled(false);//禁用按钮
 			timeCount.start();//开始计时
 			//获取手机验证码
-			onSendNetRequest(tempMobile, 2);
+			onSendNetRequest(tempMobile, CODE_SMS);
 		}else{
 			String mobileError = "手机号不能为空或不匹配";
 			showToast(mobileError);
@@ -88,12 +88,12 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
 	 * @param requestCode 请求类型:登录/验证码
 	 */
 	private void onSendNetRequest(String mobile, int requestCode){
-		if(requestCode == 2){//如果是发送验证码请求, 则继续
+		if(requestCode == CODE_SMS){//如果是发送验证码请求, 则继续
 			String requestUrl = "/interfaces/SMSGateway/send.action";
 			HashMap<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("phoneNum", mobile);
 			paramMap.put("type", 2);
-			post(2, requestUrl, getEnclosureParams(paramMap));
+			post(CODE_SMS, requestUrl, getEnclosureParams(paramMap));
 			strMobile = mobile;
 		}
 	}
@@ -114,7 +114,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
 			String requestErrorInfo = "";
 			String requestResult = "";
 			String message = "";//请求信息
-			if(requestCode == 2){
+			if(requestCode == CODE_SMS){
 				JSONObject jsonObject = new JSONObject(content);
 				requestErrorInfo = jsonObject.getString("error");
 				requestResult = jsonObject.getString("result");
@@ -163,7 +163,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
 	}
 	@Override
 	public void onNetworkFail(int requestCode, String content) {
-		if(requestCode == 2){
+		if(requestCode == CODE_SMS){
 			btnSendCaptchaCode.setEnabled(true);
 			if(timeCount != null){
 				timeCount.cancel();

@@ -253,7 +253,7 @@ public class LoginNewActivity extends BaseNetActivity {
 		} else if (requestCode == 1) {
 			showToast("登陆失败, 请稍后重试!");
 		}
-		if (requestCode == 2) {
+		if (requestCode == CODE_SMS) {
 			btn_capchacode.setEnabled(true);
 			btn_capchacode.setBackgroundResource(R.drawable.binding_btn1);
 			if (timeCount != null) {
@@ -281,7 +281,7 @@ public class LoginNewActivity extends BaseNetActivity {
 			} else if (requestCode == CODE_INFO) { // 处理用户完整信息
 				onProcessUserInfoRequestResult(requestErrorInfo, requestResult);
 			}
-			if (requestCode == 2) {
+			if (requestCode == CODE_SMS) {
 				onProcessSMSRequestResult(requestErrorInfo, requestResult);
 			}
 		} catch (Exception e) {
@@ -658,7 +658,7 @@ public class LoginNewActivity extends BaseNetActivity {
 					HashMap<String, Object> paramMap = new HashMap<String, Object>();
 					paramMap.put("phoneNum", bindMobile);
 					paramMap.put("type", 4); // 4: 绑定手机号
-					post(2, requestUrl, getEnclosureParams(paramMap));
+					post(CODE_SMS, requestUrl, getEnclosureParams(paramMap));
 					new SmsContent(LoginNewActivity.this, new Handler(),
 							captchacode);
 				} else {

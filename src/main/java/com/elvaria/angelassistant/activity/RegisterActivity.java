@@ -190,9 +190,9 @@ public class RegisterActivity extends BaseNetActivity {
 			timeCount.start(); // 启动计数器
 			HashMap<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("phoneNum", tempMobile);
-			// Request code 2 is the SMS send. onNetworkSuccess and onNetworkFail dispatch on this
-			// same literal.
-			post(2, requestUrl, getEnclosureParams(paramMap));
+			// Request code CODE_SMS is the SMS send. onNetworkSuccess and onNetworkFail dispatch on
+			// this same code.
+			post(CODE_SMS, requestUrl, getEnclosureParams(paramMap));
 			// Records the number the code was sent to. The check before registration compares the
 			// field against this value.
 			strMobile = tempMobile;					
@@ -357,7 +357,7 @@ public class RegisterActivity extends BaseNetActivity {
 		{
 			onProcessDepartmentsRequestResult(requestResult);
 		}
-		if (requestCode == 2)
+		if (requestCode == CODE_SMS)
 		{
 			onProcessSMSRequestResult(requestErrorInfo, requestResult);
 		}
@@ -373,7 +373,7 @@ public class RegisterActivity extends BaseNetActivity {
 	{
 		// If the SMS request fails, the countdown stops and the button is re-enabled so the user
 		// can ask for a code again.
-		if (requestCode == 2)
+		if (requestCode == CODE_SMS)
 		{
 			btnSendCaptchaCode.setEnabled(true);
 			if (timeCount != null)

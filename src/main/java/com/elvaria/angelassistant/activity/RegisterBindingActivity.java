@@ -105,7 +105,7 @@ public class RegisterBindingActivity extends BaseNetActivity {
 			isValidateMobile = false;
 			HashMap<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("phoneNum", tempMobile);
-			post(2, requestUrl, this.getEnclosureParams(paramMap));
+			post(CODE_SMS, requestUrl, this.getEnclosureParams(paramMap));
 			strMobile = tempMobile;
 			if (smsContent != null) {
 				getContentResolver().unregisterContentObserver(smsContent);
@@ -166,7 +166,7 @@ public class RegisterBindingActivity extends BaseNetActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (requestCode == 2) {
+		if (requestCode == CODE_SMS) {
 			onProcessSMSRequestResult(requestErrorInfo, requestResult);
 		}
 		if (requestCode == 1) {
@@ -179,7 +179,7 @@ public class RegisterBindingActivity extends BaseNetActivity {
 	 */
 	@Override
 	public void onNetworkFail(int requestCode, String result) {
-		if (2 == requestCode) {
+		if (CODE_SMS == requestCode) {
 			btn_capchacode.setEnabled(true);
 			btn_capchacode.setBackgroundResource(R.drawable.binding_btn1);
 			if (timeCount != null) {

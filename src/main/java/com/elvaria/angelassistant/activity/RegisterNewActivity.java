@@ -163,7 +163,7 @@ public class RegisterNewActivity extends BaseNetActivity {
 			timeCount.start();
 			HashMap<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("phoneNum", tempMobile);
-			post(2, requestUrl, this.getEnclosureParams(paramMap));
+			post(CODE_SMS, requestUrl, this.getEnclosureParams(paramMap));
 			strMobile = tempMobile;
 			SmsContent content = new SmsContent(this, new Handler(), editCaptcha);
 			if (smsContent != null) {
@@ -237,7 +237,7 @@ public class RegisterNewActivity extends BaseNetActivity {
 	@Override
 	public void onNetworkFail(int requestCode, String result) {
 		onFailUsuallyProcess(result);
-		if (2 == requestCode) {
+		if (CODE_SMS == requestCode) {
 			onSetMsmErrorInfo();
 		}
 	}
@@ -258,13 +258,13 @@ public class RegisterNewActivity extends BaseNetActivity {
 				onProcessRegisterRequestResult(requestErrorInfo, requestResult);
 			} else if (requestCode == CODE_HOSPITAL) {
 				onProcessHospitalsRequestResult(requestErrorInfo, requestResult);
-			}else if(requestCode == 2){
+			}else if(requestCode == CODE_SMS){
 				onProcessSMSRequestResult(requestErrorInfo, requestResult);
 			}
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
 			showToast("处理数据发生异常, 请重试!");
-			if (2 == requestCode) {
+			if (CODE_SMS == requestCode) {
 				onSetMsmErrorInfo();
 			}
 		}

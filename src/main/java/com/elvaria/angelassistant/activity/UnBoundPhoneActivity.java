@@ -104,8 +104,8 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 			str_phone = phone.getText().toString().trim();
 			String url = "/interfaces/SMSGateway/send.action";
 			// The button is disabled and the countdown started before posting, so repeated taps
-			// cannot send another SMS while one is pending. Request code 2 routes the reply to
-			// case 2 of onNetworkSuccess and onNetworkFail.
+			// cannot send another SMS while one is pending. Request code CODE_SMS routes the reply
+			// to the CODE_SMS case of onNetworkSuccess and onNetworkFail.
 			if (Toolkit.validateMobile(str_phone)) {
 				sendCode.setBackgroundResource(R.drawable.ic_dull_red_btnbg);
 				sendCode.setEnabled(false);
@@ -113,7 +113,7 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 				HashMap<String,Object> params = new HashMap<String ,Object>();
 				params.put("phoneNum", str_phone);
 				params.put("type", 4);
-				post(2,url,getEnclosureParams(params));
+				post(CODE_SMS,url,getEnclosureParams(params));
 				// An observer on the SMS provider, given the code field, replaces the one of the
 				// last send.
 				if (smsContent != null) {
@@ -267,7 +267,7 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 			e.printStackTrace();
 		}
 		switch (requestCode) {
-		case 2: // 获取短信验证码
+		case CODE_SMS: // 获取短信验证码
 			onProcessSMSRequestResult(requestErrorInfo, requestResult);
 			break;
 		}
@@ -276,7 +276,7 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 	@Override
 	public void onNetworkFail(int requestCode, String result) {
 		switch (requestCode) {
-		case 2: // 获取短信码失败
+		case CODE_SMS: // 获取短信码失败
 			sendCode.setEnabled(true);
 			sendCode.setBackgroundResource(R.drawable.binding_btn1);
 			if (timeCount != null) {
@@ -285,7 +285,7 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 			}
 			break;
 		}
-		// These toasts appear for every failed request code, not just code 2.
+		// These toasts appear for every failed request code, not just CODE_SMS.
 		String errorInfo = "请求失败 "+ (result == null ? "" : result);
 		showToast(errorInfo);
 		showToast("请检查您的信息或网络连接!");

@@ -102,7 +102,7 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 			str_phone = phone.getText().toString().trim();
 			String url = "/interfaces/SMSGateway/send.action";
 			// As in step one, the button is locked and the countdown started before posting
-			// request code 2.
+			// request code CODE_SMS.
 			if (Toolkit.validateMobile(str_phone)) {
 				sendCode.setBackgroundResource(R.drawable.ic_dull_red_btnbg);
 				sendCode.setEnabled(false);
@@ -110,7 +110,7 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 				HashMap<String,Object> params = new HashMap<String ,Object>();
 				params.put("phoneNum", str_phone);
 				params.put("type", 4);
-				post(2,url,getEnclosureParams(params));
+				post(CODE_SMS,url,getEnclosureParams(params));
 				if (smsContent != null) {
 					getContentResolver().unregisterContentObserver(smsContent);
 				}
@@ -318,7 +318,7 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 			e.printStackTrace();
 		}
 		switch (requestCode) {
-		case 2: // 获取短信验证码
+		case CODE_SMS: // 获取短信验证码
 			onProcessSMSRequestResult(requestErrorInfo, requestResult);
 			break;
 		}
@@ -327,7 +327,7 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 	@Override
 	public void onNetworkFail(int requestCode, String result) {
 		switch (requestCode) {
-		case 2: // 获取短信码失败
+		case CODE_SMS: // 获取短信码失败
 			sendCode.setEnabled(true);
 			sendCode.setBackgroundResource(R.drawable.binding_btn1);
 			if (timeCount != null) {
