@@ -223,7 +223,7 @@ public class OfficeActivity extends BaseActivity {
 					int position, long id) {
 				if (Constants.userentity != null
 						&& "13000000000".equals(Constants.userentity.bphone)) {
-					onShowLoginAlertDlg1(position);
+					onShowDeleteAlertDlg(position);
 					return true;
 				}
 				return false;
@@ -493,7 +493,7 @@ public class OfficeActivity extends BaseActivity {
 	}
 	
 	/*** 删除Dialog ***/
-	private void onShowLoginAlertDlg1(final int position) {
+	private void onShowDeleteAlertDlg(final int position) {
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog, null);
 
