@@ -88,10 +88,10 @@ public class CollectionActivity extends BaseActivity{
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int position, long arg3) {
 				plaListNews.getHeaderViewsCount();
-				passwordDlg = new Dialog(CollectionActivity.this);
+				deleteDlg = new Dialog(CollectionActivity.this);
 				
-				passwordDlg.setTitle("提示");
-				passwordDlg.setCanceledOnTouchOutside(true);
+				deleteDlg.setTitle("提示");
+				deleteDlg.setCanceledOnTouchOutside(true);
 				View v = getLayoutInflater().inflate(R.layout.officepopupwindow,
 						null);
 				final Button cpBtn = (Button) v.findViewById(R.id.dialog_delete);
@@ -103,13 +103,13 @@ public class CollectionActivity extends BaseActivity{
 						dao.delete(men_id);
 						lsNewsEntities.remove(position);
 						newsListAdapter.notifyDataSetChanged();
-						passwordDlg.dismiss();
+						deleteDlg.dismiss();
 					}
 				});
 
-				passwordDlg.setContentView(v);
+				deleteDlg.setContentView(v);
 
-				passwordDlg.show();
+				deleteDlg.show();
 
 				return true;
 			}
@@ -118,7 +118,7 @@ public class CollectionActivity extends BaseActivity{
 	}
 
 	
-	private Dialog passwordDlg = null;
+	private Dialog deleteDlg = null;
 	PopupWindow mPopupWindow;
 	@Override
 	public void onTitlebarBackKey(View view) {
