@@ -499,8 +499,8 @@ public class PersonalDataActivity extends BaseActivity {
 		final RadioButton selectWoman = (RadioButton) layout
 				.findViewById(R.id.select_woman);
 
-		RelativeLayout selectPhoto = (RelativeLayout) layout.findViewById(R.id.select_sex_man_dialog_cancle);
-		RelativeLayout takePhoto = (RelativeLayout) layout.findViewById(R.id.select_sex_woman_dialog_cancle);
+		RelativeLayout selectManLayout = (RelativeLayout) layout.findViewById(R.id.select_sex_man_dialog_cancle);
+		RelativeLayout selectWomanLayout = (RelativeLayout) layout.findViewById(R.id.select_sex_woman_dialog_cancle);
 		if (null != Constants.userentity.sex) {
 			if (Constants.userentity.sex.equals("男")) {
 				selectMan.setChecked(true);
@@ -511,7 +511,7 @@ public class PersonalDataActivity extends BaseActivity {
 			}
 		}
 
-		selectPhoto.setOnClickListener(new View.OnClickListener() {
+		selectManLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -542,7 +542,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 			}
 		});
-		takePhoto.setOnClickListener(new View.OnClickListener() {
+		selectWomanLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
