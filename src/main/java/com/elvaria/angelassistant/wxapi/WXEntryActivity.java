@@ -157,7 +157,7 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 		}
 	};
 
-	public void loginByHttpClientGet(String path,int errCode) {
+	public void loginByHttpClientGet(String path,int step) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(path);
 		try {
@@ -174,7 +174,7 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 					}
 					inString += (lineString);
 				}
-				if (errCode==1) {
+				if (step==1) {
 					Gson gson = new Gson();
 					Constants.wxToken = gson.fromJson(inString,WeiXinTokenEntity.class);
 					Message msg = new Message();
@@ -186,7 +186,7 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 					msg.obj = userInfoPath;
 					mHandler.sendMessage(msg);
 				}
-				else if (errCode==2) {
+				else if (step==2) {
 					Gson gson = new Gson();
 					Constants.wxUserInfo = gson.fromJson(inString,WeiXinUserEntity.class);
 					SharedPreferences settings = getSharedPreferences("setting", Activity.MODE_PRIVATE);
@@ -288,12 +288,12 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 			Gson gson = new Gson();
 			Constants.userentity = gson.fromJson(requestResult,
 					UserEntity.class);
-			Long cl = Constants.userentity.getHospitalId();
+			Long hospitalId = Constants.userentity.getHospitalId();
 			SharedPreferences fristrun = getSharedPreferences("fristrun",
 					Activity.MODE_PRIVATE);
 			SharedPreferences.Editor sharedata = fristrun.edit();
-			if (cl != null) {
-				sharedata.putLong("HospitalId",cl);
+			if (hospitalId != null) {
+				sharedata.putLong("HospitalId",hospitalId);
 			}
 			sharedata.commit();
 			String result = Constants.userentity.couldMessageId;
@@ -318,11 +318,11 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 	}
 	private DepIdEntity depIdEntities;
 	private void onLoadScoreDataSet() {
-		String url2 = "http://server.example/interfaces/hospital/rotaryDept/getDepId.action";
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("userId",Constants.userentity.id);
-		HttpEntity he = Utils.getHttpEntity(this, map2);
-		syncHttpClient.post(this, url2, he, null,new MsgpackHttpResponseHandler(this, url2, false) {
+		String url = "http://server.example/interfaces/hospital/rotaryDept/getDepId.action";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("userId",Constants.userentity.id);
+		HttpEntity he = Utils.getHttpEntity(this, map);
+		syncHttpClient.post(this, url, he, null,new MsgpackHttpResponseHandler(this, url, false) {
 							@Override
 							public void onSuccess(JSONObject response) {
 								Log.i("", "success==="+response.toString());
@@ -422,10 +422,10 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 		protected Integer doInBackground(Integer... params) {
 			HttpClient httpClient = new DefaultHttpClient();
 			
-			HttpPost httpGet = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(url);
     		String inString = "";
 			try {
-				HttpResponse response = httpClient.execute(httpGet);
+				HttpResponse response = httpClient.execute(httpPost);
 
 				HttpEntity httpEntity = response.getEntity();
 				BufferedReader br = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
