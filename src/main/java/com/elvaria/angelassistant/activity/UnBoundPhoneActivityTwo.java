@@ -221,8 +221,8 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 			// On "false" the server's error text is shown; other values show nothing. Parse
 			// exceptions are only logged.
 			private void parseData(JSONObject json) throws Exception {
-				String string = json.getString("result");
-				if (string.equals("true")) {
+				String result = json.getString("result");
+				if (result.equals("true")) {
 					Toast.makeText(UnBoundPhoneActivityTwo.this, "绑定手机号成功", Toast.LENGTH_LONG).show();
 					if (intentType == 1) {
 						Intent mIntent=new Intent(UnBoundPhoneActivityTwo.this,BindNumberActivity.class);
@@ -233,7 +233,7 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 						startActivity(mIntent);
 						finish();
 					}
-				}else if (string.equals("false")) {
+				}else if (result.equals("false")) {
 					showToast(json.getString("error"));
 				}
 			}
