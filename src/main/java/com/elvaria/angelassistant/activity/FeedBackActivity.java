@@ -82,11 +82,11 @@ public class FeedBackActivity extends BaseActivity{
 		if (message.equals("")) {
 			showToast("您提交的意见不能为空");
 		}else {
-			officeHttprequest();
+			feedbackHttprequest();
 		}
 	}
 
-	private void officeHttprequest(){
+	private void feedbackHttprequest(){
 		
 		UserEntity userEntity = getCurrentUser();
 		String url = "http://service.example//interfaces/feedback/send.action";
