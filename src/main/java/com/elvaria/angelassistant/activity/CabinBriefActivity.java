@@ -70,7 +70,7 @@ public class CabinBriefActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					dropAdd();
+					onShowCallAlertDlg();
 				}
 			});
 
@@ -101,7 +101,7 @@ public class CabinBriefActivity extends BaseActivity {
 		finish();
 	}
 
-	private void dropAdd() {
+	private void onShowCallAlertDlg() {
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog, null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();
