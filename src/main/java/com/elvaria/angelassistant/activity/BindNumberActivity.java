@@ -341,8 +341,7 @@ public class BindNumberActivity extends BaseNetActivity implements View.OnClickL
 			
 			showLoadingDlg();
 			JSONObject jsonObject = (JSONObject) response;
-			String string = jsonObject.toString();
-			Constants.qqUserEntityser = QQUserEntity.parse(string);
+			Constants.qqUserEntityser = QQUserEntity.parse(jsonObject.toString());
 			initOpenidAndToken((JSONObject) response);
 			updateUserInfo();
 			

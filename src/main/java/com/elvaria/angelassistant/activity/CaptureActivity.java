@@ -518,17 +518,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	private boolean isStartService(Context ctx) {
-		boolean isStart = false;
-
 		ActivityManager myManager = (ActivityManager) ctx
 				.getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(100);
 
-		isStart = igrsBaseServiceIsStart(runningService,
+		return igrsBaseServiceIsStart(runningService,
 				"com.iflytek.asr.AsrService");
-
-		return isStart;
 	}
 
 	private boolean igrsBaseServiceIsStart(

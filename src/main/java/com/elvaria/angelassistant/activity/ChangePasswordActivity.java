@@ -75,8 +75,7 @@ public class ChangePasswordActivity extends BaseNetActivity {
 
 	@Override
 	public void onNetworkFail(int requestCode, String reason) {
-		String strToastString = "请求失败 " + ((reason == null) ? "" : reason);
-		showToast(strToastString);
+		showToast("请求失败 " + ((reason == null) ? "" : reason));
 		showToast("请检查您的信息或网络连接!");
 	}
 

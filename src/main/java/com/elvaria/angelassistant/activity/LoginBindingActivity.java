@@ -292,8 +292,7 @@ public class LoginBindingActivity extends BaseNetActivity implements
 		@Override
 		public void onComplete(Object response) {
 			JSONObject jsonObject = (JSONObject) response;
-			String jsonString = jsonObject.toString();
-			Constants.qqUserEntityser = QQUserEntity.parse(jsonString);
+			Constants.qqUserEntityser = QQUserEntity.parse(jsonObject.toString());
 			initOpenidAndToken((JSONObject) response);
 			updateUserInfo();
 		}

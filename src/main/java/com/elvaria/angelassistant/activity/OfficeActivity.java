@@ -280,8 +280,7 @@ public class OfficeActivity extends BaseActivity {
 		SimpleDateFormat sdFormat = (SimpleDateFormat) DateFormat
 				.getDateInstance();
 		sdFormat.applyPattern("yyyyMMdd-HH:mm:ss");
-		String strCurrentTime = sdFormat.format(current);
-		return strCurrentTime;
+		return sdFormat.format(current);
 	}
 
 	/*************************************************************************/

@@ -59,8 +59,7 @@ public class ShowWebImageActivity extends Activity {
 
 	// 加载图片到ImageView
 	private void imgPath(GestureImageView imageView) {
-		String imageUrl = imagePath;
-		AppContext.getImageLoader().loadImage(imageUrl,
+		AppContext.getImageLoader().loadImage(imagePath,
 				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

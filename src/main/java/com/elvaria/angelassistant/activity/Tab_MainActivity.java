@@ -327,8 +327,7 @@ public class Tab_MainActivity extends TabActivity {
 				URL url = new URL(path);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				//获取到文件的大小 
-				int Max = conn.getContentLength();
-				pd.setMax(Max);
+				pd.setMax(conn.getContentLength());
 				InputStream is = conn.getInputStream();
 				File file = new File(Environment.getExternalStorageDirectory(), "金医.apk");
 				FileOutputStream fos = new FileOutputStream(file);
