@@ -66,7 +66,6 @@ public class CabinMasterActivity extends BaseActivity {
 	}
 
 	private void getPersonalData() {
-		long accId = Constants.cabinBriefEntity.accId;
 		String url = "http://app-server.example/interfaces/patients/item.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", Constants.userentity.id);

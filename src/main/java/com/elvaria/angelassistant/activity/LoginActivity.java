@@ -243,7 +243,6 @@ public class LoginActivity extends BaseNetActivity{
 	@Override
 	public void onNetworkFail(int requestCode, String reason) {
 		onFailUsuallyProcess(reason);
-		String reason_ = "请求失败 " + (reason == null ? "" : reason);
 		showToast("请检查您的信息或网络连接!");
 	}
 

@@ -82,7 +82,6 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void onTitlebarBackKey(View btn) {
-		int id = btn.getId();
 		Constants.logintto = Constants.TO_PCENTER;
 		if (Constants.userentity != null && Constants.userentity.id != null) {
 			// 转到个人中心

@@ -135,7 +135,6 @@ public class WorkCircleActivity extends BaseNetActivity implements View.OnClickL
 		customViewPager.setAdapter(pagerAdapter);
 
 		if (Constants.userentity != null) {
-			Long userId = Constants.userentity.id;
 			GetShuffling();
 		}
 		if (Constants.userentity != null && Constants.userentity.id != null) {
