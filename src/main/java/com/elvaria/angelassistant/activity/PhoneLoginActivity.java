@@ -203,9 +203,6 @@ public class PhoneLoginActivity extends BaseNetActivity{
 	                } catch (Exception e) {
 	                    LogUtil.e("", e.getMessage(), e);
 	                } finally {
-	                	 SharedPreferences shared = getSharedPreferences("setting", MODE_PRIVATE); 
-	                	 Editor editor = shared.edit();
-	                	 String tips = shared.getString("type", "");
 	                     if(bphone == null)
 	                     {
 	                    	 dismissLoadingDlg();
@@ -275,8 +272,6 @@ public class PhoneLoginActivity extends BaseNetActivity{
                 JSONObject js;
 				try {
 					js = new JSONObject(requestResult);
-                    String id = js.optString("id");
-                    String mobile = js.optString("mobile");
                     String bphone = js.optString("bphone");
                     
 				    SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE); 
