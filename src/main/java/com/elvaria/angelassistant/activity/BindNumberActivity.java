@@ -342,7 +342,7 @@ public class BindNumberActivity extends BaseNetActivity implements View.OnClickL
 			showLoadingDlg();
 			JSONObject jsonObject = (JSONObject) response;
 			Constants.qqUserEntityser = QQUserEntity.parse(jsonObject.toString());
-			initOpenidAndToken((JSONObject) response);
+			initOpenidAndToken(jsonObject);
 			updateUserInfo();
 			
 		}

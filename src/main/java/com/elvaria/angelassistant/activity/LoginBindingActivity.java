@@ -293,7 +293,7 @@ public class LoginBindingActivity extends BaseNetActivity implements
 		public void onComplete(Object response) {
 			JSONObject jsonObject = (JSONObject) response;
 			Constants.qqUserEntityser = QQUserEntity.parse(jsonObject.toString());
-			initOpenidAndToken((JSONObject) response);
+			initOpenidAndToken(jsonObject);
 			updateUserInfo();
 		}
 
