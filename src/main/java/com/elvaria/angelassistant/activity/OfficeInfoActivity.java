@@ -62,7 +62,7 @@ public class OfficeInfoActivity extends BaseActivity {
 		webView = (WebView) newsListHeader.findViewById(R.id.webView);
 		Intent intent = getIntent();
 		if (intent != null) {
-			officeid = Long.valueOf(intent.getLongExtra("officeId", 1));
+			officeid = intent.getLongExtra("officeId", 1);
 			freshView();
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
