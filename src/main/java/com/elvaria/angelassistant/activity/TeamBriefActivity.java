@@ -163,8 +163,7 @@ public class TeamBriefActivity extends BaseActivity {
 							teambrief_name.setText(tbe.name);
 							teambrief_hospital.setText(tbe.hospitalName);
 							teambrief_department.setText(tbe.hospitalDepartmentName);
-							String imgString=(tbe.photo);
-							String imgPath="http://zyzg.elvaria.cn/"+imgString;
+							String imgPath="http://zyzg.elvaria.cn/"+tbe.photo;
 							AppContext.getImageLoader().displayImage(imgPath, teambrief_icon, new ImageLoadingListener(){
 
 					            @Override
