@@ -97,7 +97,7 @@ public class SetUpActivity extends BaseActivity {
 	public void onQuitLogin(View v) {
 		RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(
 				SetUpActivity.this).inflate(R.layout.dialog, null);
-		Dialog dialog = new AlertDialog.Builder(SetUpActivity.this).create();
+		final Dialog dialog = new AlertDialog.Builder(SetUpActivity.this).create();
 		if (!dialog.isShowing()) {
 			dialog.show();
 		}
@@ -114,7 +114,6 @@ public class SetUpActivity extends BaseActivity {
 		content.setText("是否退出登录");
 		login.setText("确定");
 		cancel.setText("取消");
-		final Dialog dialog1 = dialog;
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -130,7 +129,7 @@ public class SetUpActivity extends BaseActivity {
 				SharedPreferences.Editor editor = settings.edit();
 				editor.clear();
 				editor.commit();
-				dialog1.dismiss();
+				dialog.dismiss();
 				Intent intent = new Intent(getBaseContext(),
 						LoginBindingActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -138,11 +137,10 @@ public class SetUpActivity extends BaseActivity {
 				finish();
 			}
 		});
-		final Dialog dialog2 = dialog;
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
