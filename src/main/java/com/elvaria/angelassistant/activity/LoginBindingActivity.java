@@ -314,11 +314,11 @@ public class LoginBindingActivity extends BaseNetActivity implements
 			String expires = jsonObject.getString("expires_in");
 			String openId = jsonObject.getString("openid");
 			Constants.QQ_OPEN_ID = openId;
-			SharedPreferences settings1 = getSharedPreferences("setting",
+			SharedPreferences settings = getSharedPreferences("setting",
 					MODE_PRIVATE);
-			SharedPreferences.Editor editor1 = settings1.edit();
-			editor1.putString("qqopenid", openId);
-			editor1.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("qqopenid", openId);
+			editor.commit();
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires)
 					&& !TextUtils.isEmpty(openId)) {
 				mTencent.setAccessToken(token, expires);
@@ -363,13 +363,13 @@ public class LoginBindingActivity extends BaseNetActivity implements
 									Constants.qquserphoto = json
 											.getString("figureurl_qq_2");
 									// 请求网络获得绑定的手机号
-									SharedPreferences settings1 = getSharedPreferences(
+									SharedPreferences settings = getSharedPreferences(
 											"setting", MODE_PRIVATE);
-									SharedPreferences.Editor editor1 = settings1
+									SharedPreferences.Editor editor = settings
 											.edit();
-									editor1.putString("qquserphoto",
+									editor.putString("qquserphoto",
 											Constants.qquserphoto);
-									editor1.commit();
+									editor.commit();
 									Message msg = new Message();
 									msg.what = 1;
 									mHandler.sendMessage(msg);
