@@ -169,7 +169,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", Constants.userentity.id);
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this, url, he, (String) null, new MsgpackHttpResponseHandler(MyAdressActivity.this, url, false) {
+		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(MyAdressActivity.this, url, false) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -234,7 +234,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 		paramMap.put("userId", Constants.userentity.getId());
 		paramMap.put("shId", shId);
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this, url, he, (String) null, new MsgpackHttpResponseHandler(MyAdressActivity.this, url, false) {
+		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(MyAdressActivity.this, url, false) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);

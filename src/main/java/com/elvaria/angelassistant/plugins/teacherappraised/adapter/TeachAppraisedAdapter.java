@@ -15,7 +15,6 @@ import com.elvaria.angelassistant.plugins.teacherappraised.AppraisedDetailTwoAct
 import com.elvaria.angelassistant.plugins.teacherappraised.ManagerDetailActivity;
 import com.elvaria.angelassistant.plugins.teacherappraised.bean.TeacherAppraisedEntity;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -120,15 +119,13 @@ public class TeachAppraisedAdapter extends BaseAdapter {
 				if (Constants.depRotate.getUserType() != 4) {
 					if (list.get(position).getStatus() == 1) {
 						Intent intent = new Intent(context, ManagerDetailActivity.class);
-						// The entity must implement Serializable, or this cast throws
-						// ClassCastException.
-						intent.putExtra("TeacherAppraisedEntity", (Serializable) list.get(position));
+						intent.putExtra("TeacherAppraisedEntity", list.get(position));
 						context.startActivity(intent);
 					}
 				} else {
 					if (list.get(position).getStatus() == 0) {
 						Intent intent = new Intent(context, AppraisedDetailTwoActivity.class);
-						intent.putExtra("TeacherAppraisedEntity", (Serializable) list.get(position));
+						intent.putExtra("TeacherAppraisedEntity", list.get(position));
 						context.startActivity(intent);
 					}
 				}
