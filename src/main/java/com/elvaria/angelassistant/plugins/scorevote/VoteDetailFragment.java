@@ -72,8 +72,7 @@ public class VoteDetailFragment extends Fragment {
 	 * 创建新实例
 	 */
 	public static VoteDetailFragment newInstance() {
-		VoteDetailFragment voteFragment = new VoteDetailFragment();
-		return voteFragment;
+		return new VoteDetailFragment();
 	}
 
 	@Override

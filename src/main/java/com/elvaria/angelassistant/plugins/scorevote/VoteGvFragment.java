@@ -69,8 +69,7 @@ public class VoteGvFragment extends Fragment {
 	}
 
 	public static VoteDetailFragment newInstance() {
-		VoteDetailFragment voteFragment = new VoteDetailFragment();
-		return voteFragment;
+		return new VoteDetailFragment();
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class VoteLastPagerFragment extends Fragment {
 	}
 
 	public static VoteDetailFragment newInstance() {
-		VoteDetailFragment voteFragment = new VoteDetailFragment();
-		return voteFragment;
+		return new VoteDetailFragment();
 	}
 
 	@Override

@@ -38,9 +38,7 @@ public class ScoreDetailFragment extends Fragment {
 	private GradeUserVO gradeUserVO;
 
 	public static ScoreDetailFragment newInstance() {
-		ScoreDetailFragment scoreFragment = new ScoreDetailFragment();
-
-		return scoreFragment;
+		return new ScoreDetailFragment();
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class ScoreFragment extends Fragment implements ScoreDetailActivity.OnSco
 	Grade entity;
 
 	public static ScoreFragment newInstance() {
-		ScoreFragment scoreFragment = new ScoreFragment();
-		return scoreFragment;
+		return new ScoreFragment();
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class VoteFragment extends Fragment {
 	};
 
 	public static VoteFragment newInstance() {
-		VoteFragment fragment = new VoteFragment();
-		return fragment;
+		return new VoteFragment();
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class AppraisedDepFragment extends Fragment implements
 	 * the pager is never filled.
 	 */
 	public static AppraisedDepFragment newInstance() {
-		AppraisedDepFragment evaluateDepFragment = new AppraisedDepFragment();
-		return evaluateDepFragment;
+		return new AppraisedDepFragment();
 	}
 
 	private AppraisedDetailTwoActivity activity = null;

@@ -25,8 +25,7 @@ import java.util.Map;
 public class AppraisedDetailDepFragment extends Fragment {
 	
 	public static AppraisedDetailDepFragment newInstance() {
-		AppraisedDetailDepFragment depFragment = new AppraisedDetailDepFragment();
-		return depFragment;
+		return new AppraisedDetailDepFragment();
 	}
 	
 	

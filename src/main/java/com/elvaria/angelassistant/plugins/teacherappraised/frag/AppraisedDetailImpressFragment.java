@@ -35,8 +35,7 @@ public class AppraisedDetailImpressFragment extends Fragment  {
 	
 	
 	public static AppraisedDetailImpressFragment newInstance() {
-		AppraisedDetailImpressFragment impressFragment = new AppraisedDetailImpressFragment();
-		return impressFragment;
+		return new AppraisedDetailImpressFragment();
 	}
 	
 	private Activity activity = null;

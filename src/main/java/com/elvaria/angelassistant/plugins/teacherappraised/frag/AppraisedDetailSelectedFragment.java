@@ -54,8 +54,7 @@ public class AppraisedDetailSelectedFragment extends Fragment {
 	 * 新建一个AppraisedDetailSelectedFragment
 	 */
 	public static AppraisedDetailSelectedFragment newInstance() {
-		AppraisedDetailSelectedFragment selectedFragment = new AppraisedDetailSelectedFragment();
-		return selectedFragment;
+		return new AppraisedDetailSelectedFragment();
 	}
 
 	@Override

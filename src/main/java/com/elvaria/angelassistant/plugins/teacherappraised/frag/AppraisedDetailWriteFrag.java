@@ -37,8 +37,7 @@ public class AppraisedDetailWriteFrag extends Fragment {
 	 * 新建一个AppraisedDetailWriteFrag
 	 */
 	public static AppraisedDetailWriteFrag newInstance() {
-		AppraisedDetailWriteFrag depFragment = new AppraisedDetailWriteFrag();
-		return depFragment;
+		return new AppraisedDetailWriteFrag();
 	}
 
 	@Override

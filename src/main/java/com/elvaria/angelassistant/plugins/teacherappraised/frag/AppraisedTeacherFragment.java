@@ -69,8 +69,7 @@ public class AppraisedTeacherFragment extends Fragment implements TeacherDetailA
 	 * 获取AppraisedTeacherFragment实例
 	 */
 	public static AppraisedTeacherFragment newInstance() {		
-		AppraisedTeacherFragment projectsFragment = new AppraisedTeacherFragment();
-		return projectsFragment;
+		return new AppraisedTeacherFragment();
 	}
 	
 	// 定义广播接收器

@@ -57,9 +57,7 @@ public class ManagerDepAppraisedFragment extends Fragment {
 	private TeacherAppraisedEntity eEntity = null;
     
     public static ManagerDepAppraisedFragment newInstance() {
-    	ManagerDepAppraisedFragment depFragment = new ManagerDepAppraisedFragment();
-    	
-    	return depFragment;
+    	return new ManagerDepAppraisedFragment();
     }
     
     

@@ -56,9 +56,7 @@ public class ManagerTeaAppraisedFragment extends Fragment{
 	
 	  public static ManagerTeaAppraisedFragment newInstance() {
 		  
-		  	ManagerTeaAppraisedFragment teaFragment = new ManagerTeaAppraisedFragment();
-	    	
-	    	return teaFragment;
+		  	return new ManagerTeaAppraisedFragment();
 	    }
 	    
 	    
