@@ -294,8 +294,7 @@ public class ScoreDetailActivity extends BaseActivity implements
 						}
 					});
 		} else {
-			Bitmap b = Constants.Base64ToBitmap(Constants.userentity.headImgBase64);
-			imageView.setImageBitmap(b);
+			imageView.setImageBitmap(Constants.Base64ToBitmap(Constants.userentity.headImgBase64));
 		}
 
 	}

@@ -329,8 +329,7 @@ public class LunchListActivity extends SuperMealActivity {
 				fieldValues.put("ftId", foodFtype.getFtId());
 				List<FoodDetail> foodList = foodDetailDao.query(fieldValues);
 				if (foodList != null) {
-					int foodSize = foodList.size();
-					arrayFoodDetails[i] = new FoodDetail[foodSize];
+					arrayFoodDetails[i] = new FoodDetail[foodList.size()];
 					for (int j = 0; j < foodList.size(); j++) {
 						arrayFoodDetails[i][j] = foodList.get(j);
 					}

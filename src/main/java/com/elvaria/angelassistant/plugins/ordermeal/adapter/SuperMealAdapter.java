@@ -381,8 +381,7 @@ public class SuperMealAdapter extends BaseAdapter {
 	 * "12.3".
 	 */
 	protected String getFormatStringFromDouble(Double totalPrice) {
-		DecimalFormat decimalFormat = new DecimalFormat("#.0");
-		return decimalFormat.format(totalPrice);
+		return new DecimalFormat("#.0").format(totalPrice);
 	}
 
 	/**

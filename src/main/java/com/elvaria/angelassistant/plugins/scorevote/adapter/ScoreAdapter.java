@@ -119,18 +119,15 @@ public class ScoreAdapter extends SuperAdapter {
 						tvScoreStatus.setText("已评分");
 						tvScoreStatus.setTextColor(context.getResources().getColor(R.color.col_red_hint));
 					}
-					String endTime = formatter.format(dateEnd);
-					tvScoreDate.setText("结束时间:" + endTime);
+					tvScoreDate.setText("结束时间:" + formatter.format(dateEnd));
 				} else if (now < gbeginTime) {
 					tvScoreStatus.setText("未开始");
-					String beginTime = formatter.format(dateBegin);
-					tvScoreDate.setText("开始时间:" + beginTime);
+					tvScoreDate.setText("开始时间:" + formatter.format(dateBegin));
 					tvScoreStatus.setTextColor(context.getResources().getColor(R.color.col_red_hint));
 				} else {
 					if (now > gendTime) {
 						tvScoreStatus.setText("已结束");
-						String endTime = formatter.format(dateEnd);
-						tvScoreDate.setText("结束时间:" + endTime);
+						tvScoreDate.setText("结束时间:" + formatter.format(dateEnd));
 						tvScoreStatus.setTextColor(context.getResources().getColor(R.color.col_red_hint));
 					}
 				}

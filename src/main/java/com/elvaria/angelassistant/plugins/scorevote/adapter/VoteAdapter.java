@@ -102,8 +102,7 @@ public class VoteAdapter extends SuperAdapter {
 				// begin. After the end, or at exactly either bound, both stay as onWipedData
 				// cleared them.
 				if (now > gbeginTime && now < gendTime) {
-					String endTime = formatter.format(dateEnd);
-					tvVoteDate.setText("结束时间:" + endTime);
+					tvVoteDate.setText("结束时间:" + formatter.format(dateEnd));
 					// State 0 shows the voting-in-progress text in green. Any other value shows
 					// the voted text in red.
 					if (entity.getVgradeState() == 0) {
@@ -115,8 +114,7 @@ public class VoteAdapter extends SuperAdapter {
 					}
 				} else if (now < gbeginTime) {
 					tvVoteStatus.setText("未开始");
-					String beginTime = formatter.format(dateBegin);
-					tvVoteDate.setText("开始时间:" + beginTime);
+					tvVoteDate.setText("开始时间:" + formatter.format(dateBegin));
 					tvVoteStatus.setTextColor(context.getResources().getColor(R.color.col_red_hint));
 				}
 				tvVoteUserCount.setText(entity.getVobjName() + "人可参与");

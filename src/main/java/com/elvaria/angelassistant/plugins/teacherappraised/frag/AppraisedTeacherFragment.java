@@ -278,8 +278,7 @@ public class AppraisedTeacherFragment extends Fragment implements TeacherDetailA
 	public void onSkipPage() {
 		// Handler uses the calling thread's looper; broadcasts reach onReceive on the main thread.
 		// The score text is refreshed 200 ms later, and only if the view has been created.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
