@@ -118,29 +118,29 @@ public class OrderDetailActivity extends BaseActivity implements
 			}
 			ddstats = foodDingdan.getFpStats();// 获得订单状态
 			// 根据订单状态，设置按钮状态
-			if (ddstats == 10) {// 订单状态 提交
+			if (ddstats == FoodDingdan.STATS_SUBMIT) {// 订单状态 提交
 				order_state.setText("等待卖家确认");
 				coBtn.setVisibility(View.VISIBLE);
 				trBtn.setVisibility(View.VISIBLE);
 				cgBtn.setVisibility(View.GONE);
-			} else if (ddstats == 30 || ddstats == 40) {// 订单状态制作和配送
+			} else if (ddstats == FoodDingdan.STATS_RECEIVE || ddstats == FoodDingdan.STATS_DISTRIBUTE) {// 订单状态制作和配送
 				order_state.setText("制作配送中");
 				coBtn.setVisibility(View.GONE);
 				trBtn.setVisibility(View.VISIBLE);
 				cgBtn.setVisibility(View.VISIBLE);
-			} else if (ddstats == 50) {// 订单状态完成
+			} else if (ddstats == FoodDingdan.STATS_OVER) {// 订单状态完成
 				order_state.setText("订单完成");
 				coBtn.setVisibility(View.GONE);
 				trBtn.setVisibility(View.GONE);
 				cgBtn.setVisibility(View.VISIBLE);
 				cgBtn.setText("已完成");
-			} else if (ddstats == 60) {// 订单取消
+			} else if (ddstats == FoodDingdan.STATS_CANCLE) {// 订单取消
 				order_state.setText("订单取消");
 				coBtn.setVisibility(View.GONE);
 				trBtn.setVisibility(View.GONE);
 				cgBtn.setVisibility(View.VISIBLE);
 				cgBtn.setText("已取消");
-			} else if (ddstats == 70) {// 商家拒绝
+			} else if (ddstats == FoodDingdan.STATS_REFUSE) {// 商家拒绝
 				order_state.setText("卖家拒绝");
 				coBtn.setVisibility(View.GONE);
 				trBtn.setVisibility(View.GONE);
@@ -236,9 +236,9 @@ public class OrderDetailActivity extends BaseActivity implements
 	public void cancleOrder(Long fpId, final int states) {
 		// 操作某订单
 		String url = "";
-		if (states == 10) {// 10 是待确认的订单
+		if (states == FoodDingdan.STATS_SUBMIT) {// 10 是待确认的订单
 			url = "http://orders.example//interfaces/food/dingDan/cancleDingDan.action";
-		} else if (states == 30 || ddstats == 40) {
+		} else if (states == FoodDingdan.STATS_RECEIVE || ddstats == FoodDingdan.STATS_DISTRIBUTE) {
 			url = "http://orders.example//interfaces/food/dingDan/finishDingDan.action";
 		}
 		if (url.length() == 0) {
@@ -268,16 +268,16 @@ public class OrderDetailActivity extends BaseActivity implements
 						} catch (Exception e2) {
 							// 解析异常不影响界面更新
 						} finally {
-							if (states == 10) {
+							if (states == FoodDingdan.STATS_SUBMIT) {
 								order_state.setText("订单取消");
 								coBtn.setText("已取消");
 								trBtn.setVisibility(View.GONE);
-								ddstats = 60;// 订单取消
-							} else if (states == 30 || states == 40) {
+								ddstats = FoodDingdan.STATS_CANCLE;// 订单取消
+							} else if (states == FoodDingdan.STATS_RECEIVE || states == FoodDingdan.STATS_DISTRIBUTE) {
 								order_state.setText("订单完成");
 								cgBtn.setText("已完成");
 								trBtn.setVisibility(View.GONE);
-								ddstats = 50;
+								ddstats = FoodDingdan.STATS_OVER;
 							}
 						}
 					}

@@ -41,7 +41,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	 * Shared by every row. getView and Onclick overwrite it with the state of the last order they
 	 * touched, and cancleOrder reads it.
 	 */
-	private int ddstats = 10;
+	private int ddstats = FoodDingdan.STATS_SUBMIT;
 
 	public MyOrderListAdapter(Context context, List<FoodDingdan> lsFoodDingdans) {
 		this.context = context;
@@ -118,26 +118,26 @@ public class MyOrderListAdapter extends BaseAdapter {
 		}
 		this.ddstats = dingdan.getFpStats();
 		
-		if (this.ddstats == 10) {
+		if (this.ddstats == FoodDingdan.STATS_SUBMIT) {
 
 			holder.order_state.setText("等待卖家确认");
 			holder.operation_btn.setText("取消订单");
-		} else if (this.ddstats == 30 || this.ddstats == 40) {
+		} else if (this.ddstats == FoodDingdan.STATS_RECEIVE || this.ddstats == FoodDingdan.STATS_DISTRIBUTE) {
 
 			holder.order_state.setText("制作配送中");
 
 			holder.operation_btn.setText("确认收货");
-		} else if (this.ddstats == 50) {
+		} else if (this.ddstats == FoodDingdan.STATS_OVER) {
 
 			holder.order_state.setText("订单完成");
 
 			holder.operation_btn.setText("已完成");
-		} else if (this.ddstats == 60) {
+		} else if (this.ddstats == FoodDingdan.STATS_CANCLE) {
 
 			holder.order_state.setText("订单取消");
 
 			holder.operation_btn.setText("已取消");
-		} else if (this.ddstats == 70) {
+		} else if (this.ddstats == FoodDingdan.STATS_REFUSE) {
 
 			holder.order_state.setText("卖家拒绝");
 
@@ -206,11 +206,11 @@ public class MyOrderListAdapter extends BaseAdapter {
 
 		// State 10 posts to the cancel action; 30, or a shared ddstats of 40, posts to the finish
 		// action. Any other state leaves the url empty.
-		if(states==10){
+		if(states==FoodDingdan.STATS_SUBMIT){
 
 			url = "https://orders.example//interfaces/food/dingDan/cancleDingDan.action";
 			
-		}else if(states==30|| ddstats==40){
+		}else if(states==FoodDingdan.STATS_RECEIVE|| ddstats==FoodDingdan.STATS_DISTRIBUTE){
 
 			url = "https://orders.example//interfaces/food/dingDan/finishDingDan.action";
 		}
@@ -239,40 +239,40 @@ public class MyOrderListAdapter extends BaseAdapter {
             	// there; any other Throwable is rethrown afterwards. Example: state 10 ends with
             	// states1 = 60, state 30 or 40 with 50.
             	states1FpId = fpId;
-            	setOrderState(fpId, states == 10 ? 60 : 50);
+            	setOrderState(fpId, states == FoodDingdan.STATS_SUBMIT ? FoodDingdan.STATS_CANCLE : FoodDingdan.STATS_OVER);
             	try {
                     parseData(response);
                 } catch (Exception e) {
-                	if(states==10){
+                	if(states==FoodDingdan.STATS_SUBMIT){
                 		holder.order_state.setText("订单取消");
                 		holder.operation_btn.setText("已取消");			
-    					states1=60;
-    				}else if(states==30 || states==40){
+    					states1=FoodDingdan.STATS_CANCLE;
+    				}else if(states==FoodDingdan.STATS_RECEIVE || states==FoodDingdan.STATS_DISTRIBUTE){
     					holder.order_state.setText("订单完成");
     					holder.operation_btn.setText("已完成");
-    					states1=50;
+    					states1=FoodDingdan.STATS_OVER;
     				}
                 	return;
                 } catch (Throwable e) {
-                	if(states==10){
+                	if(states==FoodDingdan.STATS_SUBMIT){
                 		holder.order_state.setText("订单取消");
                 		holder.operation_btn.setText("已取消");			
-                		states1=60;
-    				}else if(states==30 || states==40){
+                		states1=FoodDingdan.STATS_CANCLE;
+    				}else if(states==FoodDingdan.STATS_RECEIVE || states==FoodDingdan.STATS_DISTRIBUTE){
     					holder.order_state.setText("订单完成");
     					holder.operation_btn.setText("已完成");
-    					states1=50;
+    					states1=FoodDingdan.STATS_OVER;
     				}
                 	throw e;
 				}
-            	if(states==10){
+            	if(states==FoodDingdan.STATS_SUBMIT){
             		holder.order_state.setText("订单取消");
             		holder.operation_btn.setText("已取消");			
-					states1=60;
-				}else if(states==30 || states==40){
+					states1=FoodDingdan.STATS_CANCLE;
+				}else if(states==FoodDingdan.STATS_RECEIVE || states==FoodDingdan.STATS_DISTRIBUTE){
 					holder.order_state.setText("订单完成");
 					holder.operation_btn.setText("已完成");
-					states1=50;
+					states1=FoodDingdan.STATS_OVER;
 				}
             }
 
@@ -302,22 +302,22 @@ public class MyOrderListAdapter extends BaseAdapter {
 		String orderstatus = null;
 
 		switch (dingdan.getFpStats()) {
-		case 10:
+		case FoodDingdan.STATS_SUBMIT:
 			orderstatus = "下单";
 			break;
-		case 30:
+		case FoodDingdan.STATS_RECEIVE:
 			orderstatus = "接单";
 			break;
-		case 40:
+		case FoodDingdan.STATS_DISTRIBUTE:
 			orderstatus = "配送";
 			break;
-		case 50:
+		case FoodDingdan.STATS_OVER:
 			orderstatus = "已收货";
 			break;
-		case 60:
+		case FoodDingdan.STATS_CANCLE:
 			orderstatus = "已取消订单";
 			break;
-		case 70:
+		case FoodDingdan.STATS_REFUSE:
 			orderstatus = "已拒单";
 			break;
 		default:
@@ -361,20 +361,20 @@ public class MyOrderListAdapter extends BaseAdapter {
 
 			ddstats = dingdan.getFpStats();
 
-			if (ddstats == 10) {
+			if (ddstats == FoodDingdan.STATS_SUBMIT) {
 
 				cancleOrder(dingdan.getFpId(), holder,ddstats);
 
-			} else if (ddstats == 30 || ddstats == 40) {
+			} else if (ddstats == FoodDingdan.STATS_RECEIVE || ddstats == FoodDingdan.STATS_DISTRIBUTE) {
 
 				// For 30 and 40 the row is relabelled again only once the response handler has
 				// recorded the order as received.
 				cancleOrder(dingdan.getFpId(), holder,ddstats);
 				
-				if (dingdan.getFpStats() == 50) {
+				if (dingdan.getFpStats() == FoodDingdan.STATS_OVER) {
 					holder.order_state.setText("订单完成");
 					holder.operation_btn.setText("已完成");			
-					ddstats = 70;
+					ddstats = FoodDingdan.STATS_REFUSE;
 				}
 			
 			}
