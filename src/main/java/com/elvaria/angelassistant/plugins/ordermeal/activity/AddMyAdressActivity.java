@@ -134,7 +134,7 @@ public class AddMyAdressActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1000 && data != null) {
+		if (requestCode == RequestCode && data != null) {
 			String type = data.getStringExtra("type");
 			String etString = data.getStringExtra("etString");
 			if (type.equals("name")) {
