@@ -126,7 +126,6 @@ public class ScoreFragment extends Fragment implements ScoreDetailActivity.OnSco
 									getActivity().startActivity(intent);
 								}
 							} else {
-								// 1 is the value of Toast.LENGTH_LONG.
 								Toast.makeText(activity, "评分还未开始,请耐心等待", Toast.LENGTH_LONG).show();
 							}
 						}
