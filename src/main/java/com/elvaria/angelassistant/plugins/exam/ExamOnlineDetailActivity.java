@@ -322,14 +322,14 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
     
 	@Override
 	public void onTitlebarBackKey(View view) {
-		onShowLoginAlertDlg(1);
+		onShowSubmitAlertDlg(1);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onShowLoginAlertDlg(1);
+			onShowSubmitAlertDlg(1);
 			ret = true;
 		} else {
 			ret =  super.onKeyDown(keyCode, event);
@@ -431,7 +431,7 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
 	
 	int isFirst;
 	
-	private void onShowLoginAlertDlg(int time) {
+	private void onShowSubmitAlertDlg(int time) {
     	RelativeLayout ll = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
     	final Dialog menuDialog = new AlertDialog.Builder(this).create();
     	menuDialog.show();
@@ -488,7 +488,7 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
 			case 0:
 				break;
 			case 1:
-				onShowLoginAlertDlg(0);
+				onShowSubmitAlertDlg(0);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -512,7 +512,7 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
 				if (second == 0) {
 					isFirst++;
 					if(isFirst == 1) {
-						onShowLoginAlertDlg(0);
+						onShowSubmitAlertDlg(0);
 					}
 					right.setText("00:00");
 					if (timer != null) {

@@ -307,7 +307,7 @@ public class ScoreDetailActivity extends BaseActivity implements
 			Constants.totalScore = 0;
 			finish();
 		} else {
-			onShowLoginAlertDlg();
+			onShowSubmitAlertDlg();
 		}
 
 	}
@@ -324,7 +324,7 @@ public class ScoreDetailActivity extends BaseActivity implements
 				Constants.totalScore = 0;
 				finish();
 			} else {
-				onShowLoginAlertDlg();
+				onShowSubmitAlertDlg();
 			}
 		}
 		return false;
@@ -333,7 +333,7 @@ public class ScoreDetailActivity extends BaseActivity implements
 	/*
 	 * DialogScore
 	 */
-	private void onShowLoginAlertDlg() {
+	private void onShowSubmitAlertDlg() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(
 				R.layout.dialog_score, null);

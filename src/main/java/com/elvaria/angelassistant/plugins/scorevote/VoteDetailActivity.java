@@ -216,7 +216,7 @@ public class VoteDetailActivity extends BaseNetActivity {
 
 	@Override
 	public void onTitlebarBackKey(View v) {
-		onShowLoginAlertDlg();
+		onShowSubmitAlertDlg();
 	}
 
 	@Override
@@ -225,14 +225,14 @@ public class VoteDetailActivity extends BaseNetActivity {
 		// stacked.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
-			onShowLoginAlertDlg();
+			onShowSubmitAlertDlg();
 		}
 		// super.onKeyDown is not called, so the back key does not close the activity by itself.
 		// Only the dialog can finish it.
 		return false;
 	}
 
-	private void onShowLoginAlertDlg() {
+	private void onShowSubmitAlertDlg() {
 		RelativeLayout reLayout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog, null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();

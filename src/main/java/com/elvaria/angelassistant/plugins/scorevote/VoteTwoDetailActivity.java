@@ -180,7 +180,7 @@ public class VoteTwoDetailActivity extends BaseActivity {
 	 */
 	@Override
 	public void onTitlebarBackKey(View view) {
-		onShowLoginAlertDlg();
+		onShowSubmitAlertDlg();
 	}
 
 	/**
@@ -189,13 +189,13 @@ public class VoteTwoDetailActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			onShowLoginAlertDlg();
+			onShowSubmitAlertDlg();
 		}
 		return false;
 	}
 
 	/** 显示选择投票提示框 */
-	private void onShowLoginAlertDlg() {
+	private void onShowSubmitAlertDlg() {
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog_score, null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();

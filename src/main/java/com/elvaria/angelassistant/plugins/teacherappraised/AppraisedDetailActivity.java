@@ -303,7 +303,7 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 	/**
 	 * 显示提交评价确认对话框
 	 */
-	private void onShowLoginAlertDlg() {
+	private void onShowSubmitAlertDlg() {
 		RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
@@ -436,14 +436,14 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 
 	@Override
 	public void onTitlebarBackKey(View view) {
-		onShowLoginAlertDlg();
+		onShowSubmitAlertDlg();
 	}
 
 
 
 	@Override
 	public void onTitlebarAssistantOpt(View view) {
-		onShowLoginAlertDlg();
+		onShowSubmitAlertDlg();
 	}
 
 	class HealthPageFragAdapter extends FragmentPagerAdapter {
@@ -463,7 +463,7 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			onShowLoginAlertDlg();
+			onShowSubmitAlertDlg();
 		}
 		return false;
 	}

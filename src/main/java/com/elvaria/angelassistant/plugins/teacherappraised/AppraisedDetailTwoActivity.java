@@ -207,18 +207,18 @@ public class AppraisedDetailTwoActivity extends BaseActivity {
 	public void onTitlebarBackKey(View view) {
 		// The title back key, the submit button and the hardware back key all open the same
 		// confirm dialog.
-		onShowLoginAlertDlg();
+		onShowSubmitAlertDlg();
 	}
 
 	public void onTitlebarAssistantOpt1(View view) {
-		onShowLoginAlertDlg();
+		onShowSubmitAlertDlg();
 	}
 
 	/**
 	 * Cancel resets the three static scores, clears appraisedMap and the answers and closes the
 	 * page without sending. Submit sends only if enough answers exist.
 	 */
-	private void onShowLoginAlertDlg() {
+	private void onShowSubmitAlertDlg() {
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog_score, null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();
@@ -402,7 +402,7 @@ public class AppraisedDetailTwoActivity extends BaseActivity {
 		// super.onKeyDown is never called, so Activity's default back handling does not run. Only
 		// the first, non-repeated press opens the dialog, and leaving is left to the dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			onShowLoginAlertDlg();
+			onShowSubmitAlertDlg();
 		}
 		return false;
 	}

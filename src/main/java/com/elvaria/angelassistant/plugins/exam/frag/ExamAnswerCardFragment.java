@@ -129,7 +129,7 @@ public class ExamAnswerCardFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				
-				onShowLoginAlertDlg();
+				onShowSubmitAlertDlg();
 			}
 		});
 		
@@ -139,7 +139,7 @@ public class ExamAnswerCardFragment extends Fragment {
 	/**
 	 * 确认提交试卷的对话框
 	 */
-	private void onShowLoginAlertDlg() {
+	private void onShowSubmitAlertDlg() {
 		
 		RelativeLayout layout = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.dialog_score, null);
 		final Dialog dialog = new AlertDialog.Builder(activity).create();

@@ -307,14 +307,14 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
     };
 
     public void onTitlebarBackKey(View view) {
-        this.onShowLoginAlertDlg();
+        this.onShowSaveAlertDlg();
     }
     
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Repeats are ignored, so holding back opens the exit dialog only once. Back never closes
         // the screen directly; only the dialog's exit button does.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            this.onShowLoginAlertDlg();
+            this.onShowSaveAlertDlg();
         }
         return false;
     };
@@ -391,7 +391,7 @@ public class LTStartPractiseActivity extends BaseActivity implements View.OnClic
     /**
      * 展示退出保存提示窗
      */
-    private void onShowLoginAlertDlg() {
+    private void onShowSaveAlertDlg() {
 
         // Both choices keep the screen alive except "我要退出", which always saves and closes; there
         // is no exit without saving.

@@ -125,32 +125,32 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 				// The position is kept so that the matching entry is removed from the in-memory
 				// list once the delete request succeeds.
 				delect = position;
-				onShowLoginAlertDlg(position);
+				onShowDeleteAlertDlg(position);
 				return true;
 			}
 
 		});
 	}
 
-	private void onShowLoginAlertDlg(final int id) {
+	private void onShowDeleteAlertDlg(final int position) {
 
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.officepopupwindow, null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
 
-		Button cancel = (Button) layout.findViewById(R.id.dialog_delete);
+		Button delete = (Button) layout.findViewById(R.id.dialog_delete);
 		TextView title = (TextView) layout.findViewById(R.id.delete_tip_dialog_title);
 		TextView content = (TextView) layout.findViewById(R.id.delete_tip_dialog_content);
 		title.setText("请选择操作");
 		content.setText("是否删除当前地址？");
 
-		cancel.setOnClickListener(new View.OnClickListener() {
+		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The address id is looked up when the button is clicked, from the list as it is
 				// at that moment.
-				deleteAddressRequest(luaddresslists.get(id).getShId());
+				deleteAddressRequest(luaddresslists.get(position).getShId());
 				dialog.dismiss();
 			}
 		});
