@@ -204,7 +204,7 @@ public class ScoreFragment extends Fragment implements ScoreDetailActivity.OnSco
 
 				lsScoreEntities.addAll(reEntities);
 				long current = System.currentTimeMillis();
-				boolean isexitw = false;
+				boolean hasPending = false;
 				if (reEntities != null && reEntities.size() > 0) {
 					// drop expired entries and note whether any are still ungraded
 					for (int i = 0; i < reEntities.size(); i++) {
@@ -213,7 +213,7 @@ public class ScoreFragment extends Fragment implements ScoreDetailActivity.OnSco
 						if (current > reEntities.get(i).getGendTime()) {
 							lsScoreEntities.remove(reEntities.get(i));
 						} else if (reEntities.get(i).getGgradeState() == 0) {
-							isexitw = true;
+							hasPending = true;
 						}
 					}
 					onRefreshAdapter();
@@ -224,7 +224,7 @@ public class ScoreFragment extends Fragment implements ScoreDetailActivity.OnSco
 				}
 
 				// The extra is a 1/0 flag, not a count of items.
-				if (isexitw) {
+				if (hasPending) {
 					onSendUpdateBrodacast(1);
 				} else {
 					onSendUpdateBrodacast(0);

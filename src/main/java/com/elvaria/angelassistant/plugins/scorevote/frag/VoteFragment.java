@@ -198,7 +198,7 @@ public class VoteFragment extends Fragment {
 				}
 
 				long current = System.currentTimeMillis();
-				boolean isexitw = false;
+				boolean hasPending = false;
 				if (reEntities != null && reEntities.size() > 0) {
 					// drop expired entries and note whether any are still unvoted
 					for (int i = 0; i < reEntities.size(); i++) {
@@ -207,7 +207,7 @@ public class VoteFragment extends Fragment {
 						if (current > reEntities.get(i).getVendTime()) {
 							lsVoteEntities.remove(reEntities.get(i));
 						} else if (reEntities.get(i).getVgradeState() == 0) {
-							isexitw = true;
+							hasPending = true;
 						}
 					}
 				}
@@ -215,7 +215,7 @@ public class VoteFragment extends Fragment {
 				// Runs for an empty result too, so an empty list shows the retry view and a 0 is
 				// broadcast.
 				onRefreshAdapter();
-				if (isexitw) {
+				if (hasPending) {
 					onSendUpdateBrodacast(1);
 				} else {
 					onSendUpdateBrodacast(0);
