@@ -80,17 +80,15 @@ public class TeachAppraisedAdapter extends BaseAdapter {
 		viewHolder.targetPerson.setText("带教老师：" + list.get(position).getTeacherName());
 		viewHolder.teacherName.setText(list.get(position).getUserName() != null ? "培训人员：" + list.get(position).getUserName() : "培训人员：");
 
-		// Despite the variable names, the begin time feeds the entry date and the end time feeds
-		// the leave date.
-		long nateTimeOut = list.get(position).getBeginTime();
-		long nateTimeEnter = list.get(position).getEndTime();
-		Date enterTime = new Date(nateTimeOut);
-		Date outTime = new Date(nateTimeEnter);
+		long beginTime = list.get(position).getBeginTime();
+		long endTime = list.get(position).getEndTime();
+		Date enterTime = new Date(beginTime);
+		Date outTime = new Date(endTime);
 		// The times are epoch milliseconds, formatted as yyyy-MM-dd in the device's default time
 		// zone. For example, 0 becomes 1970-01-01 in UTC.
-		DateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd");
-		viewHolder.outTime.setText("出科时间：" + matter1.format(outTime));
-		viewHolder.enterTime.setText("入科时间：" + matter1.format(enterTime));
+		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		viewHolder.outTime.setText("出科时间：" + formatter.format(outTime));
+		viewHolder.enterTime.setText("入科时间：" + formatter.format(enterTime));
 
 		// User type 4 gets "评价", and only rows with status 0 open a screen. Every other type gets
 		// "详情", and only rows with status 1 open a screen. The red background marks exactly the
