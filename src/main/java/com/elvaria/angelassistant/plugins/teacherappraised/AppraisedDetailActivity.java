@@ -345,13 +345,13 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 		param.put("userId", Constants.userentity.id);
 		param.put("podId", teacherAppraisedEntity.getPodId());
 		List<Tevtchdetailsa> saList = new ArrayList<Tevtchdetailsa>();
-		List<Tevtchdetailsb> sb1 = new ArrayList<Tevtchdetailsb>();
-		List<Tevtchdetailsb> sb2 = new ArrayList<Tevtchdetailsb>();
+		List<Tevtchdetailsb> teacherBList = new ArrayList<Tevtchdetailsb>();
+		List<Tevtchdetailsb> depBList = new ArrayList<Tevtchdetailsb>();
 		for(Long id:Constants.teacherAnswerMap.keySet()){
-			sb1.add(Constants.teacherAnswerMap.get(id));
+			teacherBList.add(Constants.teacherAnswerMap.get(id));
 		}
 		for(Long id:Constants.depAnswerMap.keySet()){
-			sb2.add(Constants.depAnswerMap.get(id));
+			depBList.add(Constants.depAnswerMap.get(id));
 		}
 		Tevtchdetailsa sa;
 		for (int i = 0; i < 2; i++) {
@@ -370,7 +370,7 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 				sa.setOveimpr(Constants.djOveimpr + "");
 				sa.setTevtchType("dj");
 				sa.setEvaluation(AppraisedDetailWriteFragment.oveimprsString1);
-				sa.setTevtBList(sb1);
+				sa.setTevtBList(teacherBList);
 				saList.add(sa);
 			}
 			if (i == 1) {
@@ -387,7 +387,7 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 				sa.setOveimpr(Constants.keOveimpr + "");
 				sa.setEvaluation(AppraisedDetailWriteFragment.oveimprsString1);
 				sa.setTevtchType("ks");
-				sa.setTevtBList(sb2);
+				sa.setTevtBList(depBList);
 				saList.add(sa);
 			}
 		}
