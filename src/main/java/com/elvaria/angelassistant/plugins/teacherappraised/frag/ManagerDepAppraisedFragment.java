@@ -54,7 +54,7 @@ public class ManagerDepAppraisedFragment extends Fragment {
 	
 	 private TeachMapEntity teaMapEntity = null;
     private MapEntity mapEntity = null;
-	private TeacherAppraisedEntity eEntity = null;
+	private TeacherAppraisedEntity teacherAppraisedEntity = null;
     
     public static ManagerDepAppraisedFragment newInstance() {
     	return new ManagerDepAppraisedFragment();
@@ -78,7 +78,7 @@ public class ManagerDepAppraisedFragment extends Fragment {
     	if(bundle != null) {
     		// The object under "teachMapEntity" is cast to TeacherAppraisedEntity and must be
     		// present whenever "mapEntity" is, because onInitializedUI reads it.
-    		eEntity = (TeacherAppraisedEntity) bundle.getSerializable("teachMapEntity");
+    		teacherAppraisedEntity = (TeacherAppraisedEntity) bundle.getSerializable("teachMapEntity");
     		mapEntity = (MapEntity) bundle.getSerializable("mapEntity");
     		// Views are bound and rows built only when a map entity was supplied; otherwise the
     		// bare inflated layout is returned.
@@ -103,7 +103,7 @@ public class ManagerDepAppraisedFragment extends Fragment {
 
   
 	/**
-	 * Requires eEntity, mapEntity and its dep map to be non-null.
+	 * Requires teacherAppraisedEntity, mapEntity and its dep map to be non-null.
 	 */
 	private void onInitializedUI(View view) {
     	   
@@ -113,8 +113,8 @@ public class ManagerDepAppraisedFragment extends Fragment {
 		wholeAppraise = (TextView) view.findViewById(R.id.activity_manager_whole_detail);
 		standardDetailsLV = (ListView) view.findViewById(R.id.activity_manager_detail_listview);
 	   	
-		depName.setText("科室："+ eEntity.getDepName());
-		teacherName.setText("带教老师："+ eEntity.getTeacherName());
+		depName.setText("科室："+ teacherAppraisedEntity.getDepName());
+		teacherName.setText("带教老师："+ teacherAppraisedEntity.getTeacherName());
 		// A null overall impression leaves the view's layout text as it is.
 		if( mapEntity.getDepMap().getOveimpr() != null) {
 		    appraisedDetail.setText(mapEntity.getDepMap().getOveimpr());

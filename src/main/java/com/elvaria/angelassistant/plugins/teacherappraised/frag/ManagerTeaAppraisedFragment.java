@@ -50,7 +50,7 @@ public class ManagerTeaAppraisedFragment extends Fragment{
 	
 	private TeachMapEntity teaMapEntity = null;
     private MapEntity mapEntity = null;
-	private TeacherAppraisedEntity eEntity = null;
+	private TeacherAppraisedEntity teacherAppraisedEntity = null;
     
 	
 	
@@ -74,10 +74,10 @@ public class ManagerTeaAppraisedFragment extends Fragment{
 	    	View view = inflater.inflate(R.layout.manager_appraised_detail_fragment, null);
 	    	
 	    	Bundle  bundle = getArguments();
-	    	// With any arguments present, the views are bound and rows built, so eEntity,
-	    	// mapEntity and its teach map must all be non-null here.
+	    	// With any arguments present, the views are bound and rows built, so
+	    	// teacherAppraisedEntity, mapEntity and its teach map must all be non-null here.
 	    	if(bundle != null) {
-	    		eEntity = (TeacherAppraisedEntity) bundle.getSerializable("teachMapEntity");
+	    		teacherAppraisedEntity = (TeacherAppraisedEntity) bundle.getSerializable("teachMapEntity");
 	    		mapEntity = (MapEntity) bundle.getSerializable("mapEntity");
 	    		if(bundle != null) {
     			     onInitializedUI(view);
@@ -121,7 +121,7 @@ public class ManagerTeaAppraisedFragment extends Fragment{
 		}
 	  
 	  /**
-	   * Requires eEntity, mapEntity and its teach map to be non-null.
+	   * Requires teacherAppraisedEntity, mapEntity and its teach map to be non-null.
 	   */
 	  private void onInitializedUI(View view) {
 	    	   
@@ -136,9 +136,9 @@ public class ManagerTeaAppraisedFragment extends Fragment{
 		
 		  standardDetailsLV = (ListView) view.findViewById(R.id.activity_manager_detail_listview);
 		   	
-		    depName.setText("科室："+ eEntity.getDepName());
+		    depName.setText("科室："+ teacherAppraisedEntity.getDepName());
 		
-		    teacherName.setText("带教老师："+ eEntity.getTeacherName());
+		    teacherName.setText("带教老师："+ teacherAppraisedEntity.getTeacherName());
 		// A null overall impression leaves the view's layout text as it is.
 		if( mapEntity.getTeachMap().getOveimpr() != null) {
 		    appraisedDetail.setText(mapEntity.getTeachMap().getOveimpr());
