@@ -87,12 +87,12 @@ public class VoteAdapter extends SuperAdapter {
 		@Override
 		public void onInstalledDate(Vote entity, int position) {
 			if (entity != null) {
-				long gendTime = entity.getVendTime();
-				long gbeginTime = entity.getVbeginTime();
+				long vendTime = entity.getVendTime();
+				long vbeginTime = entity.getVbeginTime();
 				long now = System.currentTimeMillis();
 
-				Date dateEnd = new Date(gendTime);
-				Date dateBegin = new Date(gbeginTime);
+				Date dateEnd = new Date(vendTime);
+				Date dateBegin = new Date(vbeginTime);
 				Date dateNow = new Date(now);
 				// Shows month, day and time only. For example, 9 November 08:30 prints as "11-09
 				// 08:30".
@@ -101,7 +101,7 @@ public class VoteAdapter extends SuperAdapter {
 				// Only two windows set status and date: strictly between begin and end, or before
 				// begin. After the end, or at exactly either bound, both stay as onWipedData
 				// cleared them.
-				if (now > gbeginTime && now < gendTime) {
+				if (now > vbeginTime && now < vendTime) {
 					tvVoteDate.setText("结束时间:" + formatter.format(dateEnd));
 					// State 0 shows the voting-in-progress text in green. Any other value shows
 					// the voted text in red.
@@ -112,7 +112,7 @@ public class VoteAdapter extends SuperAdapter {
 						tvVoteStatus.setText("已投票");
 						tvVoteStatus.setTextColor(context.getResources().getColor(R.color.col_red_hint));
 					}
-				} else if (now < gbeginTime) {
+				} else if (now < vbeginTime) {
 					tvVoteStatus.setText("未开始");
 					tvVoteDate.setText("开始时间:" + formatter.format(dateBegin));
 					tvVoteStatus.setTextColor(context.getResources().getColor(R.color.col_red_hint));
