@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 class Http {
 
@@ -39,6 +40,8 @@ class Http {
 		String method, path, query;
 		Map<String, String> headers = new HashMap<String, String>();
 		byte[] body = new byte[0];
+		/** Whether the request came over TLS (port 443). */
+		boolean secure;
 
 		/** The fields of the query string and of a url-encoded body. */
 		Map<String, String> form() {
@@ -136,6 +139,7 @@ class Http {
 			if (request == null) {
 				return;
 			}
+			request.secure = c instanceof SSLSocket;
 			Reply reply;
 			try {
 				reply = handler.handle(request);

@@ -56,6 +56,7 @@ public class StubServer {
 
 	private static StubServer server;
 	private static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	private static final Map<String, Boolean> overTls = new ConcurrentHashMap<String, Boolean>();
 
 	private final Gson gson = new Gson();
 	private final SecureRandom random = new SecureRandom();
@@ -89,6 +90,11 @@ public class StubServer {
 		start();
 		System.out.println("[stub-server] listening on 127.0.0.1:80 and :443");
 		Thread.currentThread().join();
+	}
+
+	/** Whether the last request to the endpoint {@code path} (from "interfaces/" on) came over TLS. */
+	public static boolean overTls(String path) {
+		return overTls.getOrDefault(path, false);
 	}
 
 	/** The last SMS code sent to {@code phone}, or null. */
@@ -139,6 +145,7 @@ public class StubServer {
 		int at = request.path.indexOf("interfaces/");
 		String path = request.path.substring(at < 0 ? 0 : at + 11).replaceAll("^/+", "");
 		Endpoint endpoint = endpoints.get(path);
+		overTls.put(path, request.secure);
 		if (endpoint == null) {
 			byte[] file = files.get(path);
 			return file == null ? new Http.Reply(404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8))

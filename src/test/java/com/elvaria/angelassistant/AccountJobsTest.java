@@ -119,6 +119,7 @@ public class AccountJobsTest {
 		type(login, R.id.login_binding_password, "654321");
 		click(login, R.id.login_binding_submit);
 		assertSignedIn(login, "刘洋");
+		assertTrue(StubServer.overTls("patients/login.action"));
 		assertEquals("外科", Constants.depinfo.get(0).getDepName());
 		assertTrue(ECDevice.isInitialized());
 		assertEquals("2", prefs("setting").getString("codetype", ""));
@@ -171,6 +172,7 @@ public class AccountJobsTest {
 		click(login, R.id.weixin_login);
 		Activity wx = follow(login, WXEntryActivity.class);
 		until(() -> shadowOf(wx).peekNextStartedActivity() != null);
+		assertTrue(StubServer.overTls("patients/login.action"));
 		assertEquals("微信用户", Constants.wxUserInfo.getNickname());
 		Activity bind = follow(wx, BindPhoneNumberActivity.class);
 		bindPhone(bind, "13700000004");
@@ -201,6 +203,7 @@ public class AccountJobsTest {
 		type(register, R.id.register_binding_confirmpassword, "pass66");
 		clickText(register, "注册");
 		until(() -> shadowOf(register).peekNextStartedActivity() != null);
+		assertTrue(StubServer.overTls("patients/regAppPhoneUserInfo.action"));
 		Activity login = follow(register, LoginBindingActivity.class);
 		type(login, R.id.login_binding_phone, "13700000006");
 		type(login, R.id.login_binding_password, "pass66");

@@ -17,6 +17,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,9 +39,13 @@ import com.elvaria.angelassistant.activity.ShowWebImageActivity;
 import com.elvaria.angelassistant.activity.Tab_MainActivity;
 import com.elvaria.angelassistant.activity.calendar.DateUtil;
 import com.elvaria.angelassistant.bean.AnnouncementEntity;
+import com.elvaria.angelassistant.bean.MissionEntity;
 import com.elvaria.angelassistant.bean.NewsEntity;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.database.dao.CollectionDao;
+import com.elvaria.angelassistant.fragments.HealthCommentFragment;
+import com.elvaria.angelassistant.fragments.HealthKnowledgeFragment;
+import com.elvaria.angelassistant.fragments.HealthRequestFragment;
 import com.elvaria.angelassistant.wxapi.WXEntryActivity;
 
 import java.io.File;
@@ -53,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 /** The content jobs: work circle, notices, news, favourites, learning hub, schedule, health cabin, QR scan, pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -297,6 +306,15 @@ public class ContentJobsTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 400, 0));
 		assertEquals(10, titles(list).size());
+
+		Activity again = open(workCircle(1002L), R.id.wc_medicine_more);
+		ListView more = (ListView) again.findViewById(R.id.announcement_listview);
+		((ViewGroup) more.getAdapter().getView(more.getAdapter().getCount() - 1, null, more)).getChildAt(0).performClick();
+		assertTrue(titles(more).size() > 10);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
+		assertEquals(10, titles(more).size());
+		assertTrue(titles(more).contains("用药提示10"));
 	}
 
 	@Test
@@ -336,6 +354,7 @@ public class ContentJobsTest {
 		row(list, at + 1).findViewById(R.id.newsList_item_layout).performLongClick();
 		click(ShadowDialog.getLatestDialog(), R.id.dialog_delete);
 		assertTrue(!titles(list).contains(title));
+		assertTrue(StubServer.overTls("doclient/doclientOffice/romve.action"));
 		assertTrue(!titles((ListView) open(wc, R.id.wc_opt_notice).findViewById(R.id.announcement_listview)).contains(title));
 	}
 
@@ -546,6 +565,17 @@ public class ContentJobsTest {
 
 		Activity feed = open(cabin, R.id.cabin_mission);
 		assertTrue(texts(feed).contains("血压偏高请低盐饮食，每周复测两次。"));
+		assertTrue(StubServer.overTls("doclient/healthEducation/educationList.action"));
+		Fragment[] kinds = { HealthCommentFragment.newInstance(), HealthKnowledgeFragment.newInstance(), HealthRequestFragment.newInstance() };
+		String[] posts = { "医生讲解很耐心，谢谢！", "冬季老年人防跌倒要点", "想咨询糖尿病饮食搭配。" };
+		for (int i = 0; i < kinds.length; i++) {
+			FragmentManager pages = ((FragmentActivity) feed).getSupportFragmentManager();
+			pages.beginTransaction().add(android.R.id.content, kinds[i]).commit();
+			pages.executePendingTransactions();
+			AppHost.idle(100);
+			ListView posted = (ListView) kinds[i].getView().findViewById(R.id.health_listview);
+			assertEquals(posts[i], ((MissionEntity) posted.getItemAtPosition(posted.getHeaderViewsCount())).officeTitle);
+		}
 
 		Activity brief = open(cabin, R.id.cabin_introduced);
 		brief.findViewById(R.id.common_titlebar_assistant).performClick();

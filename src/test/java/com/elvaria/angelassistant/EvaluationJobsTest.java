@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elvaria.angelassistant.activity.IndexActivity;
 import com.elvaria.angelassistant.activity.Tab_MainActivity;
 import com.elvaria.angelassistant.activity.WorkCircleActivity;
+import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.plugins.afteridentification.activity.AdminIdentificationActivity;
 import com.elvaria.angelassistant.plugins.afteridentification.activity.AfterIdentificationActivity;
 import com.elvaria.angelassistant.plugins.afteridentification.activity.PersonalSummaryActivity;
@@ -70,6 +71,11 @@ public class EvaluationJobsTest {
 		tap(within(sheet, "讲解清楚，重点突出"), "中");
 		assertTrue(texts(sheet).toString(), texts(sheet).contains("总分：16分"));
 		((EditText) sheet.findViewById(R.id.score_edittext_content)).setText("多安排病例讨论");
+		long end = Constants.grade.getGendTime();
+		Constants.grade.setGendTime(System.currentTimeMillis() - 1000); // the period ends while the sheet is open
+		tap(sheet, "提交");
+		assertEquals("评分已结束, 不能再评!", ShadowToast.getTextOfLatestToast());
+		Constants.grade.setGendTime(end);
 		tap(sheet, "提交");
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(sheet.isFinishing());
@@ -91,7 +97,7 @@ public class EvaluationJobsTest {
 		tap(within(vote, "教学安排"), "满意");
 		tap(within(vote, "带教态度"), "一般");
 		tap(within(vote, "带教态度"), "提交");
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		awaitToast("提交成功");
 		assertTrue(vote.isFinishing());
 
 		Activity again = open(signIn(1004), R.id.wc_opt_score_vote);
@@ -228,7 +234,7 @@ public class EvaluationJobsTest {
 		tap(vote, "张伟");
 		tap(vote, "刘洋");
 		tap(vote, "提交");
-		assertEquals("提交完成", ShadowToast.getTextOfLatestToast());
+		awaitToast("提交完成");
 
 		Activity again = open(signIn(1005), R.id.wc_opt_score_vote);
 		assertEquals("已投票", ((TextView) rowOf(again, "年度优秀带教老师评选").findViewById(R.id.vote_status)).getText().toString());
@@ -296,9 +302,9 @@ public class EvaluationJobsTest {
 		for (Activity ballot : ballots) {
 			tap(ballot, "王芳");
 			tap(ballot, "提交");
+			awaitToast(ballot == ballots.get(0) ? "提交完成" : "提交失败");
 		}
 		assertTrue(ballots.get(0).isFinishing());
-		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(!ballots.get(1).isFinishing());
 	}
 

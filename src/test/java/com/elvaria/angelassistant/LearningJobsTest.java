@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.elvaria.angelassistant.activity.IndexActivity;
 import com.elvaria.angelassistant.activity.Tab_MainActivity;
+import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.plugins.exam.ExamOnlineActivity;
 import com.elvaria.angelassistant.plugins.exam.ExamOnlineDetailActivity;
 import com.elvaria.angelassistant.plugins.largecases.bean.BigCasesEntity;
@@ -41,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * The learning jobs: online exams, the question bank, big cases and disease records, each from the
@@ -285,6 +288,7 @@ public class LearningJobsTest {
 		ListView list = (ListView) cases.findViewById(R.id.ploadlistview);
 		assertEquals(2, rows(list));
 		assertTrue(AppHost.visibleTexts(cases).containsAll(Arrays.asList("张建国", "未审核", "王强", "已通过")));
+		assertTrue(StubServer.overTls("hospital/bigCases/findBigCasesList.action"));
 		Activity search = open(cases, R.id.right_top_icon);
 		((EditText) search.findViewById(R.id.lc_search_name)).setText("张");
 		clickText(search, "搜索");
@@ -311,6 +315,14 @@ public class LearningJobsTest {
 		assertFalse(AppHost.visibleTexts(cases).contains("未审核"));
 	}
 
+	@Test
+	public void bigCasesOpenForAUserWithoutARotation() throws Exception {
+		Activity more = open(tab(1003, R.id.menu_news), R.id.wc_opt_more);
+		Constants.depRotate = null;
+		Activity cases = open(more, R.id.activity_sick_check);
+		assertEquals(2, rows((ListView) cases.findViewById(R.id.ploadlistview)));
+	}
+
 	/** The list of the record-list page at the tab, shown. */
 	static ListView statusList(ViewPager pager, int position) {
 		return (ListView) page(pager, position).findViewById(R.id.base_listview);
@@ -335,6 +347,7 @@ public class LearningJobsTest {
 		assertEquals(0, rows(statusList(pager, 1)));
 		ListView rejected = statusList(pager, 4);
 		assertEquals(1, rows(rejected));
+		assertTrue(StubServer.overTls("hospital/disease/findDiseaseInfoList.action"));
 		assertEquals(View.GONE, rejected.getAdapter().getView(rejected.getHeaderViewsCount(), null, rejected)
 				.findViewById(R.id.sick_record_list_checkbox).getVisibility());
 	}

@@ -36,6 +36,8 @@ import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.database.DatabaseHelper;
 import com.elvaria.angelassistant.host.LegacyGpsStatus;
 import com.elvaria.angelassistant.plugins.attendance.activity.SignActivity;
+import com.elvaria.angelassistant.plugins.attendance.bean.SignEntity;
+import com.elvaria.angelassistant.plugins.attendance.dao.SignDao;
 import com.elvaria.angelassistant.plugins.depreport.DepCradActivity;
 import com.elvaria.angelassistant.plugins.depreport.ReportRegisterActivity;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.ConfirmOrderActivity;
@@ -231,10 +233,12 @@ public class MealRotationJobsTest {
 		View mine = list.getChildAt(0);
 		assertTrue(texts(mine).contains("等待卖家确认"));
 		mine.findViewById(R.id.operation_btn).performClick();
+		AppHost.await(() -> "订单取消".equals(text(mine, R.id.order_state)));
 		assertEquals(Arrays.asList("订单取消", "已取消"), Arrays.asList(text(mine, R.id.order_state), text(mine, R.id.operation_btn)));
 
 		View delivered = row(orders, R.id.order_list, "制作配送中");
 		delivered.findViewById(R.id.operation_btn).performClick();
+		AppHost.await(() -> "订单完成".equals(text(delivered, R.id.order_state)));
 		assertEquals(Arrays.asList("订单完成", "已完成"), Arrays.asList(text(delivered, R.id.order_state), text(delivered, R.id.operation_btn)));
 
 		Activity detail = open(mine, R.id.order_layout);
@@ -421,6 +425,17 @@ public class MealRotationJobsTest {
 		sign.restart().resume();
 		assertEquals("您已进入签到区域,可以打卡了!", text(sign.get(), R.id.sign_prompt));
 		assertTrue(sign.get().findViewById(R.id.sign_btn).isEnabled());
+	}
+
+	@Test
+	public void aSignRecordIsUpdatedInPlace() throws Exception {
+		SignDao dao = new SignDao(RuntimeEnvironment.getApplication());
+		SignEntity sign = new SignEntity("签到", System.currentTimeMillis());
+		dao.insert(sign);
+		sign.setSignTitle("签退");
+		dao.update(sign);
+		assertEquals(1, dao.query().size());
+		assertEquals("签退", dao.query().get(0).getSignTitle());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public abstract class BaseNetActivity extends BaseActivity {
 	 * A url that does not already contain serverIP gets it prepended. For example, "user/login"
 	 * becomes serverIP + "user/login".
 	 */
-	private static final String serverIP = "http://api.example/";
+	private static final String serverIP = "https://api.example/";
 	 /**
 	  * getEnclosureParams sends all parameters as one JSON string under this single key.
 	  */

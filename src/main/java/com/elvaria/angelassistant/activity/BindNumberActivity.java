@@ -443,7 +443,7 @@ public class BindNumberActivity extends BaseNetActivity implements View.OnClickL
 	Handler mHandler = new Handler() {  
 		public void handleMessage(Message msg) {  
 			if (msg.what == 1) {
-				String url = "http://api.example/interfaces/patients/login.action";
+				String url = "https://api.example/interfaces/patients/login.action";
 
 				HashMap<String, Object> paramMap = new HashMap<String, Object>();
 				paramMap.put("userId", Constants.QQ_OPEN_ID);

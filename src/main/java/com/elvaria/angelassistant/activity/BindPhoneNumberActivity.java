@@ -229,7 +229,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
 	}
 	
 	private void onBinDingPhone() {
-		String url = "http://server.example//interfaces/patients/bindingPhone.action";
+		String url = "https://server.example//interfaces/patients/bindingPhone.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("codetype", 1);
 		paramMap.put("bphone", str_MobileNumber);

@@ -202,7 +202,7 @@ public class LoginNewActivity extends BaseNetActivity {
 			if (!TextUtils.isEmpty(strPassword)
 					&& Toolkit.validatePassword(strPassword)) {
 				if (selectHosId != null && selectHosId > 0) {
-					String requestUrl = "http://api.example/interfaces/patients/login.action";
+					String requestUrl = "https://api.example/interfaces/patients/login.action";
 					HashMap<String, Object> paramMap = new HashMap<String, Object>();
 					paramMap.put("userId", strUserName);
 					paramMap.put("userPwd", strPassword);
@@ -224,7 +224,7 @@ public class LoginNewActivity extends BaseNetActivity {
 	}
 
 	private void getUserInformation(Long userId) {
-		String url = "http://api.example/interfaces/patients/item.action";
+		String url = "https://api.example/interfaces/patients/item.action";
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id", userId);
 		post(CODE_INFO, url, getEnclosureParams(params));
@@ -734,7 +734,7 @@ public class LoginNewActivity extends BaseNetActivity {
 	 */
 	private void onBinDingPhone() {
 		bindCade = captchacode.getText().toString().trim();
-        String url = "http://api.example//interfaces/patients/bindingPhone.action";
+        String url = "https://api.example//interfaces/patients/bindingPhone.action";
 	    Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", strUserName);
 		paramMap.put("codetype", 1);

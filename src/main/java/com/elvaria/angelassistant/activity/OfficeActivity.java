@@ -240,7 +240,7 @@ public class OfficeActivity extends BaseActivity {
 	 * 删除消息
 	 */
 	protected void deleteData(final int position) {
-		String url = "http://office.example/interfaces/doclient/doclientOffice/romve.action";
+		String url = "https://office.example/interfaces/doclient/doclientOffice/romve.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("officeId", lsOfficeInfos.get(position - 1).officeId);
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
@@ -400,6 +400,7 @@ public class OfficeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		startNum = 0;
 		lsOfficeInfos.clear();
 		refresh(officeType);
 		MobclickAgent.onPageStart("Elvaria_Tab_Office");

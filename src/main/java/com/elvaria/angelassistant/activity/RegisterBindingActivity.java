@@ -96,7 +96,7 @@ public class RegisterBindingActivity extends BaseNetActivity {
 
 	public void onSendCaptcha(View v) {
 		tempMobile = EditMobile.getText().toString().trim();
-		String requestUrl = "http://api.example//interfaces/SMSGateway/send.action";
+		String requestUrl = "https://api.example//interfaces/SMSGateway/send.action";
 		
 		if (Toolkit.validateMobile(tempMobile) == true) {
 			btn_capchacode.setEnabled(false);
@@ -122,7 +122,7 @@ public class RegisterBindingActivity extends BaseNetActivity {
 	}
 
 	private void onSendRegisterRequest() {
-		String requestUrl = "http://api.example/interfaces/patients/regAppPhoneUserInfo.action";
+		String requestUrl = "https://api.example/interfaces/patients/regAppPhoneUserInfo.action";
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", strMobile);
 		paramMap.put("userPwd", strPassword);

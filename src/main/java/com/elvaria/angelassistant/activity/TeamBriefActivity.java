@@ -16,7 +16,6 @@ import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.bean.TeamBrieEntity;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.elvaria.angelassistant.utils.Utils;
 import com.google.gson.Gson;
@@ -47,12 +46,6 @@ public class TeamBriefActivity extends BaseActivity {
 	private TeamBriefAdapter adapter;
 	private List<TeamBrieEntity> teamBrieEntity = new ArrayList<TeamBrieEntity>();
 	private ImageView teambrief_icon;
-    private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-        @Override
-        public String onRequestFailed(Throwable error, String content) {
-            return null;
-        }
-    };
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +114,7 @@ public class TeamBriefActivity extends BaseActivity {
         paramMap.put("heId", Constants.userentity.heId);
 
         HttpEntity he = Utils.getHttpEntity(this, paramMap);
-        syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
+        AppContext.getHttpClient().post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
 
             @Override
             public void onSuccess(JSONObject response) {

@@ -147,7 +147,7 @@ public class UnBoundPhoneActivityTwo extends BaseNetActivity implements
 	 */
 	private void onBinDingPhone(String mobile) {
 		showLoadingDlg();
-		String url = "http://app.example//interfaces/patients/bindingPhone.action";
+		String url = "https://app.example//interfaces/patients/bindingPhone.action";
 		Map<String,Object> params = new HashMap<String ,Object>();
 		settings =getSharedPreferences("setting",Context.MODE_PRIVATE);
 		String wxopenid;

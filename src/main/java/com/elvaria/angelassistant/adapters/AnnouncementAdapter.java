@@ -276,7 +276,7 @@ public class AnnouncementAdapter extends BaseAdapter
 
         // The request sends the officeId and the current user's id. The row is removed locally
         // only in the success path.
-        final String url = "http://app.example/interfaces/doclient/doclientOffice/romve.action";
+        final String url = "https://app.example/interfaces/doclient/doclientOffice/romve.action";
         final Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("officeId", officeId);
         paramMap.put("userId", Constants.userentity.getId());

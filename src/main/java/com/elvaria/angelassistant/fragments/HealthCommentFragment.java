@@ -115,6 +115,7 @@ public class HealthCommentFragment extends Fragment {
 			}
 		});
 
+		adapter = new HealthRequestAdapter(activity, lsMissionEntity, new ArrayList<String>());
 		listview.setAdapter(adapter);
 
 		return newsLayout;
@@ -122,7 +123,7 @@ public class HealthCommentFragment extends Fragment {
 
 	private void refresh() {
 
-		String url = "http://service.example/interfaces/doclient/healthEducation/educationList.action";
+		String url = "https://service.example/interfaces/doclient/healthEducation/educationList.action";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("heId", Constants.userentity.heId);
 		map.put("startNum", psize * startNum);

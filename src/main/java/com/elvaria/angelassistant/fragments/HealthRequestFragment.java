@@ -113,6 +113,7 @@ public class HealthRequestFragment extends Fragment {
         listview.setRefreshTime(lastRefreshTime);
 
         listview.setXListViewListener(new ListRefreshLoadListener());
+        adapter = new HealthRequestAdapter(activity, lsMissionEntity, new ArrayList<String>());
         listview.setAdapter(adapter);
         return newsLayout;
     }
@@ -122,7 +123,7 @@ public class HealthRequestFragment extends Fragment {
      * reading heId from a null user throws before any request is made.
      */
     private void refresh(){
-        String url="http://app.example/interfaces/doclient/healthEducation/educationList.action";
+        String url="https://app.example/interfaces/doclient/healthEducation/educationList.action";
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("heId", Constants.userentity.heId);
         // startNum is a page index, but the server receives an item offset. For example, page 3

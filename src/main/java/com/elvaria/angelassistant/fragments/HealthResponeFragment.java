@@ -156,7 +156,7 @@ public class HealthResponeFragment extends Fragment {
 	}
 
 	protected void refresh() {
-		String url = "http://service.example/interfaces/doclient/healthEducation/educationList.action";
+		String url = "https://service.example/interfaces/doclient/healthEducation/educationList.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("heId", Constants.userentity.heId);
 		paramMap.put("startNum", psize * startNum);

@@ -133,7 +133,7 @@ public class NewPhoneFragment extends Fragment implements View.OnClickListener {
 
 	private void onBinDingPhone() {
 		showLoadingDlg();
-		String url = "http://service.example//interfaces/patients/bindingPhone.action";
+		String url = "https://service.example//interfaces/patients/bindingPhone.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		if (codeType.equals("1")) {
 			paramMap.put("userId", Constants.userentity.mobile);

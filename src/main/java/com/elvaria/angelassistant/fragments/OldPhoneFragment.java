@@ -11,7 +11,15 @@ import android.widget.Toast;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BoundPhoneActivity;
+import com.elvaria.angelassistant.app.AppContext;
+import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
 import com.elvaria.angelassistant.utils.TimeCountListener;
+import com.elvaria.angelassistant.utils.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 public class OldPhoneFragment extends Fragment implements View.OnClickListener {
 	private static final String TAG = "ReportedFragment";
@@ -78,7 +86,7 @@ public class OldPhoneFragment extends Fragment implements View.OnClickListener {
 			if (!strPhone.equals("")) {
 				btn_old_capchacode.setEnabled(false);
 				timeCount.start();
-
+				onSendCode(strPhone);
 			} else {
 				Toast.makeText(activity, "手机号不能为空", Toast.LENGTH_LONG).show();
 			}
@@ -88,7 +96,7 @@ public class OldPhoneFragment extends Fragment implements View.OnClickListener {
 					.trim();
 			 str_code = old__captchacode.getText().toString().trim();
 			if(!str_phoneString.equals("") && !str_code.equals("")){
-				BoundPhoneActivity.mViewPager.setCurrentItem(1);
+				onCheckCode(str_phoneString, str_code);
 			}else{
 				Toast.makeText(activity, "手机号或验证码不能为空!", Toast.LENGTH_LONG).show();
 			}
@@ -96,5 +104,51 @@ public class OldPhoneFragment extends Fragment implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 向旧手机号发送验证码, 发送失败时停止倒计时
+	 */
+	private void onSendCode(String phone) {
+		String url = "https://api.example/interfaces/SMSGateway/send.action";
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("phoneNum", phone);
+		paramMap.put("type", 4);
+		AppContext.getHttpClient().post(activity, url, Utils.getHttpEntity(activity, paramMap), null,
+				new MsgpackHttpResponseHandler(activity, url, false) {
+					@Override
+					public void onSuccess(JSONObject response) {
+						if (!"true".equals(response.optString("result"))) {
+							onSetMsmErrorInfo();
+							Toast.makeText(activity, "发送短信验证码失败", Toast.LENGTH_LONG).show();
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable e) {
+						onSetMsmErrorInfo();
+					}
+				});
+	}
+
+	/**
+	 * 验证旧手机号的验证码, 通过后进入绑定新手机号
+	 */
+	private void onCheckCode(String phone, String code) {
+		String url = "https://api.example/interfaces/patients/regPhoneCode.action";
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("phone", phone);
+		paramMap.put("verifyCode", code);
+		AppContext.getHttpClient().post(activity, url, Utils.getHttpEntity(activity, paramMap), null,
+				new MsgpackHttpResponseHandler(activity, url, false) {
+					@Override
+					public void onSuccess(JSONObject response) {
+						if ("true".equals(response.optString("result"))) {
+							BoundPhoneActivity.mViewPager.setCurrentItem(1);
+						} else {
+							Toast.makeText(activity, "验证码不匹配", Toast.LENGTH_LONG).show();
+						}
+					}
+				});
 	}
 }

@@ -88,6 +88,8 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
 		Constants.examAnswers.clear();
 		ExamDetailPackFragment.packAnswer.clear();
 		ExamDetailEditFragment.editAnswerMap.clear();
+		Constants.examPaperDetail = null;
+		Constants.lsExamQuestions.clear();
 		initViews();
 		Intent intent = getIntent();
 		if (intent != null) {

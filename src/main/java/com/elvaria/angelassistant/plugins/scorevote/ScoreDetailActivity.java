@@ -369,9 +369,9 @@ public class ScoreDetailActivity extends BaseActivity implements
 			ToastUtil.showMessage("您已经评论过,不能再评分");
 		} else if(Constants.grade != null) {
 			long current=System.currentTimeMillis();
-			long gbeginTime=Constants.grade.getGbeginTime();
+			long gendTime=Constants.grade.getGendTime();
 			
-			if (current < gbeginTime) {
+			if (current > gendTime) {
 				ToastUtil.showMessage("评分已结束, 不能再评!");
 			}else if (Constants.answerMap.size() <= 0) {
 				ToastUtil.showMessage("您还没有评分");

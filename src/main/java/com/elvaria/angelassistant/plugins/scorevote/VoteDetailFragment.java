@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.scorevote.adapter.VoteDetailAdapter;
 import com.elvaria.angelassistant.plugins.scorevote.bean.Vote;
 import com.elvaria.angelassistant.plugins.scorevote.bean.VoteAnswer;
@@ -58,15 +58,6 @@ public class VoteDetailFragment extends Fragment {
 	private int pager;
 	private List<VoteDetailEntity> list = null;
 
-	/**
-	 * 网络访问客户端
-	 */
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 
 	/**
 	 * 创建新实例
@@ -171,7 +162,7 @@ public class VoteDetailFragment extends Fragment {
 		}
 		paramMap.put("voteAnswerList", lsAnswers);
 		HttpEntity he = Utils.getHttpEntity(activity, paramMap);
-		syncHttpClient.post(activity, url, he, null,
+		AppContext.getHttpClient().post(activity, url, he, null,
 				new MsgpackHttpResponseHandler(activity, url, false) {
 					@Override
 					public void onSuccess(JSONObject response) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.scorevote.bean.Vote;
 import com.elvaria.angelassistant.plugins.scorevote.bean.VoteAnswer;
 import com.elvaria.angelassistant.plugins.scorevote.bean.VoteGvEntity;
@@ -57,12 +57,6 @@ public class VoteGvFragment extends Fragment {
 	private int pager;
 	private VoteTminfo voteTminfo;
 	private Vote vote;
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 	private String[] contents;
 
 	public VoteGvFragment() {
@@ -158,7 +152,7 @@ public class VoteGvFragment extends Fragment {
 		}
 		paramMap.put("voteAnswerList", lsAnswers);
 		HttpEntity he = Utils.getHttpEntity(activity, paramMap);
-		syncHttpClient.post(activity, url, he, null,
+		AppContext.getHttpClient().post(activity, url, he, null,
 				new MsgpackHttpResponseHandler(activity, url, false) {
 					@Override
 					public void onSuccess(JSONObject response) {

@@ -739,6 +739,8 @@ public class ChatScreensTest {
 		info.findViewById(R.id.groupInfoMember).performClick();
 		Activity members = AppHost.follow(info);
 		AppHost.idle(0);
+		click(list(members, R.id.groupInfoMemberListView), "李娜");
+		assertEquals("内科", text(AppHost.follow(members), R.id.contacts_detail_depName));
 		row(list(members, R.id.groupInfoMemberListView), "李娜").findViewById(R.id.memberGaged).performClick();
 		AppHost.idle(0);
 		assertTrue(cloudMember(groupId, voip(1004)).isBan());

@@ -159,7 +159,7 @@ public class SignDao implements DaoOperatable<SignEntity>{
 		DatabaseHelper helper = DatabaseHelper.getDatabaseHelper(getContext());
 		try {
 			HashMap<String, Object> fieldValues = new HashMap<String, Object>();
-			fieldValues.put("contactid", entity.get_id());
+			fieldValues.put("_id", entity.get_id());
 			List<SignEntity> signEntities = query(fieldValues);
 			if(signEntities != null && signEntities.size() > 0) {
 				// 删除其余同ID的对象

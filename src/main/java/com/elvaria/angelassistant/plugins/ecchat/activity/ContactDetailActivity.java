@@ -15,6 +15,7 @@ import com.elvaria.angelassistant.plugins.ecchat.bean.LiteContacts;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteGroupMember;
 import com.elvaria.angelassistant.plugins.ecchat.bean.LiteSession;
 import com.elvaria.angelassistant.plugins.ecchat.kits.LocalConstants;
+import com.elvaria.angelassistant.plugins.ecchat.manager.ContactManager;
 import com.elvaria.angelassistant.plugins.ecchat.utils.AvatarImageLoader;
 import com.elvaria.angelassistant.selfViews.CircleImageView;
 
@@ -137,7 +138,8 @@ public class ContactDetailActivity extends BaseActivity {
                 // the chat button still name someone.
                 strName = TextUtils.isEmpty(strName) ? currentMember.getVoipaccount() : strName;
                 strMobile = currentMember.getMobile();
-                strDepName = currentMember.getDisplayName();
+                LiteContacts memberContacts = ContactManager.getContactsById(currentMember.getVoipaccount());
+                strDepName = memberContacts != null ? memberContacts.getHospitalDepartmentName() : null;
                 strDescription = currentMember.getDescription();
                 
                 sex = currentMember.getMemberSex();

@@ -195,7 +195,7 @@ public class LargeCasesActivity extends BaseActivity {
 		}
 	}
 	private void onLoadScoreDataSet() {
-		String url = "http://service.example/interfaces/hospital/bigCases/findBigCasesList.action";
+		String url = "https://service.example/interfaces/hospital/bigCases/findBigCasesList.action";
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		// Only non-null filters are sent. The search screen returns empty strings rather than
 		// null, so its filters are always sent, even when blank.
@@ -223,7 +223,7 @@ public class LargeCasesActivity extends BaseActivity {
 		}
 		// Type-4 users send the first department's id, and none if the department list is empty.
 		// All other users send an empty depId.
-		if(Constants.depRotate.userType == 4){
+		if(Constants.depRotate != null && Constants.depRotate.userType == 4){
 			if(Constants.depinfo!=null && Constants.depinfo.size() >0){
 				paramMap.put("depId",Constants.depinfo.get(0).getDepId());
 			}
@@ -278,7 +278,7 @@ public class LargeCasesActivity extends BaseActivity {
 									/**
 									 * 遍历集合删除cstate为0的对象将剩余的数据存入大病例集合
 									 */
-									if(Constants.depRotate.userType != 4){
+									if(Constants.depRotate == null || Constants.depRotate.userType != 4){
 										ListIterator<BigCasesAll> listIterator = reEntities.listIterator();
 										while (listIterator.hasNext()) {
 											if (listIterator.next().getCstate().intValue() == 0) {

@@ -301,7 +301,7 @@ public abstract class SuperMealActivity extends BaseNetActivity implements
 	}
 
 	public void onSendCanGuanRequest() {
-		String requestUrl = "http://api.example/interfaces/food/canGuan/item.action";
+		String requestUrl = "https://api.example/interfaces/food/canGuan/item.action";
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", Constants.userentity.getId());
 		// Always asks for cgId 1, the same id that onRequestCompleted looks up.

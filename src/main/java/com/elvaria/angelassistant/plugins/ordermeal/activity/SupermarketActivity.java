@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.database.dao.FoodDetailDao;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.ordermeal.adapter.FoodFtypeAdapter;
 import com.elvaria.angelassistant.plugins.ordermeal.adapter.SupermarketAdapter;
 import com.elvaria.angelassistant.plugins.ordermeal.bean.FoodDetail;
@@ -53,15 +53,6 @@ public class SupermarketActivity extends BaseActivity implements View.OnClickLis
 	List<FoodDetail> lsFoodDetails = new ArrayList<FoodDetail>();
 	private FoodDetailDao foodDetailDao = null;
 	private ListView goods_type_list, goods_list;
-	/**
-	 * A single static client serves all instances. Its failure hook returns null.
-	 */
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 	private FrameLayout cartlayout = null;
 	// 购物车总数量
 	private TextView tvShopCartTotalCount = null;
@@ -203,7 +194,7 @@ public class SupermarketActivity extends BaseActivity implements View.OnClickLis
         
         HttpEntity he = Utils.getHttpEntity(this,paramMap);
 
-        syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(
+        AppContext.getHttpClient().post(this, url, he, null, new MsgpackHttpResponseHandler(
                 this, url, false) {
             @Override
             public void onSuccess(JSONObject response) {

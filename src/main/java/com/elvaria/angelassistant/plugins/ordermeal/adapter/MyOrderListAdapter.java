@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.ordermeal.activity.OrderDetailActivity;
 import com.elvaria.angelassistant.plugins.ordermeal.bean.FoodDingdan;
 import com.elvaria.angelassistant.utils.Utils;
@@ -171,17 +171,6 @@ public class MyOrderListAdapter extends BaseAdapter {
 
 		return convertView;
 	}
-
-	/**
-	 * One static client shared by all adapter instances. Its failure hook returns null.
-	 */
-	private static SyncHttpClient syncHttpClient =  new SyncHttpClient() {
-		  
-        @Override
-        public String onRequestFailed(Throwable error, String content) {
-            return null;
-        }
-    };
     
     private int states1;
 
@@ -221,7 +210,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		paramMap.put("fpId", fpId);
 		HttpEntity he = Utils.getHttpEntity(context,  paramMap);
 		
-		syncHttpClient.post(context, url, he, null, new MsgpackHttpResponseHandler(context, url,
+		AppContext.getHttpClient().post(context, url, he, null, new MsgpackHttpResponseHandler(context, url,
                 		false) {
             @Override
             public void onSuccess(JSONObject response) {

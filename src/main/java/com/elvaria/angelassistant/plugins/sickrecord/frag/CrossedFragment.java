@@ -123,7 +123,7 @@ public class CrossedFragment extends Fragment {
 	
 
 	private void onLoadScoreDataSet(){
-		String url="http://api.example/interfaces/hospital/disease/findDiseaseInfoList.action";
+		String url="https://api.example/interfaces/hospital/disease/findDiseaseInfoList.action";
 		Map<String,Object> paramMap=new HashMap<String,Object>(); 
 		paramMap.put("deId", Constants.deId);
 		paramMap.put("podId", SickRecordListActivity.podId);

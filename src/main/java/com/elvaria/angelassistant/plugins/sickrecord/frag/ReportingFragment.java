@@ -125,7 +125,7 @@ public class ReportingFragment extends Fragment {
 	 */
 	private void onLoadScoreDataSet() {
  
-		String url = "http://zyzg.example/interfaces/hospital/disease/findDiseaseInfoList.action";
+		String url = "https://zyzg.example/interfaces/hospital/disease/findDiseaseInfoList.action";
 		
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("deId", Constants.deId);
