@@ -178,6 +178,9 @@ public class AccountJobsTest {
 		bindPhone(bind, "13700000004");
 		assertSignedIn(bind, "微信用户");
 		assertEquals("wx-openid-2001", prefs("setting").getString("wxopenid", ""));
+
+		click(login, R.id.weixin_login);
+		assertSignedIn(follow(login, WXEntryActivity.class), "微信用户");
 	}
 
 	@Test
@@ -278,6 +281,7 @@ public class AccountJobsTest {
 		type(modify, R.id.modify_password, "admin8");
 		type(modify, R.id.modify_password_submit, "admin8");
 		click(modify, R.id.modify_password_btn);
+		until(() -> modify.isFinishing());
 		follow(modify, LoginNewActivity.class);
 		assertEquals("admin8", user(1000).get("pwd").getAsString());
 	}
@@ -304,6 +308,8 @@ public class AccountJobsTest {
 		until(() -> register.isFinishing());
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(bind);
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.bind_phone_state).getVisibility());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(bind);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ACTION_NAME1")).isEmpty());
 	}
 
 	@Test
@@ -327,6 +333,7 @@ public class AccountJobsTest {
 		type(step1, R.id.unbound_phone_step_one_pn, "13800000000");
 		sendCode(step1.findViewById(R.id.unbound_phone_step_one_scode), "13800000000");
 		click(step1, R.id.unbound_phone_step_one_next);
+		until(() -> step1.isFinishing());
 		Activity step2 = follow(step1, UnBoundPhoneActivityTwo.class);
 		type(step2, R.id.unbound_phone_step_two_pnumber, "13700000010");
 		sendCode(step2.findViewById(R.id.unbound_phone_step_two_scode), "13700000010");
@@ -363,7 +370,9 @@ public class AccountJobsTest {
 		shadowOf(data).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		until(() -> String.valueOf(Constants.userentity.headImgBase64).startsWith("upload/"));
 
+		Object saved = Constants.userentity;
 		data.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		until(() -> Constants.userentity != saved);
 		assertEquals("周明", user(1006).get("name").getAsString());
 		assertEquals("女", user(1006).get("sex").getAsString());
 		assertEquals(Constants.userentity.headImgBase64, user(1006).get("photo").getAsString());
@@ -387,7 +396,9 @@ public class AccountJobsTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(data).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
 
+		Object saved = Constants.userentity;
 		data.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		until(() -> Constants.userentity != saved);
 		String photo = user(1006).get("photo").getAsString();
 		assertTrue(photo, photo.startsWith("upload/"));
 		assertEquals(photo, Constants.userentity.headImgBase64);
@@ -407,6 +418,7 @@ public class AccountJobsTest {
 		assertEquals("希望增加夜间模式", sent.get(sent.size() - 1).getAsJsonObject().get("message").getAsString());
 
 		click(setup, R.id.version_update);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("当前已是最新版本!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		DiskCache images = AppContext.getImageLoader().getDiskCache();
 		images.save("http://api.example/images/news.png", new ByteArrayInputStream(new byte[] { 1 }), null);
@@ -642,7 +654,7 @@ public class AccountJobsTest {
 		throw new AssertionError("no user " + id);
 	}
 
-	private static <T> T field(String name, Class<T> type) throws Exception {
+	static <T> T field(String name, Class<T> type) throws Exception {
 		Field f = StubServer.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return type.cast(f.get(StubServer.start()));

@@ -306,6 +306,9 @@ public class ContentJobsTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 400, 0));
 		assertEquals(10, titles(list).size());
+		AppHost.idle(10);
+		footer.getChildAt(0).performClick();
+		assertTrue(titles(list).size() > 10);
 
 		Activity again = open(workCircle(1002L), R.id.wc_medicine_more);
 		ListView more = (ListView) again.findViewById(R.id.announcement_listview);

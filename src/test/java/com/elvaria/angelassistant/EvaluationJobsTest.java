@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -29,6 +31,8 @@ import com.elvaria.angelassistant.plugins.scorevote.VoteTwoDetailActivity;
 import com.elvaria.angelassistant.plugins.survey.activity.SubmitSuccessActivity;
 import com.elvaria.angelassistant.plugins.teacherappraised.AppraisedDetailTwoActivity;
 import com.elvaria.angelassistant.plugins.teacherappraised.ManagerDetailActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,7 +187,7 @@ public class EvaluationJobsTest {
 		tap(summary, "完成");
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(details, summary);
-		assertTrue(texts(details).contains("掌握了儿科常见病的诊治"));
+		await(details, "掌握了儿科常见病的诊治");
 	}
 
 	@Test
@@ -203,6 +208,7 @@ public class EvaluationJobsTest {
 		tap(form, "完成");
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(details, form);
+		await(details, "操作规范");
 		assertTrue(texts(details).containsAll(Arrays.asList("综合成绩:85", "理论成绩:80", "操作规范")));
 	}
 
@@ -249,6 +255,29 @@ public class EvaluationJobsTest {
 		Activity survey = AppHost.follow(home);
 		await(survey, "问卷已过期");
 		assertTrue(!survey.findViewById(R.id.survey_submit).isEnabled());
+	}
+
+	@Test
+	public void answersOfAQuestionnaireLeftUnsubmittedAreNotSentLater() throws Exception {
+		Activity home = open(signIn(1005), R.id.wc_opt_survey);
+		await(home, "已结束");
+		tapItem(home, "住院医师规范化培训满意度调查");
+		Activity left = AppHost.follow(home);
+		await(left, "提交问卷");
+		tick(left, "B . 满意");
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(10);
+		assertTrue(left.isFinishing());
+
+		tapItem(home, "住院医师规范化培训满意度调查");
+		Activity survey = AppHost.follow(home);
+		await(survey, "提交问卷");
+		tick(survey, "A . 临床技能");
+		tap(survey, "提交问卷");
+		awaitNext(survey);
+		JsonArray sent = AccountJobsTest.field("data", JsonObject.class).getAsJsonArray("surveyAnswers");
+		assertEquals(1, sent.get(sent.size() - 1).getAsJsonObject().getAsJsonObject("answers").size());
 	}
 
 	@Test

@@ -286,14 +286,14 @@ public class LearningJobsTest {
 	public void teacherSearchesViewsAndPassesABigCase() throws Exception {
 		Activity cases = open(open(tab(1003, R.id.menu_news), R.id.wc_opt_more), R.id.activity_sick_check);
 		ListView list = (ListView) cases.findViewById(R.id.ploadlistview);
-		assertEquals(2, rows(list));
+		await(() -> rows(list) == 2);
 		assertTrue(AppHost.visibleTexts(cases).containsAll(Arrays.asList("张建国", "未审核", "王强", "已通过")));
 		assertTrue(StubServer.overTls("hospital/bigCases/findBigCasesList.action"));
 		Activity search = open(cases, R.id.right_top_icon);
 		((EditText) search.findViewById(R.id.lc_search_name)).setText("张");
 		clickText(search, "搜索");
 		finishTo(cases, search);
-		assertEquals(1, rows(list));
+		await(() -> rows(list) == 1);
 
 		clickRow(list, list.getHeaderViewsCount());
 		Activity detail = AppHost.follow(cases);
@@ -310,8 +310,7 @@ public class LearningJobsTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 		finishTo(cases, detail);
-		AppHost.idle(100);
-		assertTrue(AppHost.visibleTexts(cases).contains("已通过"));
+		await(() -> AppHost.visibleTexts(cases).contains("已通过"));
 		assertFalse(AppHost.visibleTexts(cases).contains("未审核"));
 	}
 
@@ -320,12 +319,14 @@ public class LearningJobsTest {
 		Activity more = open(tab(1003, R.id.menu_news), R.id.wc_opt_more);
 		Constants.depRotate = null;
 		Activity cases = open(more, R.id.activity_sick_check);
-		assertEquals(2, rows((ListView) cases.findViewById(R.id.ploadlistview)));
+		await(() -> rows((ListView) cases.findViewById(R.id.ploadlistview)) == 2);
 	}
 
-	/** The list of the record-list page at the tab, shown. */
-	static ListView statusList(ViewPager pager, int position) {
-		return (ListView) page(pager, position).findViewById(R.id.base_listview);
+	/** The list of the record-list page at the tab, shown once it has loaded. */
+	static ListView statusList(ViewPager pager, int position) throws Exception {
+		View page = page(pager, position);
+		await(() -> page.findViewById(R.id.loading).getVisibility() == View.GONE);
+		return (ListView) page.findViewById(R.id.base_listview);
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class LearningRulesTest {
 	public void traineeSeesOwnUnsubmittedCasesWithoutTheReviewButtons() throws Exception {
 		Activity cases = open(open(tab(1004, R.id.menu_news), R.id.wc_opt_more), R.id.activity_sick_check);
 		ListView list = (ListView) cases.findViewById(R.id.ploadlistview);
-		assertEquals(2, rows(list));
+		await(() -> rows(list) == 2);
 		assertTrue(AppHost.visibleTexts(cases).containsAll(Arrays.asList("刘秀英", "未提交")));
 		clickRow(list, list.getHeaderViewsCount());
 		Activity detail = AppHost.follow(cases);
@@ -131,6 +131,7 @@ public class LearningRulesTest {
 		Activity detail = AppHost.follow(list);
 		assertTrue(AppHost.visibleTexts(detail).contains("急性阑尾炎"));
 		detail.findViewById(R.id.activity_sick_kind_detail_reject).performClick();
+		await(() -> detail.isFinishing());
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		clickRow(diseases, diseases.getHeaderViewsCount());
 		ViewPager pager = (ViewPager) AppHost.follow(records).findViewById(R.id.viewPager);

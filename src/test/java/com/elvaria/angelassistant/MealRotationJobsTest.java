@@ -47,6 +47,8 @@ import com.elvaria.angelassistant.plugins.ordermeal.bean.ShoppingCart;
 import com.elvaria.angelassistant.plugins.rotate.activity.DepartmentListActivity;
 import com.elvaria.angelassistant.plugins.rotate.activity.StudentRotateActivity;
 import com.elvaria.angelassistant.plugins.rotate.activity.TeacherRotateActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -249,6 +251,27 @@ public class MealRotationJobsTest {
 	}
 
 	@Test
+	public void aCancelTheCanteenHasOvertakenLeavesTheOrderAsItIs() throws Exception {
+		long fpId = placeOrder(1004, 2);
+		Activity orders = open(center(1004), R.id.order_layout);
+		View mine = ((ListView) orders.findViewById(R.id.order_list)).getChildAt(0);
+		Activity detail = open(mine, R.id.order_layout);
+		for (JsonElement order : AccountJobsTest.field("data", JsonObject.class).getAsJsonArray("orders")) {
+			if (order.getAsJsonObject().get("fpId").getAsLong() == fpId) {
+				order.getAsJsonObject().addProperty("fpStats", 30); // the canteen takes it meanwhile
+			}
+		}
+		detail.findViewById(R.id.cancle_order).performClick();
+		assertEquals("请求失败 订单已被处理，不能取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("等待卖家确认", text(detail, R.id.state));
+		ShadowToast.reset();
+		mine.findViewById(R.id.operation_btn).performClick();
+		AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("请求失败 订单已被处理，不能取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("等待卖家确认", text(mine, R.id.order_state));
+	}
+
+	@Test
 	public void orderWithoutRemarksShowsNone() throws Exception {
 		placeOrder(1004, 2);
 		Activity orders = open(center(1004), R.id.order_layout);
@@ -266,7 +289,7 @@ public class MealRotationJobsTest {
 		type(add, R.id.phone_layout, "13800000005");
 		type(add, R.id.detail_adress_layout, "外科病房12床");
 		add.findViewById(R.id.common_titlebar_assistant).performClick();
-		assertTrue(add.isFinishing());
+		AppHost.await(() -> add.isFinishing());
 		list.pause().resume();
 		AppHost.idle(10);
 		assertEquals(before + 1, addresses.getAdapter().getCount());

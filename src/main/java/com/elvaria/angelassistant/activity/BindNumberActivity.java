@@ -108,6 +108,12 @@ public class BindNumberActivity extends BaseNetActivity implements View.OnClickL
 		//注册广播  
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
 	
 
 	@Override

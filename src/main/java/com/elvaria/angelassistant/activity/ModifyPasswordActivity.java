@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.utils.Utils;
 
 import java.util.HashMap;
@@ -24,13 +24,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	private EditText modify_password;
 	private Button modify_password_btn;
 	private EditText modify_password_submit;
-
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +42,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		paramMap.put("newPa55w0rd", modify_password.getText().toString().trim());
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
 
-		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
+		AppContext.getHttpClient().post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				success(response);

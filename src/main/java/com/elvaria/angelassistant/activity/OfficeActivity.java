@@ -335,6 +335,8 @@ public class OfficeActivity extends BaseActivity {
 									sendMsg(1);
 									if (reEntities.size() < 10) {
 										officeListView.setPullLoadEnable(false);
+									} else {
+										officeListView.setPullLoadEnable(true);
 									}
 
 									Log.i(TAG, resultString);

@@ -34,7 +34,6 @@ import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.bean.UserEntity;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.utils.Files;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.elvaria.angelassistant.utils.PhotoUtils;
@@ -70,13 +69,6 @@ public class PersonalDataActivity extends BaseActivity {
 
 
 	private static final String TAG = "PersonalDataActivity";
-
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 
 	private File currentPhotoFile;
 	private String currentPhotoPath;
@@ -606,7 +598,7 @@ public class PersonalDataActivity extends BaseActivity {
 			paramMap.put("headImgBase64", "");
 		}
 		HttpEntity  he = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(this,url, false) {
+		AppContext.getHttpClient().post(this, url, he, null, new MsgpackHttpResponseHandler(this,url, false) {
 			
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -648,7 +640,7 @@ public class PersonalDataActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id",Constants.userentity.getId());
 		HttpEntity he = Utils.getHttpEntity(this, params);
-		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
+		AppContext.getHttpClient().post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
 			
 			@Override
 			public void onSuccess(JSONObject response) {

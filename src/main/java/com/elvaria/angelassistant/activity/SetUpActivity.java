@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.utils.ImageLoader;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.elvaria.angelassistant.utils.Utils;
@@ -31,12 +31,6 @@ import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
 public class SetUpActivity extends BaseActivity {
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable e, String response) {
-			return null;
-		}
-	};
 
 	private static final String TAG = "SetUpActivity";
 	private String download_url;
@@ -151,7 +145,7 @@ public class SetUpActivity extends BaseActivity {
 		paramMap.put("versionCode", Utils.getVersionCode(this) + "");
 		paramMap.put("type", "ys");
 		HttpEntity httpEntity  = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this, requestURL,httpEntity,null,
+		AppContext.getHttpClient().post(this, requestURL,httpEntity,null,
 				new MsgpackHttpResponseHandler(this, requestURL, false) {
 					@Override
 					public void onSuccess(JSONObject jsonResponse) {
@@ -174,7 +168,7 @@ public class SetUpActivity extends BaseActivity {
 					}
 
 					private void failure() {
-						
+						showToast("请检查您的信息或网络连接!");
 					}
 
 					private void parseData(JSONObject jsonResponse)

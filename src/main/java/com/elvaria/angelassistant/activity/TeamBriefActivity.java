@@ -138,7 +138,8 @@ public class TeamBriefActivity extends BaseActivity {
             }
 
             private void failure(){
-
+                loading.setVisibility(View.GONE);
+                showToast("数据加载失败，请返回后重试");
             }
             private void parseData(JSONObject response) throws Exception{
                 String resultString = response.getString("result");

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.elvaria.angelassistant.utils.TimeCountListener;
 import com.elvaria.angelassistant.utils.Toolkit;
@@ -43,15 +43,6 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 	private TextView common_titlebar_title;
 	private TimeCountListener timeCount = null;
 	private SmsContent smsContent = null;
-	/**
-	 * One client is shared by every instance. A failed request reports a null response.
-	 */
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient(){
-		@Override
-		public String onRequestFailed(Throwable e, String response) {
-			return null;
-		}
-	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -166,7 +157,7 @@ public class UnBoundPhoneActivity extends BaseNetActivity implements
 		params.put("phone",phone.getText().toString().trim());
 		params.put("verifyCode",str_code);
 		HttpEntity he = Utils.getHttpEntity(this, params);
-		syncHttpClient.post(this, url, he, null,new MsgpackHttpResponseHandler(this,url,false) {
+		AppContext.getHttpClient().post(this, url, he, null,new MsgpackHttpResponseHandler(this,url,false) {
 			@Override
 			public void onSuccess(JSONObject json) {
 				Log.i("", "success==="+ json.toString());

@@ -222,8 +222,11 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 				String phone=settings.getString("bphone", "");
 				if (!phone.equals("")) {
 					if (phone.equals(bphone)) {
+						Constants.userentity.id=Long.parseLong(userid);
+						Constants.userentity.mobile=mobile;
 						editor.putString("bphone", bphone);
 						editor.commit();
+						getUserInformation(Constants.userentity.id);
 					}else {
 						
 						Intent mIntent = new Intent("ACTION_NAME");

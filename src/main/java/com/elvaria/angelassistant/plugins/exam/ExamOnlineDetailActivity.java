@@ -433,6 +433,8 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
 	
 	int isFirst;
 	
+	private final Handler autoSubmitHandler = new Handler();
+
 	private void onShowSubmitAlertDlg(int time) {
     	RelativeLayout ll = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
     	final Dialog menuDialog = new AlertDialog.Builder(this).create();
@@ -456,7 +458,7 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
         	submit.setText(submitStr);
         	menuDialog.setCancelable(false);
         	
-        	new Handler().postDelayed(new Runnable() {
+        	autoSubmitHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					onCommitScore();
@@ -477,6 +479,7 @@ public class ExamOnlineDetailActivity extends BaseActivity implements ExamDetail
     	submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				autoSubmitHandler.removeCallbacksAndMessages(null);
 				onCommitScore();
 				menuDialog.dismiss();
 			}

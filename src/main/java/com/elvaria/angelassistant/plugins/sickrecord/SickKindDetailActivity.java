@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.sickrecord.bean.DiseaseInfoDetailEntity;
 import com.elvaria.angelassistant.plugins.sickrecord.bean.ScrossEntity;
 import com.elvaria.angelassistant.utils.LogUtil;
@@ -29,12 +29,6 @@ import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
 public class SickKindDetailActivity extends BaseActivity{
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 	private TextView uiTitle = null;
 	private TextView time, sickName, sickRoom, recordNO, sicker, eastDiagnosed, westDiagnosed, teacherName;
 	private DiseaseInfoDetailEntity entity = null;
@@ -119,7 +113,7 @@ public class SickKindDetailActivity extends BaseActivity{
 		paramMap.put("userId", Constants.userentity.id);
 		paramMap.put("recIdList", list);
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this, url, he, null,
+		AppContext.getHttpClient().post(this, url, he, null,
 				new MsgpackHttpResponseHandler(this, url, false) {
 
 					@Override

@@ -97,9 +97,8 @@ public class SickRecordListActivity extends BaseActivity{
 	private DiseaseInfoDetailEntity entity=null;
 	private ScrossEntity scrossEntity=null;
 	/**
-	 * Static, so the values outlive this activity and are shared by every instance. In this class
-	 * they are reset only by the title-bar back key; leaving through onLoadScoreDataSet keeps them
-	 * set.
+	 * Static, so the values outlive this activity and are shared by every instance. They are set
+	 * again on create, and reset by the title-bar back key.
 	 */
 	public static long depId=0,userId=0;
 	public static String sickName=null;
@@ -116,11 +115,14 @@ public class SickRecordListActivity extends BaseActivity{
 		 sickName=intent.getExtras().getString("sickname");
 		 podId=intent.getExtras().getInt("podId");
 		 
-		 // For user type 4, depId and userId are not read from the intent. They keep their last
-		 // static value, which is 0 after a back-key exit.
+		 // For user type 4, depId and userId are not read from the intent. They are set to 0, so
+		 // the lists show the user's own records.
 		 if(Constants.depRotate.getUserType()!=4){
 			 depId=intent.getExtras().getLong("depId");
 			 userId=intent.getExtras().getLong("userId");
+		 }else{
+			 depId=0;
+			 userId=0;
 		 }
 		 //UI赋值
 		dm = getResources().getDisplayMetrics();

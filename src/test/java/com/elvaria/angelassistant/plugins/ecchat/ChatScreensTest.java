@@ -2,6 +2,7 @@ package com.elvaria.angelassistant.plugins.ecchat;
 
 import static com.elvaria.angelassistant.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.elvaria.angelassistant.plugins.ecchat.activity.MyGroupActivity;
 import com.elvaria.angelassistant.plugins.ecchat.group.AtGroupMemberActivity;
 import com.elvaria.angelassistant.plugins.ecchat.group.ChoiceContactActivity;
@@ -67,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -605,6 +609,30 @@ public class ChatScreensTest {
 		AppHost.idle(0);
 		String title = text(AppHost.follow(choice), R.id.common_titlebar_title);
 		assertTrue(title, title.matches("张伟(、[^、]+){5}创建的讨论组"));
+	}
+
+	@Test
+	public void untickingTheOnlyTickedContactUnticksItsDepartment() throws Exception {
+		Activity choice = menu(myGroups(home(1001)), R.id.customer_info_write_feedback);
+		ExpandableListView deps = (ExpandableListView) choice.findViewById(R.id.expandListView);
+		tick(deps, "王芳");
+		tick(deps, "王芳");
+		for (int g = 0; g < deps.getExpandableListAdapter().getGroupCount(); g++) {
+			View group = deps.getExpandableListAdapter().getGroupView(g, false, null, deps);
+			assertFalse(((CompoundButton) group.findViewById(R.id.depChoiceView)).isChecked());
+		}
+	}
+
+	@Test
+	public void contactsLeftWhileTheyLoadDoNotReachTheClosedScreen() throws Exception {
+		contact(home(1001), "李娜");
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		NewChatHomeActivity closed = home(1001);
+		closed.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+		loads.runAll();
+		AppHost.idle(10);
 	}
 
 	/** Ticks the contact in a list of departments. */

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.afteridentification.bean.AfterDetails;
 import com.elvaria.angelassistant.plugins.afteridentification.bean.AfterDetailsEntity;
 import com.elvaria.angelassistant.utils.LogUtil;
@@ -80,13 +80,6 @@ public class IdentificationDetailsActivity extends BaseActivity{
 	private TextView rounds_type;
 
 	public static List<AfterDetails> afterDetails = new ArrayList<AfterDetails>();
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		//请求异常
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 	long podId = 0;
 	long alsoId = 0;
 	long sumId = 0;
@@ -165,7 +158,7 @@ public class IdentificationDetailsActivity extends BaseActivity{
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("podId", podId);
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this,
+		AppContext.getHttpClient().post(this,
 
 				url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
 

@@ -126,6 +126,14 @@ public class NewContactFragment extends Fragment {
         loadContactsFromDatabase(true);
     }
 
+    @Override
+    public void onDestroy() {
+        if (updateContactsTask != null) {
+            updateContactsTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * This may run before onCreateView, so the view helpers check their views for null. With no
      * departments in memory it fetches from the network; otherwise it only rebinds the adapter.

@@ -157,8 +157,8 @@ public class ContactChoiceHolder implements
 
 	/**
 	 * Checking a contact marks the department checked and adds one to its count. Unchecking
-	 * subtracts one but leaves the department's own flag unchanged. For example, a department at 3
-	 * after select-all drops to 2 when one contact is unticked.
+	 * subtracts one, and the department stays checked while its count is above zero. For example, a
+	 * department at 3 after select-all drops to 2 when one contact is unticked.
 	 */
 	class ContactChioceListener implements View.OnClickListener {
 		private LiteContacts entity = null;
@@ -185,9 +185,9 @@ public class ContactChoiceHolder implements
 				}
 			} else {
 				if (depEntity != null) {
-					entity.setChecked(false);
 					depEntity.setCheckCount(depEntity
 							.getCheckCount() - 1);
+					depEntity.setChecked(depEntity.getCheckCount() > 0);
 				}
 			}
 			// Rows are redrawn from the data set, because the drawable shown only updates on the

@@ -387,8 +387,11 @@ public class GroupMemberManager {
 	 *            修改的群ID
 	 * @param member
 	 *            被修改的会员帐号
+	 * @param displayName
+	 *            名片上的名字, sex 性别, remark 备注, tel 电话
 	 */
-	public static void modifyGroupMemberCard(String groupId, String member) {
+	public static void modifyGroupMemberCard(String groupId, String member,
+			String displayName, int sex, String remark, String tel) {
 		getGroupManager();
 		if (getInstance().mGroupManager == null) {
 			ToastUtil.showMessage("群组操作请求失败, 请稍后重试!");
@@ -397,10 +400,10 @@ public class GroupMemberManager {
 		ECGroupMember memberCard = new ECGroupMember();
 		memberCard.setBelong(groupId);
 		memberCard.setVoipAccount(member);
-		memberCard.setDisplayName("李2");
-		memberCard.setSex(2);
-		memberCard.setRemark("张三改了李四的名片");
-		memberCard.setTel("13800000000");
+		memberCard.setDisplayName(displayName);
+		memberCard.setSex(sex);
+		memberCard.setRemark(remark);
+		memberCard.setTel(tel);
 		getInstance().mGroupManager.modifyMemberCard(memberCard,
 				new OnModifyMemberCardListener() {
 					@Override

@@ -74,7 +74,8 @@ public class GroupNoticeHelper {
 	/**
 	 * Replaces the first <admin>, <member> and <groupId> tag pair with a display name. Only the
 	 * first pair of each kind is parsed, but replace() swaps every copy of that exact tagged text.
-	 * Null input is returned unchanged.
+	 * The member is looked up in the group that the <groupId> tag names. Null input is returned
+	 * unchanged.
 	 */
 	public static CharSequence getNoticeContent(String envelopContent) {
 		String chatingContent = envelopContent;
@@ -95,7 +96,10 @@ public class GroupNoticeHelper {
 				int start = chatingContent.indexOf("<member>");
 				int end = chatingContent.indexOf("</member>");
 				String contact = chatingContent.substring(start + "<member>".length(), end);
-				LiteGroupMember memberByMemberId = GroupMemberManager.getMemberById(contact, contact);
+				int groupStart = chatingContent.indexOf("<groupId>");
+				int groupEnd = chatingContent.indexOf("</groupId>");
+				String groupId = groupStart != -1 && groupEnd != -1 ? chatingContent.substring(groupStart + "<groupId>".length(), groupEnd) : null;
+				LiteGroupMember memberByMemberId = GroupMemberManager.getMemberById(contact, groupId);
 				String str = chatingContent.substring(start, end + "</member>".length() );
 				chatingContent = chatingContent.replace(str, memberByMemberId != null ? memberByMemberId.getDisplayName() : contact);
 			}

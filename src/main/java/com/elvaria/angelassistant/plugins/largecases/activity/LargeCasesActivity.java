@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.largecases.adapter.LargeCasesAdapter;
 import com.elvaria.angelassistant.plugins.largecases.bean.BigCasesAll;
 import com.elvaria.angelassistant.utils.LogUtil;
@@ -59,16 +59,6 @@ public class LargeCasesActivity extends BaseActivity {
 	long cstate = -1;
 	
 	private static final String TAG = "LargeCasesActivity";
-	/**
-	 * Static, so one client is shared by all instances. The failure hook returns null for every
-	 * request.
-	 */
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +152,9 @@ public class LargeCasesActivity extends BaseActivity {
 	}
 	private void getNewInfo(){
 		bigCasesAlls.clear();
+		if(largeCasesAdapter != null){
+			largeCasesAdapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 	
@@ -232,7 +225,7 @@ public class LargeCasesActivity extends BaseActivity {
 		}
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
 		
-		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
+		AppContext.getHttpClient().post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
 					@Override
 					public void onSuccess(JSONObject response) {
 						success(response);

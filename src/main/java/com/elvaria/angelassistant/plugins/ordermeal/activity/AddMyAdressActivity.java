@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.database.dao.LiteUsualAddressDao;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.listener.OnAsyncComplateListener;
 import com.elvaria.angelassistant.plugins.ordermeal.bean.LiteUsualAddress;
 import com.elvaria.angelassistant.utils.Utils;
@@ -45,14 +45,6 @@ public class AddMyAdressActivity extends BaseActivity implements
 	LiteUsualAddressDao luadao;
 	LiteUsualAddress usualAddress = new LiteUsualAddress();
 	private boolean isAddSuccess = true;
-
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable paramThrowable,
-				String paramString) {
-			return null;
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +152,7 @@ public class AddMyAdressActivity extends BaseActivity implements
 		paramMap.put("shPhone", usualAddress.getShPhone());
 		paramMap.put("shAddress", usualAddress.getShAddress());
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this, url, he, null,
+		AppContext.getHttpClient().post(this, url, he, null,
 			new MsgpackHttpResponseHandler(this, url, false) {
 				@Override
 				public void onSuccess(JSONObject response) {

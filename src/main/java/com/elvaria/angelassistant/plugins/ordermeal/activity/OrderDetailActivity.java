@@ -263,6 +263,10 @@ public class OrderDetailActivity extends BaseActivity implements
 					}
 
 					private void success(JSONObject response) {
+						if (!"true".equals(response.optString("result"))) {
+							showToast("请求失败 " + response.optString("error"));
+							return;
+						}
 						try {
 							parseData(response);
 						} catch (Exception e2) {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.app.AppContext;
@@ -224,9 +225,14 @@ public class MyOrderListAdapter extends BaseAdapter {
             }
 
             private void success(JSONObject response) {
-            	// The row is relabelled and states1 recorded on every path. An Exception stops
-            	// there; any other Throwable is rethrown afterwards. Example: state 10 ends with
+            	// A result other than "true" is refused: the row stays and the server's message shows.
+            	// Otherwise the row is relabelled and states1 recorded on every path. An Exception
+            	// stops there; any other Throwable is rethrown afterwards. Example: state 10 ends with
             	// states1 = 60, state 30 or 40 with 50.
+            	if (!"true".equals(response.optString("result"))) {
+            		Toast.makeText(context, "请求失败 " + response.optString("error"), Toast.LENGTH_SHORT).show();
+            		return;
+            	}
             	states1FpId = fpId;
             	setOrderState(fpId, states == FoodDingdan.STATS_SUBMIT ? FoodDingdan.STATS_CANCLE : FoodDingdan.STATS_OVER);
             	try {
@@ -265,8 +271,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				}
             }
 
-            // Only reads the "error" and "result" keys. A missing key is printed and swallowed, so
-            // the response content never changes what success() does.
+            // Only reads the "error" and "result" keys. A missing key is printed and swallowed.
             private void parseData(JSONObject response) {
             	try {
 					response.getString("error");

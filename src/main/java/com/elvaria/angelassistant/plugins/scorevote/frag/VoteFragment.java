@@ -140,6 +140,9 @@ public class VoteFragment extends Fragment {
 
 	private void getNewInfo() {
 		lsVoteEntities.clear();
+		if (voteAdapter != null) {
+			voteAdapter.notifyDataSetChanged();
+		}
 		onLoadScoreDataSet();
 	}
 

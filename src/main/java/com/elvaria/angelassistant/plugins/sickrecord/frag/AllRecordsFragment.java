@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.sickrecord.SickRecordListActivity;
 import com.elvaria.angelassistant.plugins.sickrecord.adapter.SickRecordListAdapter;
 import com.elvaria.angelassistant.plugins.sickrecord.bean.DiseaseInfoDetailEntity;
@@ -39,16 +39,6 @@ public class AllRecordsFragment extends Fragment {
 	private SickRecordListActivity activity = null;
 	
     public static Map<Integer, List<SickRecordEntity>> map = new HashMap<Integer, List<SickRecordEntity>>();
-    
-    /**
-	 * 客户端
-	 */
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-		
-	};
     
     private View defaultView = null;
     
@@ -142,7 +132,7 @@ public class AllRecordsFragment extends Fragment {
 		}
 		HttpEntity he=Utils.getHttpEntity(activity,paramMap);
 		
-		syncHttpClient.post(activity, url, he, null,
+		AppContext.getHttpClient().post(activity, url, he, null,
 				new MsgpackHttpResponseHandler(activity, url, false) {
 
 					@Override

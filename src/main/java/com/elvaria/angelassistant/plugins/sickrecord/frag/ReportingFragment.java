@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.sickrecord.SickRecordListActivity;
 import com.elvaria.angelassistant.plugins.sickrecord.adapter.SickRecordListAdapter;
 import com.elvaria.angelassistant.plugins.sickrecord.bean.DiseaseInfoDetailEntity;
@@ -44,13 +44,6 @@ public class ReportingFragment extends Fragment {
 	private List<SickRecordEntity> lsSickRecordEntities = null; 
 	private List<DiseaseInfoDetailEntity> lsDiseaseInfoDetailEntities = null; 
 
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
-	
 	public static ReportingFragment newInstance() {
 		return new ReportingFragment();
 	}
@@ -141,7 +134,7 @@ public class ReportingFragment extends Fragment {
 		paramMap.put("status", 0);
 		
 		HttpEntity he = Utils.getHttpEntity(activity, paramMap);
-		syncHttpClient.post(activity, url, he,null,new MsgpackHttpResponseHandler(
+		AppContext.getHttpClient().post(activity, url, he,null,new MsgpackHttpResponseHandler(
 				activity, url, false) { 
 			
 			@Override

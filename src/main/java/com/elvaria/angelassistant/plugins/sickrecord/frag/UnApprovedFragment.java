@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvaria.angelassistant.R;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.plugins.sickrecord.SickRecordListActivity;
 import com.elvaria.angelassistant.plugins.sickrecord.adapter.SickRecordListAdapter;
 import com.elvaria.angelassistant.plugins.sickrecord.bean.DiseaseInfoDetailEntity;
@@ -46,13 +46,6 @@ public class UnApprovedFragment extends Fragment {
 	private SickRecordListAdapter adapter = null;
 	private List<SickRecordEntity> lsSickRecordEntities = null; 
 	private List<DiseaseInfoDetailEntity> lsDiseaseInfoDetailEntities = null; 
-	
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 	
 	public static UnApprovedFragment newInstance() {
 		return new UnApprovedFragment();
@@ -144,7 +137,7 @@ public class UnApprovedFragment extends Fragment {
 		paramMap.put("status", 2);
 		
 		HttpEntity he = Utils.getHttpEntity(activity, paramMap);
-		syncHttpClient.post(activity, url, he,null,new MsgpackHttpResponseHandler(
+		AppContext.getHttpClient().post(activity, url, he,null,new MsgpackHttpResponseHandler(
 				activity, url, false) { 
 			
 			@Override

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one survey's questions with their options and submits the shared static surveyParams. That
- * map is cleared only after a successful submit.
+ * map is cleared when the screen is created and after a successful submit.
  */
 public class SurveyDetailsActivity extends BaseNetActivity implements
 		OnAsyncComplateListener {
@@ -94,6 +94,7 @@ public class SurveyDetailsActivity extends BaseNetActivity implements
 		super.onCreate(savedInstanceState);
 		// 关闭网络请求对话框
 		isShowLoading = false;
+		surveyParams.clear();
 
 		setContentView(R.layout.activity_survey_detail);
 		onInitialized();
