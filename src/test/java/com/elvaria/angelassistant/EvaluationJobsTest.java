@@ -114,9 +114,7 @@ public class EvaluationJobsTest {
 	public void traineeAnswersAQuestionnaire() throws Exception {
 		Activity home = open(signIn(1004), R.id.wc_opt_survey);
 		await(home, "已结束");
-		tapItem(home, "住院医师规范化培训满意度调查");
-		Activity survey = AppHost.follow(home);
-		await(survey, "提交问卷");
+		Activity survey = questionnaire(home);
 		tick(survey, "B . 满意");
 		tick(survey, "A . 临床技能");
 		tick(survey, "C . 医患沟通");
@@ -261,18 +259,14 @@ public class EvaluationJobsTest {
 	public void answersOfAQuestionnaireLeftUnsubmittedAreNotSentLater() throws Exception {
 		Activity home = open(signIn(1005), R.id.wc_opt_survey);
 		await(home, "已结束");
-		tapItem(home, "住院医师规范化培训满意度调查");
-		Activity left = AppHost.follow(home);
-		await(left, "提交问卷");
+		Activity left = questionnaire(home);
 		tick(left, "B . 满意");
 		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.idle(10);
 		assertTrue(left.isFinishing());
 
-		tapItem(home, "住院医师规范化培训满意度调查");
-		Activity survey = AppHost.follow(home);
-		await(survey, "提交问卷");
+		Activity survey = questionnaire(home);
 		tick(survey, "A . 临床技能");
 		tap(survey, "提交问卷");
 		awaitNext(survey);
@@ -359,6 +353,14 @@ public class EvaluationJobsTest {
 	static Activity edit(Activity details) throws Exception {
 		tap(details, "编辑");
 		return AppHost.follow(details);
+	}
+
+	/** Opens the open questionnaire from the survey home and waits for its questions. */
+	static Activity questionnaire(Activity home) throws Exception {
+		tapItem(home, "住院医师规范化培训满意度调查");
+		Activity survey = AppHost.follow(home);
+		await(survey, "提交问卷");
+		return survey;
 	}
 
 	/** Returns from a finished form to the screen that opened it for a result, as the system does. */

@@ -388,7 +388,13 @@ public class GroupMemberManager {
 	 * @param member
 	 *            被修改的会员帐号
 	 * @param displayName
-	 *            名片上的名字, sex 性别, remark 备注, tel 电话
+	 *            名片上的名字
+	 * @param sex
+	 *            性别
+	 * @param remark
+	 *            备注
+	 * @param tel
+	 *            电话
 	 */
 	public static void modifyGroupMemberCard(String groupId, String member,
 			String displayName, int sex, String remark, String tel) {
