@@ -112,8 +112,7 @@ public class EvaluationJobsTest {
 
 	@Test
 	public void traineeAnswersAQuestionnaire() throws Exception {
-		Activity home = open(signIn(1004), R.id.wc_opt_survey);
-		await(home, "已结束");
+		Activity home = surveys(1004);
 		Activity survey = questionnaire(home);
 		tick(survey, "B . 满意");
 		tick(survey, "A . 临床技能");
@@ -246,8 +245,7 @@ public class EvaluationJobsTest {
 
 	@Test
 	public void endedQuestionnaireCannotBeAnswered() throws Exception {
-		Activity home = open(signIn(1004), R.id.wc_opt_survey);
-		await(home, "已结束");
+		Activity home = surveys(1004);
 		tapItem(home, "食堂服务调查");
 		assertEquals("该问卷已过期!", ShadowToast.getTextOfLatestToast());
 		Activity survey = AppHost.follow(home);
@@ -257,8 +255,7 @@ public class EvaluationJobsTest {
 
 	@Test
 	public void answersOfAQuestionnaireLeftUnsubmittedAreNotSentLater() throws Exception {
-		Activity home = open(signIn(1005), R.id.wc_opt_survey);
-		await(home, "已结束");
+		Activity home = surveys(1005);
 		Activity left = questionnaire(home);
 		tick(left, "B . 满意");
 		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -353,6 +350,13 @@ public class EvaluationJobsTest {
 	static Activity edit(Activity details) throws Exception {
 		tap(details, "编辑");
 		return AppHost.follow(details);
+	}
+
+	/** Signs in as the user and opens the questionnaires, waiting until their list shows. */
+	static Activity surveys(long userId) throws Exception {
+		Activity home = open(signIn(userId), R.id.wc_opt_survey);
+		await(home, "已结束");
+		return home;
 	}
 
 	/** Opens the open questionnaire from the survey home and waits for its questions. */
