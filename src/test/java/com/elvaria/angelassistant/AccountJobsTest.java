@@ -64,15 +64,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.yuntongxun.ecsdk.ECDevice;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -181,6 +184,20 @@ public class AccountJobsTest {
 
 		click(login, R.id.weixin_login);
 		assertSignedIn(follow(login, WXEntryActivity.class), "微信用户");
+
+		assertEquals("处理数据发生异常, 请重试!", weChatSignInWhile(login, "hospital/rotaryDept/getDepId.action", "[]"));
+		assertEquals("登陆失败, 请稍后重试!", weChatSignInWhile(login, "hospital/rotaryDept/getDepId.action", null));
+	}
+
+	@Test
+	public void aWeChatSignInCancelledOrFailedClosesTheWeChatScreen() throws Exception {
+		WXEntryActivity wx = AppHost.launch(WXEntryActivity.class, new Intent());
+		SendAuth.Resp cancelled = new SendAuth.Resp();
+		cancelled.errCode = -2; // the WeChat app's answer when the user cancels
+		wx.onResp(cancelled);
+		assertTrue(wx.isFinishing());
+
+		assertEquals("登录失败", weChatSignInWhile(loginScreen(), "sns/oauth2/access_token", null));
 	}
 
 	@Test
@@ -580,6 +597,28 @@ public class AccountJobsTest {
 		assertEquals(name, Constants.userentity.name);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		follow(screen, Tab_MainActivity.class);
+	}
+
+	/**
+	 * Signs in with WeChat while the stand-in answers {@code path} with {@code result}, or with 404
+	 * where it is null; waits for the WeChat screen to close and returns the last toast.
+	 */
+	private static String weChatSignInWhile(Activity login, String path, String result) throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> endpoints = field("endpoints", Map.class);
+		Object endpoint = endpoints.remove(path);
+		if (result != null) {
+			Class<?> type = Class.forName("stubserver.StubServer$Endpoint");
+			endpoints.put(path, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> result));
+		}
+		try {
+			click(login, R.id.weixin_login);
+			Activity wx = follow(login, WXEntryActivity.class);
+			until(() -> wx.isFinishing());
+			return ShadowToast.getTextOfLatestToast();
+		} finally {
+			endpoints.put(path, endpoint);
+		}
 	}
 
 	private static Activity follow(Activity from, Class<?> expected) throws Exception {

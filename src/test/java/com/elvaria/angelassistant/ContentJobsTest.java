@@ -504,9 +504,10 @@ public class ContentJobsTest {
 
 		Activity calendar = open(wc, R.id.wc_opt_scheduling);
 		ViewGroup month = (ViewGroup) calendar.findViewById(R.id.calendar_relative);
-		AppHost.idle(100);
-		tapDay(month.getChildAt(month.getChildCount() - 1), today.getYear(), today.getMonthValue(), today.getDayOfMonth());
-		assertEquals(duty(today), text(calendar, R.id.doctor_calendar_schedule_title));
+		await(() -> {
+			tapDay(month.getChildAt(month.getChildCount() - 1), today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+			return duty(today).equals(text(calendar, R.id.doctor_calendar_schedule_title));
+		});
 	}
 
 	@Test

@@ -306,6 +306,22 @@ public class MealRotationJobsTest {
 	}
 
 	@Test
+	public void addressesRemovedElsewhereAreGoneOnReturn() throws Exception {
+		saveAddress(1005, "陈杰", "外科病房");
+		ActivityController<Activity> list = go(center(1005), R.id.adress_layout);
+		ListView addresses = (ListView) list.get().findViewById(R.id.adress_list);
+		assertTrue(addresses.getAdapter().getCount() > 0);
+		for (JsonElement a : AccountJobsTest.field("data", JsonObject.class).getAsJsonArray("addresses").deepCopy()) {
+			if (a.getAsJsonObject().get("userId").getAsLong() == 1005) {
+				post("food/address/remove.action", "{\"userId\":1005,\"shId\":" + a.getAsJsonObject().get("shId") + "}");
+			}
+		}
+		list.pause().resume();
+		AppHost.idle(10);
+		assertEquals(0, addresses.getAdapter().getCount());
+	}
+
+	@Test
 	public void traineeSeesTheRotation() throws Exception {
 		Activity rotation = open(start(1004), R.id.wc_opt_roundrobin);
 		assertTrue(rotation instanceof StudentRotateActivity);

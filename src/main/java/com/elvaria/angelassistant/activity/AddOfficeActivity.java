@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.adapters.ImagePublishAdapter;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.bean.ImageItem;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.utils.LogUtil;
 import com.elvaria.angelassistant.utils.Utils;
 
@@ -40,13 +40,6 @@ public class AddOfficeActivity extends BaseActivity {
 
 	private static final String[] TITLES = { "发布通知公告", "发布医院公告", "发布医药播报" };
 	private static final String UPLOAD_URL = "http://api.example/interfaces/fileUpload/save.action?dbParams={imgType:1}";
-
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 
 	private int currentItem;
 	private EditText titleEdit;
@@ -184,7 +177,7 @@ public class AddOfficeActivity extends BaseActivity {
 		paramMap.put("officeContent", contentEdit.getText().toString().trim());
 		paramMap.put("officeIconUrl", iconUrl);
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
+		AppContext.getHttpClient().post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				submitting = false;

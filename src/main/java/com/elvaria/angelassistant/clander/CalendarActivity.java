@@ -9,9 +9,9 @@ import com.elvaria.angelassistant.R;
 import com.elvaria.angelassistant.activity.BaseActivity;
 import com.elvaria.angelassistant.activity.calendar.CalendarCard;
 import com.elvaria.angelassistant.activity.calendar.CustomDate;
+import com.elvaria.angelassistant.app.AppContext;
 import com.elvaria.angelassistant.constant.Constants;
 import com.elvaria.angelassistant.http.MsgpackHttpResponseHandler;
-import com.elvaria.angelassistant.http.SyncHttpClient;
 import com.elvaria.angelassistant.utils.Utils;
 
 import java.util.HashMap;
@@ -24,13 +24,6 @@ import org.json.JSONObject;
  * 排班日历: 按月显示, 点击日期显示当天排班(没有排班为"休息")
  */
 public class CalendarActivity extends BaseActivity implements CalendarCard.OnCellClickListener, View.OnClickListener {
-
-	private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
-		@Override
-		public String onRequestFailed(Throwable error, String content) {
-			return null;
-		}
-	};
 
 	private CalendarCard calendarCard;
 	private TextView monthText;
@@ -85,7 +78,7 @@ public class CalendarActivity extends BaseActivity implements CalendarCard.OnCel
 		paramMap.put("year", year);
 		paramMap.put("month", month);
 		HttpEntity he = Utils.getHttpEntity(this, paramMap);
-		syncHttpClient.post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
+		AppContext.getHttpClient().post(this, url, he, null, new MsgpackHttpResponseHandler(this, url, false) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				// 翻月后才返回的旧月份结果不再使用

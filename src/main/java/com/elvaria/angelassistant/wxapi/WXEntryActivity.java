@@ -117,6 +117,9 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 			msg.obj = path;
 			mHandler.sendMessage(msg);
 			break;
+		default: // 取消或拒绝授权, 关闭页面
+			finish();
+			break;
 		}
 		
 	}
@@ -153,6 +156,9 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 				map.put("userName", Constants.wxUserInfo.getNickname());
 				map.put("photo", Constants.wxUserInfo.getHeadimgurl());
 				WXEntryActivity.this.post(4, url, getEnclosureParams(map));
+			} else if (msg.what == 0) {// 取令牌或用户信息失败
+				showToast("登录失败");
+				finish();
 			}
 		}
 	};
@@ -197,11 +203,15 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 					msg.what = 3;
 					mHandler.sendMessage(msg);
 				}
+			} else {
+				mHandler.sendEmptyMessage(0);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 	
@@ -335,16 +345,18 @@ public class WXEntryActivity extends BaseNetActivity implements IWXAPIEventHandl
 							@Override
 							public void onFailure(Throwable error) {
 								Log.i("", "onFailure==="+error.getMessage());
+								showToast("登陆失败, 请稍后重试!");
+								finish();
 							}
 							
 							private void success(JSONObject response) {
 								try {
 									parseData(response);
+									showToast("登录成功");
 								} catch (Exception e) {
 									LogUtil.e(e.getMessage());
 									showToast("处理数据发生异常, 请重试!");
 								} finally {
-									showToast("登录成功");
 									  Intent pageIntent =new Intent();
 									   if (Constants.userentity!=null) {
 										SDKCoreHelper.onInitialSdk(getApplication());

@@ -358,8 +358,8 @@ public class AppraisedDetailActivity extends BaseActivity implements TeacherDeta
 
 			if (i == 0) {
 				sa = new Tevtchdetailsa();
-				if (entity != null)
-				sa.setId(entity.getId());
+				if (teachMapEntity != null)
+				sa.setId(teachMapEntity.getId());
 				sa.setHospitalId(Constants.userentity.hospitalId);
 				sa.setPodId(teacherAppraisedEntity.getPodId());
 				sa.setSpAccId(teacherAppraisedEntity.getTevtId());

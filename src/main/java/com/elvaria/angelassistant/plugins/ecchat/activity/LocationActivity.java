@@ -8,6 +8,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -63,16 +64,27 @@ public class LocationActivity extends BaseActivity implements LocationListener {
 		lm.requestLocationUpdates(provider, 1000, 1, this);
 	}
 
-	private void onUpdateLocation(Location location) {
+	private void onUpdateLocation(final Location location) {
 		if (location == null) {
 			if (currentLocation == null) {
 				locationTips.setText("正在定位...");
 			}
 			return;
 		}
-		currentLocation = location;
-		currentAddress = getAddress(location);
-		locationTips.setText(currentAddress);
+		// 地址解析要联网, 在后台线程进行
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				return getAddress(location);
+			}
+
+			@Override
+			protected void onPostExecute(String address) {
+				currentLocation = location;
+				currentAddress = address;
+				locationTips.setText(currentAddress);
+			}
+		}.execute();
 	}
 
 	/**

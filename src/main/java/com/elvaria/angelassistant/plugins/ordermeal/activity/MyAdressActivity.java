@@ -295,9 +295,9 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	private void getUsualaddressFromLocation() {
-		// The adapter is refreshed only when a user id exists and the list is non-empty. An empty
-		// server list leaves the old rows on screen.
-		if (Constants.userentity.getId() != null && luaddresslists != null && luaddresslists.size() > 0) {
+		// The adapter is refreshed with the list as last read whenever a user id exists, so an
+		// empty server list empties the screen too.
+		if (Constants.userentity.getId() != null && luaddresslists != null) {
 			addressAdapter.setdata(luaddresslists);
 			addressAdapter.notifyDataSetChanged();
 		}

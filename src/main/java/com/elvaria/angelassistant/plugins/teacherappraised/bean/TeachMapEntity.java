@@ -4,11 +4,12 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holds the same fields as DepMapEntity except id, with teachRevtchList in place of depRevtchList.
+ * Holds the same fields as DepMapEntity, with teachRevtchList in place of depRevtchList.
  * Both lists hold DepRevtchListEntity, so one row type serves both maps.
  */
 public class TeachMapEntity implements Serializable {
 
+    private long id;
     private String oveimpr;
     private String status;
     private String tevtchType;
@@ -38,6 +39,10 @@ public class TeachMapEntity implements Serializable {
         this.ovesco = ovesco;
     }
 
+
+    public long getId() {
+        return this.id;
+    }
 
     public List<DepRevtchListEntity> getTeachRevtchList() {
         return teachRevtchList;
